@@ -1,0 +1,34 @@
+package com.sellatec.bean;
+
+import java.io.Serializable;
+
+public class DataBean implements Serializable {
+	private static final long serialVersionUID = 1L;
+	public String summary, createtime, title, trainingid, updatetime;
+    public String userid, channel, area;
+	public int praiseCnt, accessCnt;
+	public boolean isPublic, state, isRead;
+
+	@Override
+	public String toString() {
+		return "DataBean [summary=" + summary + ", createtime=" + createtime + ", title=" + title + ", trainingid=" + trainingid + ", updatetime=" + updatetime + ", praiseCnt=" + praiseCnt + ", userid=" + userid + ", isPublic="
+				+ isPublic + ", state=" + state + ", bRead=" + isRead + "]";
+	}
+
+    /**
+     * Equality and hash use only userid, so beans for the same user count as one in sets. userid
+     * must be set on this side.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof DataBean)) {
+            return false;
+        }
+        return userid.equals(((DataBean)o).userid);
+    }
+
+    @Override
+    public int hashCode() {
+        return userid.hashCode();
+    }
+}

@@ -1,0 +1,30 @@
+package com.sellatec.bean;
+
+import java.io.Serializable;
+
+/**
+ * Same fields as TrainBean. Every id and time is a string and stays null until filled in.
+ */
+public class SearchBean implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public String updatetime; // 更新时间
+
+	public String title; // 课程标题
+
+	public String trainingid; // 培训id
+
+	public String summary;
+
+	public String groupid; // 组id
+
+	public String createtime; // 创建时间
+
+	@Override
+	public String toString() {
+		return "SearchBean [updatetime=" + updatetime + ", title=" + title
+				+ ", trainingid=" + trainingid + ", summary=" + summary
+				+ ", groupid=" + groupid + ", createtime=" + createtime + "]";
+	};
+
+}

@@ -1,0 +1,117 @@
+package com.sellatec.knowledge.favoriteList;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import androidx.annotation.Nullable;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.sellatec.knowledge.KnowledgeListAdapter;
+import com.sellatec.knowledge.NewBaseFragment;
+import com.sellatec.knowledge.detail.KnowledgeDetailActivity;
+import com.sellatec.knowledge.model.KnowledgeListItem;
+import com.sellatec.train.R;
+import com.sellatec.train.newview.XListView;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the favorite knowledge items, adding each page the presenter returns to the end of lists.
+ */
+public class FavoriteKnowledgeListFragment extends NewBaseFragment implements FavoriteKnowledgeContract.UserView {
+
+    @BindView(R.id.x_list_view)
+    XListView xListView;
+
+    private KnowledgeListAdapter adapter;
+
+    private ArrayList<KnowledgeListItem> lists = new ArrayList<>();
+
+    private FavoriteKnowledgeContract.ActionsListener mActionsListener;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_knowledge_for_favorite, container, false);
+        ButterKnife.bind(this, view);
+        return view;
+    }
+
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The presenter is created before initView and initData because both use mActionsListener.
+        mActionsListener = new FavoriteKnowledgePresenter(this);
+        initView();
+        initData();
+    }
+
+    @Override
+    protected void initView() {
+        xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // position indexes lists directly, so the rows must stay in the same order as
+                // lists.
+                KnowledgeListItem item = lists.get(position);
+                if (item != null) {
+                    KnowledgeDetailActivity.activityShow(getActivity(), item);
+                }
+            }
+        });
+        // Only loading more pages is offered here, so onRefresh is left empty.
+        xListView.setPullRefreshEnable(false);
+        xListView.setXListViewListener(new XListView.IXListViewListener() {
+            @Override
+            public void onRefresh() {
+
+            }
+
+            @Override
+            public void onLoadMore() {
+                mActionsListener.getFavoriteKnowledgeList();
+            }
+        });
+    }
+
+    @Override
+    protected void initData() {
+        mActionsListener.getFavoriteKnowledgeList();
+    }
+
+    @Override
+    public void showFavoriteKnowledgeListView(ArrayList<KnowledgeListItem> lastNewKnowledgeList) {
+        // A null or empty page changes neither lists nor the adapter. A page with items gets a new
+        // adapter over the same lists.
+        if (lastNewKnowledgeList != null && !lastNewKnowledgeList.isEmpty()) {
+            lists.addAll(lastNewKnowledgeList);
+            adapter = new KnowledgeListAdapter(getActivity(), lists);
+            xListView.setAdapter(adapter);
+            xListView.setPullLoadEnable(false);
+        }
+        // Load-more is enabled only when more than 5 items have built up: 5 items leaves it off, 6
+        // turns it on.
+        if (lists.size() > 5) {
+            xListView.setPullLoadEnable(true);
+        } else {
+            xListView.setPullLoadEnable(false);
+        }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Each resume asks for another page through initData, and that page is added to lists as
+        // well.
+        initData();
+    }
+}

@@ -1,0 +1,7 @@
+package com.sellatec.service;
+
+import com.igexin.sdk.PushService;
+
+public class GetuiPushService extends PushService {
+
+}
