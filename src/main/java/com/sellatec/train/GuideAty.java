@@ -196,6 +196,10 @@ public class GuideAty extends BaseAty {
 	}
 
 	@Override
+	protected void processBiz() {
+	}
+
+	@Override
 	protected void setListener() {
 
 	}

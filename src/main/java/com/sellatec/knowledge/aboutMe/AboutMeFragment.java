@@ -80,6 +80,7 @@ public class AboutMeFragment extends NewBaseFragment implements AboutMeContract.
     public void onSuccess(BaseResponse baseResponse) {
         // The activity finishes first, then the login screen starts from the still-attached
         // context.
+        SharedTools.setBoolean("key_need_login", true);
         getActivity().finish();
         LoginAty.activityShow(getContext());
     }

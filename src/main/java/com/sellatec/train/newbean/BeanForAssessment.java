@@ -35,6 +35,8 @@ public class BeanForAssessment implements Serializable
     public String validTime;//限制考试时间
     
     public int assessment_status = 2;
+    
+    public int checktype;
     private static final long serialVersionUID = 1L;
     
     /** 文章的路径 */

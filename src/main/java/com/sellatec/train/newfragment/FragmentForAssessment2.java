@@ -15,11 +15,11 @@ import android.widget.RelativeLayout;
 
 import com.umeng.analytics.MobclickAgent;
 import com.sellatec.adapter.PracticeLibAdapter;
-import com.sellatec.bean.CheckBean;
 import com.sellatec.bean.RequestBaseBean;
 import com.sellatec.fragment.BaseFragment;
 import com.sellatec.train.PracticeLibAty;
 import com.sellatec.train.R;
+import com.sellatec.train.newbean.BeanForAssessment;
 import com.sellatec.util.RequestDataUtils;
 import com.sellatec.util.SharedTools;
 import com.sellatec.view.XListView;
@@ -36,7 +36,7 @@ public class FragmentForAssessment2 extends BaseFragment {
 	private RelativeLayout layout_accessment_ok_tab, layout_accessment_nok_tab;
 	protected PracticeLibAdapter adapter;
 	protected int checkIndex;
-	protected ArrayList<CheckBean> lists = new ArrayList<CheckBean>();
+	protected ArrayList<BeanForAssessment> lists = new ArrayList<BeanForAssessment>();
 	protected XListView mListView;
 	private int checkType = 1;
 
@@ -127,10 +127,10 @@ public class FragmentForAssessment2 extends BaseFragment {
 	Handler handler = new Handler() {
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
-			ArrayList<CheckBean> lists = null;
+			ArrayList<BeanForAssessment> lists = null;
 			switch (msg.what) {
 			case R.string.examine_course_list:
-				lists = (ArrayList<CheckBean>) msg.obj;
+				lists = (ArrayList<BeanForAssessment>) msg.obj;
 				// From here on, beans opened from the list get checktype 1.
 				setCheckIndex(1);
 				if (1001 == state) {
@@ -239,7 +239,7 @@ public class FragmentForAssessment2 extends BaseFragment {
 					int position, long id) {
 				Intent intent = new Intent(getActivity(), PracticeLibAty.class);
 				// Row positions are one ahead of lists indices, so position 1 opens lists.get(0).
-				CheckBean cb = lists.get(position - 1);
+				BeanForAssessment cb = lists.get(position - 1);
 				cb.checktype = checkIndex;
 				Bundle bd = new Bundle();
 				bd.putSerializable("checkbean", cb);

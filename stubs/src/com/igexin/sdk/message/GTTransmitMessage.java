@@ -1,0 +1,5 @@
+// Stand-in for the Getui push SDK's GTTransmitMessage (the SDK is not served here): the app uses it only as a callback parameter type.
+package com.igexin.sdk.message;
+
+public class GTTransmitMessage {
+}
