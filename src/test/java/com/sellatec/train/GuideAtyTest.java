@@ -1,9 +1,14 @@
 package com.sellatec.train;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 
 import org.robolectric.RuntimeEnvironment;
+
+import com.sellatec.Net;
+import com.sellatec.train.newactivity.ActivityForMain;
+import com.sellatec.util.SharedTools;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,5 +36,35 @@ public class GuideAtyTest {
 		Intent next = shadowOf(aty).getNextStartedActivity();
 		assertEquals(LoginAty.class.getName(), next.getComponent().getClassName());
 		assertTrue(aty.isFinishing());
+	}
+
+	private Intent startedBy(Intent intent) throws Exception {
+		Net.server();
+		GuideAty aty = Robolectric.buildActivity(GuideAty.class, intent).setup().get();
+		Net.await(() -> shadowOf(aty).peekNextStartedActivity() != null);
+		Intent next = shadowOf(aty).getNextStartedActivity();
+		assertEquals(ActivityForMain.class.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	@Test
+	public void storedLoginSkipsLoginScreen() throws Exception {
+		SharedTools.setBoolean("key_need_login", false);
+		SharedTools.setString("user_type", "12");
+		assertEquals("12", startedBy(new Intent()).getStringExtra("user_type"));
+	}
+
+	@Test
+	public void tokenLinkWakesUser() throws Exception {
+		startedBy(new Intent(Intent.ACTION_VIEW, Uri.parse("sellatectrain://open?token=wake-lisi")));
+		assertEquals("lisi", SharedTools.getString("username", null));
+		assertFalse(SharedTools.getString("ticket", "").isEmpty());
+	}
+
+	@Test
+	public void subTokenLogsInThroughSzty() throws Exception {
+		Intent next = startedBy(new Intent().putExtra("subToken", "sz-wangwu").putExtra("from", 1));
+		assertEquals("12", next.getStringExtra("user_type"));
+		assertEquals("wangwu", SharedTools.getString("username", null));
 	}
 }
