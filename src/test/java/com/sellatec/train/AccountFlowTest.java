@@ -59,6 +59,8 @@ public class AccountFlowTest {
 		Net.await(() -> "0".equals(SharedTools.getString("newversion", null)));
 		Net.await(() -> StubServer.start().state().getJSONArray("users").getJSONObject(0).containsKey("tags"));
 		assertEquals("a,a-b,qd01", StubServer.start().state().getJSONArray("users").getJSONObject(0).getString("tags"));
+		assertEquals(SharedTools.getString("client_id", null), StubServer.start().state().getJSONArray("users").getJSONObject(0).getString("clientId"));
+		assertFalse(SharedTools.getString("client_id", "").isEmpty());
 		assertNull(prompt());
 	}
 

@@ -30,6 +30,7 @@ import butterknife.ButterKnife;
 
 import com.baidu.mobstat.StatService;
 import com.igexin.sdk.PushManager;
+import com.sellatec.service.GetuiIntentService;
 import com.igexin.sdk.Tag;
 import com.umeng.analytics.MobclickAgent;
 import com.sellatec.bean.RequestBaseBean;
@@ -134,6 +135,7 @@ public class ActivityForMain extends BaseAty {
         setContentView(R.layout.activity_for_new_main);
         ButterKnife.bind(this);
 
+        PushManager.getInstance().registerPushIntentService(this, GetuiIntentService.class);
         PushManager.getInstance().initialize(this);
         PushManager.getInstance().setTag(this, getTagParams(), String.valueOf(System.currentTimeMillis()));
 
