@@ -65,6 +65,13 @@ public class AccountFlowTest {
 	}
 
 	@Test
+	public void knowledgeEntryOnlyForUserType12() throws Exception {
+		Net.login("wangwu", "888888");
+		assertEquals(android.view.View.VISIBLE, main("12").findViewById(R.id.main_knowledge).getVisibility());
+		assertEquals(android.view.View.GONE, main("10").findViewById(R.id.main_knowledge).getVisibility());
+	}
+
+	@Test
 	public void logoutFromPersonalCentre() throws Exception {
 		Net.login("zhangsan", "654321");
 		ActivityForMain aty = main("10");
