@@ -2,29 +2,15 @@ package com.sellatec.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Pages of the data screen: one fragment per tab, in list order.
  */
-public class MainAdapter extends FragmentPagerAdapter {
-	private ArrayList<Fragment> list;
+public class MainAdapter extends FragmentAdapter {
 
-	@SuppressWarnings("deprecation")
 	public MainAdapter(FragmentManager fm, ArrayList<Fragment> list) {
-		super(fm);
-		this.list = list;
-	}
-
-	@Override
-	public Fragment getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
+		super(fm, list);
 	}
 }
