@@ -12,12 +12,14 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -41,7 +43,7 @@ import org.w3c.dom.NodeList;
 /**
  * Answers HTTPS on port 443 for api.training.example and api.service.example (certificate
  * stubs/server/server.p12; the app trusts it through res/raw/ssx_123456; stubs/hosts maps both names
- * to 127.0.0.1). Start it with {@link #start()} (in-process, idempotent) or {@link #main} (manual run,
+ * to 127.0.0.1, and the server listens on the address that api.training.example resolves to). Start it with {@link #start()} (in-process, idempotent) or {@link #main} (manual run,
  * logs each request), from the project root.
  * <ul>
  * <li>Form-POST layer: POST /4g/&lt;path&gt; or /4gtest/&lt;path&gt;, where &lt;path&gt; is the value of a
@@ -51,7 +53,8 @@ import org.w3c.dom.NodeList;
  * src/main/java/com/sellatec/network/I*Api.java; the route is "api." + the method name.</li>
  * <li>Reply: {"code":"200","description":...,"data":...}; refused requests get another code and a
  * Chinese description; an unknown route gets code "404".</li>
- * <li>State: in memory, seeded from stubs/server/data.json (users, wake-up tokens, versions ...);
+ * <li>State: in memory, seeded from stubs/server/data.json (users, wake-up tokens, versions, courses ...)
+ * and then from each stubs/server/data/*.json (one per area, its top-level keys added);
  * tickets and SMS codes issued at run time are kept in it too ("tickets", "codes").</li>
  * <li>A request that sends a "ticket" parameter must carry a live ticket of the user it names.</li>
  * </ul>
@@ -134,6 +137,12 @@ public class StubServer {
 	public synchronized void reset() throws Exception {
 		String text = new String(Files.readAllBytes(new File(prop("data", "stubs/server/data.json")).toPath()), StandardCharsets.UTF_8);
 		state = JSON.parseObject(text, Feature.OrderedField);
+		File[] more = new File(new File(prop("data", "stubs/server/data.json")).getAbsoluteFile().getParentFile(), "data")
+				.listFiles((d, n) -> n.endsWith(".json"));
+		if (more != null)
+			Arrays.sort(more);
+		for (File f : more == null ? new File[0] : more)
+			state.putAll(JSON.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), Feature.OrderedField));
 		state.putIfAbsent("tickets", new JSONObject());
 		state.putIfAbsent("codes", new JSONObject());
 	}
@@ -143,6 +152,13 @@ public class StubServer {
 		readStrings(new File(prop("strings", "src/main/res/values/strings.xml")));
 		readApis(new File(prop("api", "src/main/java/com/sellatec/network")));
 		Accounts.register(routes);
+		Trains.register(routes);
+		Exams.register(routes);
+		Favourites.register(routes);
+		Groups.register(routes);
+		Knowledge.register(routes);
+		Downloads.register(routes);
+		Legacy.register(routes);
 
 		char[] pw = "stubserver".toCharArray();
 		KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -153,7 +169,7 @@ public class StubServer {
 		kmf.init(ks, pw);
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(kmf.getKeyManagers(), null, null);
-		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(prop("port", "443"))), 0);
+		server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("api.training.example"), Integer.parseInt(prop("port", "443"))), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		server.createContext("/", this::exchange);
 		server.setExecutor(Executors.newCachedThreadPool(r -> {
