@@ -1,0 +1,117 @@
+package com.sellatec.train.newfragment;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSONArray;
+import com.sellatec.Net;
+import com.sellatec.bean.LearnBean;
+import com.sellatec.stubserver.StubServer;
+import com.sellatec.train.R;
+import com.sellatec.train.newactivity.ActivityForMain;
+import com.sellatec.view.MyCircleDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrainsHomeTest {
+
+	static ActivityForMain main() {
+		return Robolectric.buildActivity(ActivityForMain.class, new Intent().putExtra("user_type", "10")).setup().get();
+	}
+
+	static View home(ActivityForMain aty) {
+		return aty.getSupportFragmentManager().findFragmentByTag(aty.getString(R.string.txt_main_tab_train)).getView();
+	}
+
+	/** The text of view id in each row of a list's own adapter. */
+	public static List<String> texts(ListView lv, int id) {
+		List<String> r = new ArrayList<>();
+		ListAdapter a = lv.getAdapter();
+		if (a instanceof HeaderViewListAdapter)
+			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++)
+			r.add(((TextView) a.getView(i, null, lv).findViewById(id)).getText().toString());
+		return r;
+	}
+
+	static <T extends View> T first(View v, Class<T> cls) {
+		if (cls.isInstance(v))
+			return cls.cast(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T t = first(((ViewGroup) v).getChildAt(i), cls);
+			if (t != null)
+				return t;
+		}
+		return null;
+	}
+
+	static MyCircleDialog signDialog() {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof MyCircleDialog)
+				return (MyCircleDialog) d;
+		return null;
+	}
+
+	static void idle(int ms) {
+		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+	}
+
+	@Test
+	public void homeShowsBannerChannelsCoursesAndSignsInOncePerDay() throws Exception {
+		Net.login("zhangsan", "654321");
+		ActivityForMain aty = main();
+		View home = home(aty);
+		ListView list = home.findViewById(R.id.listview_for_train_list);
+		ViewGroup grid = home.findViewById(R.id.train_classes_gridview);
+		Net.await(() -> texts(list, R.id.txt_title).size() == 6 && grid.getChildCount() == 4 && signDialog() != null);
+		assertEquals("【全国】门店陈列标准", texts(list, R.id.txt_title).get(1)); // newest first
+		assertEquals("产品知识", ((TextView) grid.getChildAt(0).findViewById(R.id.channel_item)).getText().toString());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.icon_new_message).getVisibility());
+
+		// banner: the three top courses, each page opening its own course
+		ViewPager pager = first(home.findViewById(R.id.train_essence_show_banner), ViewPager.class);
+		Set<String> opened = new HashSet<>();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			pager.getChildAt(i).performClick();
+			Intent next = shadowOf(aty).getNextStartedActivity();
+			opened.add(((LearnBean) next.getSerializableExtra("LearnBean")).trainingId);
+		}
+		assertEquals(Set.of("2004", "2001", "2006"), opened);
+
+		signDialog().findViewById(R.id.signInButton).performClick();
+		JSONArray signins = StubServer.start().state().getJSONArray("signins");
+		Net.await(() -> signins.size() == 1 && signDialog().findViewById(R.id.show_point).getVisibility() == View.VISIBLE);
+		assertEquals(R.drawable.point_1, shadowOf(((ImageView) signDialog().findViewById(R.id.show_point)).getDrawable()).getCreatedFromResId());
+
+		ShadowDialog.reset();
+		ActivityForMain again = main();
+		ListView list2 = home(again).findViewById(R.id.listview_for_train_list);
+		Net.await(() -> texts(list2, R.id.txt_title).size() == 6);
+		idle(500);
+		assertNull(signDialog());
+	}
+}
