@@ -2,8 +2,11 @@ package com.sellatec.train.newfragment;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -13,11 +16,14 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.sellatec.Net;
 import com.sellatec.bean.LearnBean;
 import com.sellatec.stubserver.StubServer;
 import com.sellatec.train.R;
 import com.sellatec.train.newactivity.ActivityForMain;
+import com.sellatec.train.newview.DialogForTrainFilter;
+import com.sellatec.util.Constant;
 import com.sellatec.view.MyCircleDialog;
 
 import org.junit.Test;
@@ -69,6 +75,34 @@ public class TrainsHomeTest {
 		return null;
 	}
 
+	/** Adds n courses of channel 122 to the server, dated day 1..n of the month given (e.g. "2017-04"). */
+	public static void addCourses(int n, String month, String title) {
+		JSONArray courses = StubServer.start().state().getJSONArray("courses");
+		for (int i = 1; i <= n; i++) {
+			JSONObject c = (JSONObject) courses.getJSONObject(4).clone();
+			c.put("trainingid", month.replace("-", "") + i);
+			c.put("title", title + i);
+			c.put("createtime", String.format("%s-%02d 08:00:00", month, i));
+			c.put("accessCnt", i);
+			courses.add(c);
+		}
+	}
+
+	/** Drags the list down by 400 pixels and lets go. */
+	public static void pull(ListView lv) {
+		lv.scrollListBy(-100000); // back to the top first
+		long t = SystemClock.uptimeMillis();
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 10; y <= 410; y += 40)
+			lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 410, 0));
+	}
+
+	/** The load-more footer's text view. */
+	public static TextView footer(ListView lv) {
+		return (TextView) ((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0);
+	}
+
 	static MyCircleDialog signDialog() {
 		for (Dialog d : ShadowDialog.getShownDialogs())
 			if (d instanceof MyCircleDialog)
@@ -113,5 +147,40 @@ public class TrainsHomeTest {
 		Net.await(() -> texts(list2, R.id.txt_title).size() == 6);
 		idle(500);
 		assertNull(signDialog());
+	}
+
+	@Test
+	public void homeListPagesRefreshesSortsByHeatAndFilters() throws Exception {
+		Net.login("zhangsan", "654321");
+		addCourses(20, "2017-04", "补充课程");
+		View home = home(main());
+		ListView list = home.findViewById(R.id.listview_for_train_list);
+		Net.await(() -> texts(list, R.id.txt_title).size() == 20);
+		footer(list).performClick();
+		Net.await(() -> texts(list, R.id.txt_title).size() == 26);
+		assertEquals("【全国】补充课程1", texts(list, R.id.txt_title).get(25));
+		footer(list).performClick();
+		Net.await(() -> footer(list).getVisibility() == View.GONE);
+		assertEquals(26, texts(list, R.id.txt_title).size());
+
+		addCourses(1, "2017-06", "新课程");
+		pull(list);
+		Net.await(() -> texts(list, R.id.txt_title).get(0).endsWith("新课程1"));
+		assertEquals(20, texts(list, R.id.txt_title).size());
+
+		home.findViewById(R.id.trains_group_by_hot).performClick();
+		Net.await(() -> texts(list, R.id.txt_title).get(0).endsWith("客户沟通五步法"));
+		assertTrue(texts(list, R.id.txt_title).get(1).endsWith("流量包叠加规则"));
+
+		home.findViewById(R.id.trains_list_sorts_button).performClick();
+		DialogForTrainFilter filter = (DialogForTrainFilter) ShadowDialog.getLatestDialog();
+		ViewGroup groups = filter.findViewById(R.id.layout_content);
+		Net.await(() -> groups.getChildCount() == 2);
+		GridView types = groups.getChildAt(0).findViewById(R.id.filter_group);
+		types.getAdapter().getView(0, null, types).findViewById(R.id.layout__for_filter_item).performClick(); // 视频
+		filter.findViewById(R.id.button_finish).performClick();
+		Net.await(() -> texts(list, R.id.txt_title).size() == 1);
+		assertEquals("【全国】4G流量套餐介绍", texts(list, R.id.txt_title).get(0));
+		assertEquals("video", Constant.filter_mainpage);
 	}
 }
