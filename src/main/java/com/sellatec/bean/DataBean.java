@@ -16,19 +16,19 @@ public class DataBean implements Serializable {
 	}
 
     /**
-     * Equality and hash use only userid, so beans for the same user count as one in sets. userid
-     * must be set on this side.
+     * Equality and hash use only trainingid, so beans for the same course count as one in sets.
+     * trainingid must be set on this side.
      */
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof DataBean)) {
             return false;
         }
-        return userid.equals(((DataBean)o).userid);
+        return trainingid.equals(((DataBean)o).trainingid);
     }
 
     @Override
     public int hashCode() {
-        return userid.hashCode();
+        return trainingid.hashCode();
     }
 }

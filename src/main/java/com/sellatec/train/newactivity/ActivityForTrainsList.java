@@ -291,6 +291,7 @@ public class ActivityForTrainsList extends BaseAty {
 				previousChannelView = view;
 				trainingtypeid = channelBean.sons.get(position).trainingTypeId;
 				currentQudaoIndex = position;
+				state = 1001;
 				isFlag = true;
 				// Reuses the current sort field, so the chosen sort order carries over to the new
 				// channel.
@@ -455,8 +456,9 @@ public class ActivityForTrainsList extends BaseAty {
 					trainsListView.stopRefresh();
 					if (list != null && !list.isEmpty()) {
 						// The batch is skipped only when every item is already in lists; otherwise
-						// the whole batch is prepended.
+						// its new items are prepended.
 						if (!lists.containsAll(list)) {
+							list.removeAll(lists);
 							lists.addAll(0, list);
 						}
 						if (trainsAdapter == null) {

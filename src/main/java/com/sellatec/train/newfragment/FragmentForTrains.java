@@ -362,7 +362,7 @@ public class FragmentForTrains extends BaseFragment {
                             intent.putExtra("current_channal_name",
                                     bfc.bean.sons.get(0).name);
                             intent.putExtra("current_training_id",
-                                    bfc.bean.trainingTypeId);
+                                    bfc.bean.sons.get(0).trainingTypeId);
                             startActivity(intent);
                         }
                     }

@@ -45,11 +45,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TrainsHomeTest {
 
-	static ActivityForMain main() {
+	public static ActivityForMain main() {
 		return Robolectric.buildActivity(ActivityForMain.class, new Intent().putExtra("user_type", "10")).setup().get();
 	}
 
-	static View home(ActivityForMain aty) {
+	public static View home(ActivityForMain aty) {
 		return aty.getSupportFragmentManager().findFragmentByTag(aty.getString(R.string.txt_main_tab_train)).getView();
 	}
 
@@ -75,8 +75,8 @@ public class TrainsHomeTest {
 		return null;
 	}
 
-	/** Adds n courses of channel 122 to the server, dated day 1..n of the month given (e.g. "2017-04"). */
-	public static void addCourses(int n, String month, String title) {
+	/** Adds n courses of the channel to the server, dated day 1..n of the month given (e.g. "2017-04"). */
+	public static void addCourses(int n, String month, String title, String channel) {
 		JSONArray courses = StubServer.start().state().getJSONArray("courses");
 		for (int i = 1; i <= n; i++) {
 			JSONObject c = (JSONObject) courses.getJSONObject(4).clone();
@@ -84,6 +84,7 @@ public class TrainsHomeTest {
 			c.put("title", title + i);
 			c.put("createtime", String.format("%s-%02d 08:00:00", month, i));
 			c.put("accessCnt", i);
+			c.put("trainingTypeId", channel);
 			courses.add(c);
 		}
 	}
@@ -152,7 +153,7 @@ public class TrainsHomeTest {
 	@Test
 	public void homeListPagesRefreshesSortsByHeatAndFilters() throws Exception {
 		Net.login("zhangsan", "654321");
-		addCourses(20, "2017-04", "补充课程");
+		addCourses(20, "2017-04", "补充课程", "122");
 		View home = home(main());
 		ListView list = home.findViewById(R.id.listview_for_train_list);
 		Net.await(() -> texts(list, R.id.txt_title).size() == 20);
@@ -163,7 +164,7 @@ public class TrainsHomeTest {
 		Net.await(() -> footer(list).getVisibility() == View.GONE);
 		assertEquals(26, texts(list, R.id.txt_title).size());
 
-		addCourses(1, "2017-06", "新课程");
+		addCourses(1, "2017-06", "新课程", "122");
 		pull(list);
 		Net.await(() -> texts(list, R.id.txt_title).get(0).endsWith("新课程1"));
 		assertEquals(20, texts(list, R.id.txt_title).size());
