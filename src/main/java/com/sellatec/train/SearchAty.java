@@ -427,8 +427,8 @@ public class SearchAty extends BaseAty {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("username", SharedTools.getString("username", ""));
 		map.put("ticket", SharedTools.getString("ticket", ""));
-		map.put("start", "0");
-		map.put("count", "10");
+		map.put("start", start + "");
+		map.put("count", count + "");
 		map.put("keyword", edit_input.getText().toString().trim());
 		
 		// The sortField parameter is sent only when one has been chosen.
