@@ -94,10 +94,8 @@ public class CourseDetailCommentFragment extends BaseFragment {
 				listdata = (ArrayList<DetailCommentBean>) msg.obj;
 				Log.e("LYT", "qiang.hou on handleMessage " + listdata.toString());
 				if(listdata != null && !listdata.isEmpty()){
-					if(adapter == null){
-						adapter = new CourseDetailCommentAdapter(getActivity(), listdata);
-						mlistview.setAdapter(adapter);
-					}
+					adapter = new CourseDetailCommentAdapter(getActivity(), listdata);
+					mlistview.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 				}
 			}

@@ -1,0 +1,110 @@
+package com.sellatec.train;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sellatec.Net;
+import com.sellatec.stubserver.StubServer;
+import com.sellatec.train.newactivity.ActivityForMain;
+import com.sellatec.train.newactivity.ActivityForShowPicture;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static com.sellatec.train.newfragment.TrainsHomeTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrainsCourseDetailTest {
+
+	static JSONObject course(String id) {
+		for (Object o : StubServer.start().state().getJSONArray("courses"))
+			if (id.equals(((JSONObject) o).getString("trainingid")))
+				return (JSONObject) o;
+		return null;
+	}
+
+	/** Opens the course in the home list's row (0 = newest) and waits for its detail. */
+	static CourseDetailAty open(ActivityForMain main, int row, String title) throws Exception {
+		ListView list = home(main).findViewById(R.id.listview_for_train_list);
+		Net.await(() -> texts(list, R.id.txt_title).size() == 6);
+		list.performItemClick(null, row + 2, 0);
+		CourseDetailAty aty = Robolectric.buildActivity(CourseDetailAty.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		Net.await(() -> title.equals(((TextView) aty.findViewById(R.id.txt_title)).getText().toString()));
+		return aty;
+	}
+
+	@Test
+	public void detailShowsCourseAttachmentsCommentsAndPraises() throws Exception {
+		Net.login("zhangsan", "654321");
+		ActivityForMain main = main();
+		CourseDetailAty aty = open(main, 5, "4G流量套餐介绍");
+		assertEquals("(2)", ((TextView) aty.findViewById(R.id.tab_extrascount)).getText().toString());
+		assertEquals(List.of("套餐讲解视频", "资费表"), texts(aty.findViewById(R.id.lv_extras), R.id.txt_title));
+		assertEquals(List.of("资费表很实用", "讲得很清楚，受益匪浅"), texts(aty.findViewById(R.id.lv_comment), R.id.txt_content));
+
+		aty.findViewById(R.id.img_addzan).performClick();
+		Net.await(() -> course("2001").getIntValue("praiseCnt") == 13 && "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+		Intent detail = aty.getIntent();
+		aty.onBackPressed();
+		assertEquals(Activity.RESULT_OK, shadowOf(aty).getResultCode());
+		assertEquals(1, shadowOf(aty).getResultIntent().getIntExtra("dianzan_count", 0));
+		shadowOf(main).receiveResult(detail, Activity.RESULT_OK, shadowOf(aty).getResultIntent());
+		ListView list = home(main).findViewById(R.id.listview_for_train_list);
+		assertEquals("13", texts(list, R.id.txt_zan_count).get(5));
+
+		// a second visit knows the course is praised already
+		CourseDetailAty again = open(main, 5, "4G流量套餐介绍");
+		again.findViewById(R.id.img_addzan).performClick();
+		assertEquals(13, course("2001").getIntValue("praiseCnt"));
+	}
+
+	/** The comment tab refreshed an adapter that still held the old comments. */
+	@Test
+	public void postedCommentShowsInTheList() throws Exception {
+		Net.login("zhangsan", "654321");
+		CourseDetailAty aty = open(main(), 5, "4G流量套餐介绍");
+		aty.findViewById(R.id.img_addcomment).performClick();
+		Intent toComment = shadowOf(aty).getNextStartedActivity();
+		CommentAty comment = Robolectric.buildActivity(CommentAty.class, toComment).setup().get();
+		((EditText) comment.findViewById(R.id.edit_content)).setText("很有帮助");
+		comment.findViewById(R.id.btn_send).performClick();
+		assertEquals(20, shadowOf(comment).getResultCode());
+		shadowOf(aty).receiveResult(toComment, 20, shadowOf(comment).getResultIntent());
+		ListView comments = aty.findViewById(R.id.lv_comment);
+		Net.await(() -> texts(comments, R.id.txt_content).size() == 3);
+		assertEquals("很有帮助", texts(comments, R.id.txt_content).get(0));
+	}
+
+	@Test
+	public void attachmentsOpenByTypeAndRecordLearning() throws Exception {
+		Net.login("zhangsan", "654321");
+		ActivityForMain main = main();
+		CourseDetailAty aty = open(main, 5, "4G流量套餐介绍");
+		ListView extras = aty.findViewById(R.id.lv_extras);
+		extras.performItemClick(null, 0, 0); // video
+		Net.await(() -> aty.findViewById(R.id.fl_video).getVisibility() == View.VISIBLE);
+		Net.await(() -> StubServer.start().state().getJSONArray("learnRecords").size() == 1);
+		assertEquals(50, StubServer.start().state().getJSONArray("learnRecords").getJSONObject(0).getIntValue("progress"));
+
+		CourseDetailAty picture = open(main, 4, "流量包叠加规则");
+		picture.findViewById(R.id.tab_extras).performClick();
+		((ListView) picture.findViewById(R.id.lv_extras)).performItemClick(null, 0, 0);
+		Net.await(() -> shadowOf(picture).peekNextStartedActivity() != null);
+		Intent show = shadowOf(picture).getNextStartedActivity();
+		assertEquals(ActivityForShowPicture.class.getName(), show.getComponent().getClassName());
+		assertEquals("https://api.training.example/4g/files/stack-rules.png", show.getStringExtra("picture_url"));
+		Robolectric.buildActivity(ActivityForShowPicture.class, show).setup();
+	}
+}
