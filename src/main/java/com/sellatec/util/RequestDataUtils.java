@@ -174,6 +174,7 @@ public class RequestDataUtils {
 								case R.string.training_detail:
 								case R.string.examine_commit:
 								case R.string.szty:
+								case R.string.bond_newBond:
 									requestBean.dataStr = response.getJSONObject(
 											"data").toString();
 									break;
