@@ -2,6 +2,7 @@ package com.sellatec.train.newview;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -226,7 +227,7 @@ public class DialogForTrainFilter extends BaseDialog{
 		params.put("username", SharedTools.getString("username", ""));
 		params.put("ticket", SharedTools.getString("ticket", ""));
 		params.put("osType", "1");
-		RequestBaseBean mReqest = new RequestBaseBean(getContext(), R.string.training_sort_field_list, params, privateHandler, true);
+		RequestBaseBean mReqest = new RequestBaseBean(((ContextWrapper) getContext()).getBaseContext(), R.string.training_sort_field_list, params, privateHandler, true);
 		RequestDataUtils.getInatance().requestData(mReqest);
 	}
 	

@@ -1,7 +1,11 @@
 package com.sellatec.train.newfragment;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -183,5 +188,31 @@ public class TrainsHomeTest {
 		Net.await(() -> texts(list, R.id.txt_title).size() == 1);
 		assertEquals("【全国】4G流量套餐介绍", texts(list, R.id.txt_title).get(0));
 		assertEquals("video", Constant.filter_mainpage);
+	}
+
+	/** Offline, the filter dialog's request failed into a retry dialog that cast the dialog's context to an Activity. */
+	@Test
+	public void filterRetriesWhenOffline() throws Exception {
+		Net.login("zhangsan", "654321");
+		View home = home(main());
+		ListView list = home.findViewById(R.id.listview_for_train_list);
+		Net.await(() -> texts(list, R.id.txt_title).size() == 6);
+		ConnectivityManager cm = (ConnectivityManager) home.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		JSONObject tickets = StubServer.start().state().getJSONObject("tickets");
+		StubServer.stop();
+		ShadowAlertDialog.reset();
+		home.findViewById(R.id.trains_list_sorts_button).performClick();
+		DialogForTrainFilter filter = (DialogForTrainFilter) ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 1);
+		Net.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(home.getContext().getString(R.string.retryMes), shadowOf(retry).getMessage().toString());
+
+		shadowOf(cm).setActiveNetworkInfo(online);
+		StubServer.start().state().put("tickets", tickets);
+		retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ViewGroup groups = filter.findViewById(R.id.layout_content);
+		Net.await(() -> groups.getChildCount() == 2);
 	}
 }
