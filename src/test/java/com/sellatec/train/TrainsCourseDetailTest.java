@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sellatec.Net;
 import com.sellatec.stubserver.StubServer;
 import com.sellatec.train.newactivity.ActivityForMain;
+import com.sellatec.train.newactivity.ActivityForTrainsList;
 import com.sellatec.train.newactivity.ActivityForShowPicture;
 
 import org.junit.Test;
@@ -106,5 +109,25 @@ public class TrainsCourseDetailTest {
 		assertEquals(ActivityForShowPicture.class.getName(), show.getComponent().getClassName());
 		assertEquals("https://api.training.example/4g/files/stack-rules.png", show.getStringExtra("picture_url"));
 		Robolectric.buildActivity(ActivityForShowPicture.class, show).setup();
+	}
+
+	/** The detail screen's cover showed the icon of the row two (home) or one (channel) further down. */
+	@Test
+	public void detailCoverMatchesTheRowIcon() throws Exception {
+		Net.login("zhangsan", "654321");
+		ActivityForMain main = main();
+		ListView list = home(main).findViewById(R.id.listview_for_train_list);
+		CourseDetailAty aty = open(main, 0, "服务礼仪规范");
+		View row = list.getAdapter().getView(2, null, list);
+		assertEquals(R.drawable.example1, shadowOf(row.findViewById(R.id.img_photo).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.example1, shadowOf(((ImageView) aty.findViewById(R.id.img_video)).getDrawable()).getCreatedFromResId());
+
+		GridView grid = home(main).findViewById(R.id.train_classes_gridview);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		ActivityForTrainsList channel = Robolectric.buildActivity(ActivityForTrainsList.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ListView rows = channel.findViewById(R.id.listview_for_train_channel_list);
+		Net.await(() -> texts(rows, R.id.txt_title).size() == 2);
+		rows.performItemClick(null, 1, 0);
+		assertEquals(1, shadowOf(channel).getNextStartedActivity().getIntExtra("default_icon_id", -1));
 	}
 }

@@ -323,8 +323,8 @@ public class ActivityForTrainsList extends BaseAty {
 				Log.i("PushTools", "dev1 updatetime = " + lb.updatetime);
 				bundle.putSerializable("LearnBean", lb);
 				intent.putExtras(bundle);
-				// Cycles through 0..8; for example position 1 gives 2 and position 8 gives 0.
-				intent.putExtra("default_icon_id", (position + 1) % 9);
+				// The row's own icon index, cycling through 0..8; position 1 gives 1 and position 9 gives 0.
+				intent.putExtra("default_icon_id", position % 9);
 				ActivityForTrainsList.this.startActivityForResult(intent,
 						requestType);
 				ActivityForTrainsList.this.overridePendingTransition(

@@ -305,9 +305,9 @@ public class FragmentForTrains extends BaseFragment {
                 Log.i("PushTools", "j.smith updatetime = " + lb.updatetime);
                 bundle.putSerializable("LearnBean", lb);
                 intent.putExtras(bundle);
-                // Gives a fallback icon index in 0..8 from the row position: position 2 gives 3,
-                // and position 8 gives 0.
-                intent.putExtra("default_icon_id", (position + 1) % 9);
+                // Gives the row's own fallback icon index in 0..8: position 2 gives 1, and
+                // position 10 gives 0.
+                intent.putExtra("default_icon_id", (position - 1) % 9);
                 startActivityForResult(intent, requestType);
                 getActivity().overridePendingTransition(R.anim.search_in_from_right,
                         R.anim.no_anim);
