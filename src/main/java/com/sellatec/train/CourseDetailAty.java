@@ -1377,10 +1377,11 @@ public class CourseDetailAty extends BaseAty implements VideoPlayer.CallBack,Cou
 
         @Override
         public void onCompletion(MediaPlayer mp) {
-            // Ends the progress ticks once the media has played through.
+            // Ends the progress ticks and rewinds once the media has played through.
             mTimerTask.cancel();
             timer.purge();
             onComplateLoading();
+            CourseDetailAty.this.onCompletion();
             Log.i("onCompletion", "player.stop");
         }
     };

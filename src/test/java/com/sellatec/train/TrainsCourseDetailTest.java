@@ -2,6 +2,7 @@ package com.sellatec.train;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,9 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static com.sellatec.train.newfragment.TrainsHomeTest.*;
 import static org.junit.Assert.*;
@@ -129,5 +135,27 @@ public class TrainsCourseDetailTest {
 		Net.await(() -> texts(rows, R.id.txt_title).size() == 2);
 		rows.performItemClick(null, 1, 0);
 		assertEquals(1, shadowOf(channel).getNextStartedActivity().getIntExtra("default_icon_id", -1));
+	}
+
+	/** A video that played to its end kept the pause button and could not be replayed from the start. */
+	@Test
+	public void finishedVideoCanBePlayedAgain() throws Exception {
+		String url = "https://api.training.example/4g/files/plan-intro.mp4";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		Net.login("zhangsan", "654321");
+		CourseDetailAty aty = open(main(), 5, "4G流量套餐介绍");
+		((ListView) aty.findViewById(R.id.lv_extras)).performItemClick(null, 0, 0); // video
+		Net.await(() -> !players.isEmpty() && players.get(0).isPlaying());
+		View play = aty.findViewById(R.id.img_play);
+		assertEquals(R.drawable.play_pause, shadowOf(play.getBackground()).getCreatedFromResId());
+		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+		assertFalse(players.get(0).isPlaying());
+		assertEquals(R.drawable.play_play, shadowOf(play.getBackground()).getCreatedFromResId());
+
+		play.performClick();
+		Net.await(() -> players.get(0).isPlaying());
+		assertTrue(players.get(0).getCurrentPosition() < 500);
 	}
 }
