@@ -115,6 +115,13 @@ public class TrainsCourseDetailTest {
 		assertEquals(ActivityForShowPicture.class.getName(), show.getComponent().getClassName());
 		assertEquals("https://api.training.example/4g/files/stack-rules.png", show.getStringExtra("picture_url"));
 		Robolectric.buildActivity(ActivityForShowPicture.class, show).setup();
+
+		CourseDetailAty audio = open(main, 2, "客户沟通五步法");
+		((ListView) audio.findViewById(R.id.lv_extras)).performItemClick(null, 1, 0);
+		Net.await(() -> shadowOf(audio).peekNextStartedActivity() != null);
+		Intent listen = shadowOf(audio).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, listen.getAction());
+		assertEquals("audio/*", listen.getType());
 	}
 
 	/** The detail screen's cover showed the icon of the row two (home) or one (channel) further down. */

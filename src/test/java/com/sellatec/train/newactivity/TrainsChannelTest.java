@@ -2,17 +2,21 @@ package com.sellatec.train.newactivity;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sellatec.Net;
 import com.sellatec.train.R;
+import com.sellatec.train.newview.DialogForTrainFilter;
+import com.sellatec.util.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -74,6 +78,17 @@ public class TrainsChannelTest {
 		Net.await(() -> texts(list, R.id.txt_title).size() == 2);
 		assertEquals("流量套餐", highlighted(grid));
 		assertEquals(List.of("【全国】流量包叠加规则", "【全国】4G流量套餐介绍"), texts(list, R.id.txt_title));
+
+		aty.findViewById(R.id.trains_list_sorts_button).performClick();
+		DialogForTrainFilter filter = (DialogForTrainFilter) ShadowDialog.getLatestDialog();
+		ViewGroup groups = filter.findViewById(R.id.layout_content);
+		Net.await(() -> groups.getChildCount() == 2);
+		GridView types = groups.getChildAt(0).findViewById(R.id.filter_group);
+		types.getAdapter().getView(2, null, types).findViewById(R.id.layout__for_filter_item).performClick(); // 图片
+		filter.findViewById(R.id.button_finish).performClick();
+		Net.await(() -> texts(list, R.id.txt_title).size() == 1);
+		assertEquals("【全国】流量包叠加规则", texts(list, R.id.txt_title).get(0));
+		assertEquals("picture", Constant.filter_trainlistpage);
 	}
 
 	/** The home grid highlighted the first sub-channel but listed its parent's courses. */
