@@ -26,7 +26,8 @@ import static com.sellatec.stubserver.Req.refuse;
  * "praises" and "courseReads" ({username, trainingId}), "learnRecords" ({studyLogid, username,
  * trainingId, progress, updatetime}), "signins" ({username, date, point}), "noticeReads"
  * ({username, noticeId}), "bonds" (bond -> username). A course's accessCnt grows with each detail
- * view and its praiseCnt with each praise.
+ * view and its praiseCnt with each praise. A detail's "favorite" is read from "favourites" items
+ * {username, trainingId} when the favourites routes keep such a list.
  */
 class Trains {
 
@@ -85,8 +86,10 @@ class Trains {
 		return r;
 	}
 
+	/** Whether state list {@code list} (read only; absent or not a list: no) holds an item of the user with field = value. */
 	static boolean has(Req q, String list, JSONObject u, String field, String value) {
-		for (Object o : list(q, list)) {
+		Object a = q.state.get(list);
+		for (Object o : a instanceof JSONArray ? (JSONArray) a : new JSONArray()) {
 			JSONObject e = (JSONObject) o;
 			if (u.getString("username").equals(e.getString("username")) && value.equals(e.getString(field)))
 				return true;
