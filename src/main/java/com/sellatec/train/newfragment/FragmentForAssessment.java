@@ -206,7 +206,8 @@ public class FragmentForAssessment extends BaseFragment
         // invalidate must run first, because it stores currentType, which getAssessmentList sends
         // instead of its type argument.
         invalidate(type);
-        
+        // the other tab's rows replace these, even after a refresh or load-more
+        state = 1001;
         getAssessmentList(type, 0, 20, true);
     }
     
@@ -246,7 +247,7 @@ public class FragmentForAssessment extends BaseFragment
         
         if (layout_accessment_sub_tab_kaoshi != null)
         {
-            layout_accessment_sub_tab_kaoshi.setSelected(true);
+            invalidate(type_kaoshi);
         }
         
         // The request sends currentType, not this argument.
