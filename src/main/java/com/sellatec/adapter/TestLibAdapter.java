@@ -172,6 +172,7 @@ public class TestLibAdapter extends BaseAdapter{
 						holder.txt_imgA.setText("");
 						holder.txt_imgA.setSelected(false);
 						tempItem.deleteSequenceId("1");
+						tag.qb.selectOptions.remove(tag.optionid);
 					}else {
 						holder.txt_imgA.setText("√");
 						holder.txt_imgA.setSelected(true);
@@ -211,6 +212,7 @@ public class TestLibAdapter extends BaseAdapter{
 						holder.txt_imgB.setText("");
 						holder.txt_imgB.setSelected(false);
 						tempItem.deleteSequenceId("2");
+						tag.qb.selectOptions.remove(tag.optionid);
 					}else {
 						holder.txt_imgB.setText("√");
 						holder.txt_imgB.setSelected(true);
@@ -248,6 +250,7 @@ public class TestLibAdapter extends BaseAdapter{
 						holder.txt_imgC.setText("");
 						holder.txt_imgC.setSelected(false);
 						tempItem.deleteSequenceId("3");
+						tag.qb.selectOptions.remove(tag.optionid);
 					}else{
 						holder.txt_imgC.setText("√");
 						holder.txt_imgC.setSelected(true);
@@ -284,6 +287,7 @@ public class TestLibAdapter extends BaseAdapter{
 						holder.txt_imgD.setText("");
 						holder.txt_imgD.setSelected(false);
 						tempItem.deleteSequenceId("4");
+						tag.qb.selectOptions.remove(tag.optionid);
 					}else{
 						holder.txt_imgD.setText("√");
 						holder.txt_imgD.setSelected(true);
@@ -320,6 +324,7 @@ public class TestLibAdapter extends BaseAdapter{
 						holder.txt_imgE.setText("");
 						holder.txt_imgE.setSelected(false);
 						tempItem.deleteSequenceId("5");
+						tag.qb.selectOptions.remove(tag.optionid);
 					}else{
 						holder.txt_imgE.setText("√");
 						holder.txt_imgE.setSelected(true);
@@ -356,6 +361,7 @@ public class TestLibAdapter extends BaseAdapter{
 						holder.txt_imgF.setText("");
 						holder.txt_imgF.setSelected(false);
 						tempItem.deleteSequenceId("6");
+						tag.qb.selectOptions.remove(tag.optionid);
 					}else{
 						holder.txt_imgF.setText("√");
 						holder.txt_imgF.setSelected(true);
@@ -612,12 +618,11 @@ public class TestLibAdapter extends BaseAdapter{
 		}
 
 		/**
-		 * Replaces the whole string with one id and no trailing comma. Splitting it still yields
-		 * that single element.
+		 * Replaces the whole string with one id and its comma, so deleteSequenceId can remove it.
 		 */
 		public void onlySaveSequenceId(String onlyId){
 			if (onlyId != null) {
-				itemStr = onlyId;
+				itemStr = onlyId + ",";
 			}
 		}
 

@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Exam question list for one assessment. Questions load in pages of 10, and a one-hour countdown
- * is broadcast once a second after the first page is shown.
+ * Exam question list for one assessment. Questions load in pages of 10, and a countdown of the
+ * exam's time (else one hour) is broadcast once a second after the first page is shown.
  */
 public class PracticeLibAty extends BaseAty {
 
@@ -70,7 +70,7 @@ public class PracticeLibAty extends BaseAty {
             // second, not added again.
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
-            while (btime) {
+            while (btime && total >= 0) {
                 Log.e("Thread", "abc");
                 try {
                     bundle.putString("time", getTime());
@@ -105,6 +105,9 @@ public class PracticeLibAty extends BaseAty {
             if (checkBean.examineId == null) {
                 checkBean.examineId = "1";
             }
+            if (checkBean.countdown != null && checkBean.countdown.matches("[1-9][0-9]*")) {
+                total = Integer.parseInt(checkBean.countdown); // the exam's own time
+            }
         }
         // Defaults to true when the caller does not pass the flag.
         is_enable = this.getIntent().getBooleanExtra("is_enable", true);
@@ -127,8 +130,8 @@ public class PracticeLibAty extends BaseAty {
     private boolean is_enable = true;
 
     /**
-     * Countdown length in seconds, 60 * 60 = one hour. The countdown thread decrements it once a
-     * second.
+     * Countdown length in seconds: the exam's countdown, else 60 * 60 = one hour. The countdown
+     * thread decrements it once a second and stops after 00:00:00.
      */
     private int total = 60 * 60;
 

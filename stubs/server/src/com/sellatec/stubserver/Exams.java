@@ -23,7 +23,7 @@ import static com.sellatec.stubserver.Req.refuse;
  * self-test, 1 exam; "limit" in minutes; "questions" with their options and right answers) and
  * "examResults" (user -> examineId -> score, right and wrong question numbers, answers). An exam row's
  * "countdown" is the seconds left to answer (0 once the exam has closed), its "score" the recorded score
- * or "-1".
+ * or "-1". A self-test without a time limit has countdown 0.
  */
 class Exams {
 
@@ -86,9 +86,11 @@ class Exams {
 		d.put("count", e.getJSONArray("questions").size());
 		d.put("score", result == null ? "-1" : result.getString("score"));
 		d.put("progress", result == null ? 0 : 100);
-		long left = 0;
-		if (e.getIntValue("examineTypeId") == 1 && !closed(e))
-			left = Math.min(e.getLongValue("limit") * 60, secondsUntil(e.getString("validTime")));
+		long left = 0, until = secondsUntil(e.getString("validTime")), limit = e.getLongValue("limit") * 60;
+		if (until > 0 && limit > 0)
+			left = Math.min(limit, until);
+		else if (until > 0 && e.getIntValue("examineTypeId") == 1)
+			left = until;
 		d.put("countdown", String.valueOf(left));
 		return d;
 	}
