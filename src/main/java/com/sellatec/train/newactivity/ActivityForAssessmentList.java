@@ -355,8 +355,9 @@ public class ActivityForAssessmentList extends BaseAty {
 		dataStrings.put("examineTypeId", 2 + "");
 		dataStrings.put("type", type_ceshi + "");
 		Log.i("ActivityForAssessmentList", "zhang.wei on loadData type_ceshi = " + type_ceshi);
-		// Status is type_checkstyle minus 2: type_nok sends 0, type_ok 1, type_timeout 2.
-		dataStrings.put("status", (type_checkstyle - 2) + "");
+		// Status is type_checkstyle minus 1, the list's status codes: type_nok sends 1 (未完成),
+		// type_ok 2 (已完成), type_timeout 3 (已过期).
+		dataStrings.put("status", (type_checkstyle - 1) + "");
 		dataStrings.put("osType", "1");
 		RequestBaseBean requestBaseBean = new RequestBaseBean(ActivityForAssessmentList.this,
 				R.string.examine_course_list, dataStrings, handler, needDialog);

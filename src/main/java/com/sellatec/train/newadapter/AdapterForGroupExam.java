@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.sellatec.train.R;
 import com.sellatec.train.newbean.BeanForAssessment;
-import com.sellatec.train.newfragment.FragmentForAssessment;
 import com.sellatec.util.SystemTools;
 
 import java.util.ArrayList;
@@ -107,9 +106,9 @@ public class AdapterForGroupExam extends BaseAdapter {
 			Log.i("AdapterForAssessment", "devuser on getView countdown = " + bean.countdown + " position = "
 					+ position);
 
-			// Time-out status applies only when FragmentForAssessment.currentType is 1; for any
-			// other type the status depends on the score alone.
-			if (currentCountdown <= 0 && FragmentForAssessment.currentType == 1) {
+			// Time-out status applies only to an exam (examineTypeId 1); for a self-test the
+			// status depends on the score alone.
+			if (currentCountdown <= 0 && bean.examineTypeId == 1) {
 				// 已超时：文字颜色灰色，显示文字"已超时",文字颜色灰色；成绩栏按创建时保存下来的成绩显示处理即可。
 				holder.txt_assessment_status.setTextColor(this.inflater.getContext().getResources()
 						.getColor(R.color.lines));

@@ -32,21 +32,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class AssessmentFlowTest {
 
 	/** Taps list row i (0-based; the pull header is position 0). */
-	static void tapRow(ListView list, int i) {
+	public static void tapRow(ListView list, int i) {
 		list.performItemClick(list.getAdapter().getView(i + 1, null, list), i + 1, i + 1);
 	}
 
-	static BeanForAssessment row(ListView list, int i) {
+	public static BeanForAssessment row(ListView list, int i) {
 		return (BeanForAssessment) list.getAdapter().getItem(i + 1);
 	}
 
-	static String rowText(ListView list, int i, int id) {
+	public static String rowText(ListView list, int i, int id) {
 		View v = list.getAdapter().getView(i + 1, null, list);
 		return v.findViewById(id).getVisibility() == View.VISIBLE ? ((TextView) v.findViewById(id)).getText().toString() : "";
 	}
 
 	/** Taps the option whose text ends with title on the exam screen. */
-	static void pick(ActivityForExam exam, String title) {
+	public static void pick(ActivityForExam exam, String title) {
 		LinearLayout options = exam.findViewById(R.id.layout_exam_options);
 		for (int i = 0; i < options.getChildCount(); i++) {
 			if (((TextView) options.getChildAt(i)).getText().toString().endsWith(title)) {
