@@ -119,5 +119,10 @@ public class PracticeFlowTest {
 		new CountdownReceiver().onReceive(c.get(), lastTick[0]);
 		assertEquals("00:00:00", time(c.get()));
 		c.destroy();
+		AnswerAty answer = Robolectric.buildActivity(AnswerAty.class).setup().get();
+		new CountdownReceiver().onReceive(answer, lastTick[0]);
+		assertEquals("00:00:00", ((TextView) answer.findViewById(R.id.txt_time)).getText().toString());
+		answer.findViewById(R.id.btn_finish).performClick();
+		assertTrue(answer.isFinishing());
 	}
 }
