@@ -423,7 +423,8 @@ public class FragmentForAssessment extends BaseFragment
                     }
                 }
             }
-            else if (msg.what == R.string.examine_question_list)
+            // A null list means the retry dialog was cancelled: nothing opens.
+            else if (msg.what == R.string.examine_question_list && msg.obj != null)
             {
                 ArrayList questions = (ArrayList)msg.obj;
                 // Posted sticky before the next screen starts, so that screen can pick up the

@@ -1,6 +1,9 @@
 package com.sellatec.train.newactivity;
 
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -8,6 +11,7 @@ import android.widget.TextView;
 
 import com.sellatec.Net;
 import com.sellatec.bean.ScoreBean;
+import com.sellatec.stubserver.StubServer;
 import com.sellatec.common.videoplayer.VideoPlayerActivity;
 import com.sellatec.train.R;
 import com.sellatec.train.ScoreAty;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -55,6 +60,24 @@ public class ExamScreenTest {
 
 	private static String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void cancellingTheQuestionRequestOpensNothing() throws Exception {
+		ActivityForMain main = Robolectric.buildActivity(ActivityForMain.class, new Intent().putExtra("user_type", "10")).setup().get();
+		main.findViewById(R.id.tab_main_assessment).performClick();
+		ShadowLooper.idleMainLooper();
+		ListView list = main.findViewById(R.id.assessments_list);
+		Net.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+		StubServer.stop();
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ShadowAlertDialog.reset();
+		AssessmentFlowTest.tapRow(list, 0);
+		Net.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import com.sellatec.train.newactivity.ActivityForExam;
 import com.sellatec.train.newactivity.ActivityForExamGuide;
 import com.sellatec.train.newactivity.ActivityForMain;
 import com.sellatec.train.newbean.BeanForAssessment;
+import com.sellatec.util.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,8 @@ public class AssessmentFlowTest {
 	@Test
 	public void fromStartTakeExamToScoreAndListRefreshes() throws Exception {
 		Net.login("zhangsan", "654321");
+		Constant.filter_assessment = "";
+		FragmentForAssessment.currentType = FragmentForAssessment.type_kaoshi;
 		ActivityForMain main = Robolectric.buildActivity(ActivityForMain.class, new Intent().putExtra("user_type", "10")).setup().get();
 		main.findViewById(R.id.tab_main_assessment).performClick();
 		ShadowLooper.idleMainLooper();
