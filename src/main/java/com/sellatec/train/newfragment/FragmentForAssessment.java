@@ -206,7 +206,8 @@ public class FragmentForAssessment extends BaseFragment
         // invalidate must run first, because it stores currentType, which getAssessmentList sends
         // instead of its type argument.
         invalidate(type);
-        
+        // the other tab's rows replace these, even after a refresh or load-more
+        state = 1001;
         getAssessmentList(type, 0, 20, true);
     }
     
@@ -246,7 +247,7 @@ public class FragmentForAssessment extends BaseFragment
         
         if (layout_accessment_sub_tab_kaoshi != null)
         {
-            layout_accessment_sub_tab_kaoshi.setSelected(true);
+            invalidate(type_kaoshi);
         }
         
         // The request sends currentType, not this argument.
@@ -422,7 +423,8 @@ public class FragmentForAssessment extends BaseFragment
                     }
                 }
             }
-            else if (msg.what == R.string.examine_question_list)
+            // A null list means the retry dialog was cancelled: nothing opens.
+            else if (msg.what == R.string.examine_question_list && msg.obj != null)
             {
                 ArrayList questions = (ArrayList)msg.obj;
                 // Posted sticky before the next screen starts, so that screen can pick up the
