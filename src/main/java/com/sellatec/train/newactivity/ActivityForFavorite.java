@@ -879,6 +879,8 @@ public class ActivityForFavorite extends BaseAty
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
+        if (new_folder_layout.getParent() != null) // still in the last dialog
+            ((ViewGroup) new_folder_layout.getParent()).removeView(new_folder_layout);
         builder.setView(new_folder_layout).setNegativeButton("Cancel", null);
 
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener()

@@ -298,6 +298,8 @@ public class ActivityForMoveTo extends BaseAty {
     TextView title1 = (TextView) new_folder_layout.findViewById(R.id.new_folder_title);
     title1.setText(title);
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    if (new_folder_layout.getParent() != null) // still in the last dialog
+        ((android.view.ViewGroup) new_folder_layout.getParent()).removeView(new_folder_layout);
     builder.setView(new_folder_layout).setNegativeButton("Cancel", null);
     builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
       @Override

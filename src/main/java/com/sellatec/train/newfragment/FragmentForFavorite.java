@@ -827,6 +827,8 @@ public class FragmentForFavorite extends BaseFragment {
 		textView.setText(alertTitle);
 
 		AlertDialog.Builder build = new AlertDialog.Builder(getActivity());
+		if (new_folder_layout.getParent() != null) // still in the last dialog
+			((ViewGroup) new_folder_layout.getParent()).removeView(new_folder_layout);
 		build.setView(new_folder_layout).setNegativeButton("Cancel", null);
 		build.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 
