@@ -62,7 +62,7 @@ public class DBHelper extends SQLiteOpenHelper {
     /*切换屏幕表*/
     public static final String TBL_SWITCH_SCREEN = "switch_screen";
 
-    private static final String CREATE_FAVOURITE = " create table favourite  (_id integer primary key autoincrement,trainingid text , desc text); ";
+    private static final String CREATE_FAVOURITE = " create table favourite  (_id integer primary key autoincrement,trainingid text , curruserid text, desc text); ";
     private static final String CREATE_DOWNLOAD = " create table download " +
             "(_id integer primary key autoincrement," +
             "summary text," +

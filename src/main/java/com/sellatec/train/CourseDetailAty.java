@@ -142,6 +142,7 @@ public class CourseDetailAty extends BaseAty implements VideoPlayer.CallBack,Cou
         Bundle bundle = intent.getExtras();
         if(bundle!=null){
             intent_lb = (LearnBean) bundle.getSerializable("LearnBean");
+            trainingid = intent_lb.trainingId;
         }
 
         // Defaults to 1 when the caller passes no icon id.
