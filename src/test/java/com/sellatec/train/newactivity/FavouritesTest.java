@@ -2,8 +2,10 @@ package com.sellatec.train.newactivity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -22,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -114,7 +118,10 @@ public class FavouritesTest {
 		Net.await(() -> folders.getAdapter().getCount() == 2);
 		moveTo.findViewById(R.id.button_move_to).performClick();
 		assertEquals("请选择移动的目标文件夹", ShadowToast.getTextOfLatestToast());
-		folders.performItemClick(null, 1, 1);
+		moveTo.findViewById(R.id.button_create_folder1).performClick();
+		typeInDialog("新文件夹");
+		Net.await(() -> folders.getAdapter().getCount() == 3);
+		folders.performItemClick(null, 2, 2);
 		assertEquals("(已选：营销技巧)", ((TextView) moveTo.findViewById(R.id.txt_current_dictionary)).getText().toString());
 		moveTo.findViewById(R.id.button_move_to).performClick();
 		Net.await(moveTo::isFinishing);
@@ -122,9 +129,10 @@ public class FavouritesTest {
 
 		shadowOf(aty).receiveResult(pick, Activity.RESULT_OK, shadowOf(moveTo).getResultIntent());
 		assertEquals("课程移动成功！", ShadowToast.getTextOfLatestToast());
-		Net.await(() -> titles(list).size() == 2);
+		Net.await(() -> titles(list).size() == 3);
+		assertEquals(List.of("新文件夹", "业务知识", "营销技巧"), titles(list));
 
-		list.performItemClick(null, 1, 1);
+		list.performItemClick(null, 2, 2);
 		Intent folder = shadowOf(aty).getNextStartedActivity();
 		assertEquals("9001", folder.getStringExtra("currentFolderId"));
 		ActivityForFavoriteList contents = Robolectric.buildActivity(ActivityForFavoriteList.class, folder).setup().get();
@@ -171,5 +179,19 @@ public class FavouritesTest {
 		assertEquals("文件夹“营销技巧”已存在", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(2, stored().getJSONArray("folders").size());
 		assertEquals(3, titles(list).size());
+	}
+
+	@Test
+	public void folderPickerStaysWhenRetryIsCancelled() throws Exception {
+		Net.login("zhangsan", "654321");
+		StubServer.stop();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ActivityForMoveTo moveTo = Robolectric.buildActivity(ActivityForMoveTo.class, new Intent().putExtra("currentTrainId", "2003")).setup().get();
+		Net.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, ((ListView) moveTo.findViewById(R.id.moveto_list)).getAdapter().getCount());
+		assertFalse(moveTo.isFinishing());
 	}
 }
