@@ -236,7 +236,6 @@ class Favourites {
 
 	/** The course detail (from the training_detail route when one is registered) with favorite from this state. */
 	private static JSONObject detail(Req q) {
-		JSONObject f = mine(q);
 		String id = q.need("trainingId");
 		StubServer.Route training = routes.get("training_detail");
 		JSONObject reply;
@@ -254,8 +253,13 @@ class Favourites {
 			d.put("comment", new JSONArray());
 			reply = ok(d, "");
 		}
-		reply.getJSONObject("data").put("favorite", item(f.getJSONArray("courses"), "trainingid", id) != null);
+		reply.getJSONObject("data").put("favorite", isFavourite(q, id));
 		return reply;
+	}
+
+	/** Whether the request's user keeps the course among the favourites (the detail routes' "favorite"). */
+	static boolean isFavourite(Req q, String trainingId) {
+		return item(mine(q).getJSONArray("courses"), "trainingid", trainingId) != null;
 	}
 
 	/** The user's point records, created empty on first use. */
