@@ -102,7 +102,7 @@ public class ActivityForMoveTo extends BaseAty {
         } else {
           adapter.notifyDataSetChanged();
         }
-        Logger.i("ActivityForFavorite", "dev.user on handleMessage arrayListsize = " + arrayList.size());
+        Logger.i("ActivityForFavorite", "dev.user on handleMessage arrayListsize = " + (arrayList == null ? 0 : arrayList.size()));
         break;
 
       case R.string.favorite_moveto:
@@ -298,6 +298,8 @@ public class ActivityForMoveTo extends BaseAty {
     TextView title1 = (TextView) new_folder_layout.findViewById(R.id.new_folder_title);
     title1.setText(title);
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    if (new_folder_layout.getParent() != null) // still in the last dialog
+        ((android.view.ViewGroup) new_folder_layout.getParent()).removeView(new_folder_layout);
     builder.setView(new_folder_layout).setNegativeButton("Cancel", null);
     builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
       @Override
