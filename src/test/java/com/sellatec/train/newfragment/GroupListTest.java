@@ -1,11 +1,18 @@
 package com.sellatec.train.newfragment;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.sellatec.Net;
+import com.sellatec.stubserver.StubServer;
+import com.sellatec.train.newbean.BeanForGroup;
 import com.sellatec.train.R;
 import com.sellatec.train.newactivity.ActivityForGroupContent;
 import com.sellatec.train.newactivity.ActivityForMain;
@@ -59,5 +66,33 @@ public class GroupListTest {
 		assertTrue(open.getBooleanExtra("is_group_leader", false));
 		list.performItemClick(other, 2, 2);
 		assertFalse(shadowOf(main).getNextStartedActivity().getBooleanExtra("is_group_leader", true));
+	}
+
+	@Test
+	public void loadMoreAppendsNextPageAndPullRefreshReloads() throws Exception {
+		Net.login("zhangsan", "654321");
+		JSONArray groups = StubServer.start().state().getJSONArray("groups");
+		for (int i = 0; i < 10; i++) {
+			JSONObject g = (JSONObject) groups.getJSONObject(2).clone();
+			g.put("groupid", "60" + i);
+			g.put("updateTime", "2016-01-0" + i);
+			g.put("members", JSON.parseArray("[{\"username\":\"zhangsan\"}]"));
+			groups.add(g);
+		}
+		ActivityForMain main = Robolectric.buildActivity(ActivityForMain.class, new Intent().putExtra("user_type", "10")).setup().get();
+		XListView list = groupsTab(main);
+		assertEquals(10 + 2, list.getAdapter().getCount());
+
+		groups.getJSONObject(0).put("updateTime", "2016-01-01");
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 100, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 700, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, 700, 0));
+		Net.await(() -> "上海新员工骨干群".equals(((BeanForGroup) list.getAdapter().getItem(1)).groupname));
+		assertEquals(10 + 2, list.getAdapter().getCount());
+
+		TextView more = (TextView) ((ViewGroup) list.getAdapter().getView(11, null, list)).getChildAt(0);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		more.performClick();
+		Net.await(() -> list.getAdapter().getCount() == 12 + 2);
 	}
 }
