@@ -1,5 +1,7 @@
 package com.sellatec.train.newfragment;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.*;
@@ -31,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GroupListTest {
 
 	/** The groups tab of the main screen, reached as a user does, with its first reply shown. */
-	static XListView groupsTab(ActivityForMain main) throws Exception {
+	public static XListView groupsTab(ActivityForMain main) throws Exception {
 		main.findViewById(R.id.tab_main_group).performClick();
 		ShadowLooper.idleMainLooper();
 		XListView list = main.findViewById(R.id.group_listview);
@@ -39,8 +42,16 @@ public class GroupListTest {
 		return list;
 	}
 
-	static String text(View row, int id) {
+	public static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** The showing alert dialog with this title, or null. */
+	public static AlertDialog shown(String title) {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof AlertDialog && d.isShowing() && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle())))
+				return (AlertDialog) d;
+		return null;
 	}
 
 	@Test
