@@ -100,6 +100,7 @@ public class AdapterForSearchGroup extends BaseAdapter {
 		holder.bean = bean;
 		holder.text_group_name.setText(bean.groupname);
 		// INVISIBLE hides the button but keeps its space, so the row layout does not shift.
+		holder.button_add.setVisibility(View.VISIBLE);
 		if(bean.exist)
 			holder.button_add.setVisibility(View.INVISIBLE);
 		else
