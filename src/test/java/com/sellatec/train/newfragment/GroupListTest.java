@@ -46,6 +46,17 @@ public class GroupListTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/** Logs in, opens the groups tab and taps the group row at this position: the intent it starts. */
+	public static Intent openGroup(String username, String password, int position) throws Exception {
+		Net.login(username, password);
+		ActivityForMain main = Robolectric.buildActivity(ActivityForMain.class, new Intent().putExtra("user_type", "10")).setup().get();
+		XListView list = groupsTab(main);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		main.finish();
+		return open;
+	}
+
 	/** The showing alert dialog with this title, or null. */
 	public static AlertDialog shown(String title) {
 		for (Dialog d : ShadowDialog.getShownDialogs())
