@@ -323,15 +323,15 @@ public class ActivityForGroupManager extends BaseAty {
 					}
 				}).show();
 				break;
-			// Leaving and dissolving both end here. The screen opens the main screen with
-			// is_from_group_manager set and closes itself, so the group's screens are not returned
-			// to.
+			// Leaving and dissolving both end here. The screen brings the main screen below it back
+			// to the front, clearing the group's screens above it, so they are not returned to.
 			case R.string.action_sign_out_group://退群
 			case R.string.action_delete_group://解散
 				Log.i("ActivityForGroupManager", "sam.lee on handle response message sign out success");
 				Intent intent = new Intent();
 				intent.putExtra("is_from_group_manager", true);
 				intent.setClass(ActivityForGroupManager.this, ActivityForMain.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
 				finish();
 				break;
