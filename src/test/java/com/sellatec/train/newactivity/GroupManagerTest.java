@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sellatec.Net;
 import com.sellatec.stubserver.StubServer;
 import com.sellatec.train.R;
+import com.sellatec.train.newbean.BeanForGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import static com.sellatec.train.newfragment.GroupListTest.groupsTab;
 import static com.sellatec.train.newfragment.GroupListTest.openGroup;
+import static com.sellatec.train.newfragment.GroupListTest.switchUser;
 import static com.sellatec.train.newfragment.GroupListTest.shown;
 import static com.sellatec.train.newfragment.GroupListTest.text;
 import static org.junit.Assert.*;
@@ -111,6 +114,12 @@ public class GroupManagerTest {
 		ListView list = aty.findViewById(R.id.group_member_list);
 		Net.await(() -> list.getAdapter().getCount() == 3);
 		assertEquals("lisi", text(row(aty, 2), R.id.text_mem_id));
+
+		switchUser("lisi", "123456");
+		ActivityForMain main = Robolectric.buildActivity(ActivityForMain.class, new Intent().putExtra("user_type", "10")).setup().get();
+		BeanForGroup joined = (BeanForGroup) groupsTab(main).getAdapter().getItem(1);
+		assertEquals("北京营销骨干群", joined.groupname);
+		assertFalse(joined.isGroupLeader("lisi"));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -15,7 +16,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.sellatec.Net;
 import com.sellatec.stubserver.StubServer;
 import com.sellatec.train.newbean.BeanForGroup;
+import com.sellatec.train.LoginAty;
 import com.sellatec.train.R;
+import com.sellatec.util.SharedTools;
 import com.sellatec.train.newactivity.ActivityForGroupContent;
 import com.sellatec.train.newactivity.ActivityForMain;
 import com.sellatec.train.newview.XListView;
@@ -44,6 +47,16 @@ public class GroupListTest {
 
 	public static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Logs another user in through the login screen, keeping the server's state (Net.login resets it). */
+	public static void switchUser(String username, String password) throws Exception {
+		SharedTools.setBoolean("key_need_login", true);
+		LoginAty aty = Robolectric.buildActivity(LoginAty.class).setup().get();
+		((EditText) aty.findViewById(R.id.edit_username)).setText(username);
+		((EditText) aty.findViewById(R.id.edit_password)).setText(password);
+		aty.findViewById(R.id.btn_login).performClick();
+		Net.await(() -> username.equals(SharedTools.getString("username", null)) && !SharedTools.getBoolean("key_need_login", true));
 	}
 
 	/** Logs in, opens the groups tab and taps the group row at this position: the intent it starts. */
