@@ -63,4 +63,17 @@ public class GroupCreateTest {
 		assertEquals("宽带装维骨干群", top.groupname);
 		assertTrue(top.isGroupLeader("zhangsan"));
 	}
+
+	@Test
+	public void takenNameGetsServerMessageAndNoGroup() throws Exception {
+		Net.login("lisi", "123456");
+		ActivityForGroupCreate aty = Robolectric.buildActivity(ActivityForGroupCreate.class).setup().get();
+		((EditText) aty.findViewById(R.id.edit_group_name)).setText("北京营销骨干群");
+		aty.findViewById(R.id.button_commit).performClick();
+		Net.await(() -> shown("提示") != null);
+		assertEquals("群组名称已存在", shadowOf(shown("提示")).getMessage().toString());
+		assertNull(shown("创建成功"));
+		assertFalse(aty.isFinishing());
+		assertEquals(3, StubServer.start().state().getJSONArray("groups").size());
+	}
 }
