@@ -160,6 +160,9 @@ public class LoginAty extends BaseAty {
 			case R.string.user_detail:
 				UserInfoBean info = (UserInfoBean) msg.obj;
 				SharedTools.setString("userid", info.userId);
+				SharedTools.setString("nickname", info.nickName);
+				SharedTools.setString("province", info.province);
+				SharedTools.setString("region", info.region);
 				SharedTools.setBoolean("key_need_login", false);
 				ActivityForMain.activityShow(LoginAty.this, userType);
 				finish();

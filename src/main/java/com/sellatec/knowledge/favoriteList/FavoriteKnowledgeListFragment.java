@@ -49,7 +49,6 @@ public class FavoriteKnowledgeListFragment extends NewBaseFragment implements Fa
         // The presenter is created before initView and initData because both use mActionsListener.
         mActionsListener = new FavoriteKnowledgePresenter(this);
         initView();
-        initData();
     }
 
     @Override
@@ -57,9 +56,8 @@ public class FavoriteKnowledgeListFragment extends NewBaseFragment implements Fa
         xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                // position indexes lists directly, so the rows must stay in the same order as
-                // lists.
-                KnowledgeListItem item = lists.get(position);
+                // Position 0 is the XListView header row, so item k is at position k + 1.
+                KnowledgeListItem item = lists.get(position - 1);
                 if (item != null) {
                     KnowledgeDetailActivity.activityShow(getActivity(), item);
                 }
@@ -87,6 +85,11 @@ public class FavoriteKnowledgeListFragment extends NewBaseFragment implements Fa
 
     @Override
     public void showFavoriteKnowledgeListView(ArrayList<KnowledgeListItem> lastNewKnowledgeList) {
+        // A reloaded first page replaces the rows held so far.
+        if (state == STATE_REFRESH) {
+            state = STATE_NORMAL;
+            lists.clear();
+        }
         // A null or empty page changes neither lists nor the adapter. A page with items gets a new
         // adapter over the same lists.
         if (lastNewKnowledgeList != null && !lastNewKnowledgeList.isEmpty()) {
@@ -110,8 +113,9 @@ public class FavoriteKnowledgeListFragment extends NewBaseFragment implements Fa
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume asks for another page through initData, and that page is added to lists as
-        // well.
+        // Each resume reloads from the first page, so an item just favourited shows up.
+        mActionsListener = new FavoriteKnowledgePresenter(this);
+        state = STATE_REFRESH;
         initData();
     }
 }

@@ -30,7 +30,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
 
   private View viewButtonSearchTrain;
 
-  private View viewTvNewThree;
+  private View viewLlNewThree;
 
   private View viewTvLastNewMore;
 
@@ -100,17 +100,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.llLastNew = Utils.findRequiredViewAsType(source, R.id.ll_last_new, "field 'llLastNew'", LinearLayout.class);
     target.tvNewOne = Utils.findRequiredViewAsType(source, R.id.tv_new_one, "field 'tvNewOne'", TextView.class);
     target.tvNewTwo = Utils.findRequiredViewAsType(source, R.id.tv_new_two, "field 'tvNewTwo'", TextView.class);
-    // Of the three latest-news text views, only this one is also clickable. It is looked up and
-    // then cast, so one reference serves both the field and the listener.
-    view = Utils.findRequiredView(source, R.id.tv_new_three, "field 'tvNewThree' and method 'onClickedView'");
-    target.tvNewThree = Utils.castView(view, R.id.tv_new_three, "field 'tvNewThree'", TextView.class);
-    viewTvNewThree = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View clicked) {
-        target.onClickedView(clicked);
-      }
-    });
+    target.tvNewThree = Utils.findRequiredViewAsType(source, R.id.tv_new_three, "field 'tvNewThree'", TextView.class);
     target.llHot = Utils.findRequiredViewAsType(source, R.id.ll_hot, "field 'llHot'", LinearLayout.class);
     target.tvHotOne = Utils.findRequiredViewAsType(source, R.id.tv_hot_one, "field 'tvHotOne'", TextView.class);
     target.tvHotTwo = Utils.findRequiredViewAsType(source, R.id.tv_hot_two, "field 'tvHotTwo'", TextView.class);
@@ -167,6 +157,14 @@ public class HomeFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ll_new_two, "method 'onClickedView'");
     viewLlNewTwo = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clicked) {
+        target.onClickedView(clicked);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_new_three, "method 'onClickedView'");
+    viewLlNewThree = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -288,8 +286,8 @@ public class HomeFragment_ViewBinding implements Unbinder {
     viewBtnGotoTrain = null;
     viewButtonSearchTrain.setOnClickListener(null);
     viewButtonSearchTrain = null;
-    viewTvNewThree.setOnClickListener(null);
-    viewTvNewThree = null;
+    viewLlNewThree.setOnClickListener(null);
+    viewLlNewThree = null;
     viewTvLastNewMore.setOnClickListener(null);
     viewTvLastNewMore = null;
     viewTvHotMore.setOnClickListener(null);

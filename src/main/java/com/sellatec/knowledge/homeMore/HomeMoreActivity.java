@@ -63,11 +63,11 @@ public class HomeMoreActivity extends NewBaseActivity implements HomeMoreContrac
 
     @Override
     public void initView() {
-        // Positions index straight into lists, which holds every item appended so far.
+        // Position 0 is the XListView header row, so item k is at position k + 1.
         xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                KnowledgeListItem knowledgeItem = lists.get(position);
+                KnowledgeListItem knowledgeItem = lists.get(position - 1);
                 if (knowledgeItem != null) {
                     KnowledgeDetailActivity.activityShow(HomeMoreActivity.this,knowledgeItem);
                 }

@@ -30,7 +30,7 @@ public class HomeMorePresenter implements HomeMoreContract.KnowledgeListActionsL
     public void getLastNewKnowledgeList() {
         // Only successful responses reach the view. response.data may still be null or empty, and
         // the view checks for both.
-        this.mService.getKnowledgeList("LATEST_KNOWLEDGE", this.mPaging.getStart(), this.mPaging.getCount(), new AbstractBasePresenter<BaseResponse<ArrayList<KnowledgeListItem>>>(TAG, "getLastNewKnowledgeList") {
+        this.mService.getKnowledgeList("LATEST_KNOWLEDGE", this.mPaging.getNextPage(), this.mPaging.getCount(), new AbstractBasePresenter<BaseResponse<ArrayList<KnowledgeListItem>>>(TAG, "getLastNewKnowledgeList") {
             @Override
             public void onNext(BaseResponse<ArrayList<KnowledgeListItem>> response) {
                 if (response.isSuccess()) {
@@ -42,7 +42,7 @@ public class HomeMorePresenter implements HomeMoreContract.KnowledgeListActionsL
 
     @Override
     public void getHotKnowledgeList() {
-        this.mService.getKnowledgeList("TODAY_HOT", this.mPaging.getStart(), this.mPaging.getCount(), new AbstractBasePresenter<BaseResponse<ArrayList<KnowledgeListItem>>>(TAG,"getHotKnowledgeList") {
+        this.mService.getKnowledgeList("TODAY_HOT", this.mPaging.getNextPage(), this.mPaging.getCount(), new AbstractBasePresenter<BaseResponse<ArrayList<KnowledgeListItem>>>(TAG,"getHotKnowledgeList") {
             @Override
             public void onNext(BaseResponse<ArrayList<KnowledgeListItem>> response) {
                 if (response.isSuccess()) {
@@ -55,7 +55,7 @@ public class HomeMorePresenter implements HomeMoreContract.KnowledgeListActionsL
     //获取最近更新知识
     @Override
     public void getLastKnowledgeList() {
-        this.mService.getKnowledgeList("LATEST_UPDATE", this.mPaging.getStart(), this.mPaging.getCount(), new AbstractBasePresenter<BaseResponse<ArrayList<KnowledgeListItem>>>(TAG, "getLastKnowledgeList") {
+        this.mService.getKnowledgeList("LATEST_UPDATE", this.mPaging.getNextPage(), this.mPaging.getCount(), new AbstractBasePresenter<BaseResponse<ArrayList<KnowledgeListItem>>>(TAG, "getLastKnowledgeList") {
             @Override
             public void onNext(BaseResponse<ArrayList<KnowledgeListItem>> response) {
                 if (response.isSuccess()) {
@@ -68,8 +68,6 @@ public class HomeMorePresenter implements HomeMoreContract.KnowledgeListActionsL
     //获取全国知识
     @Override
     public void getAllNewKnowledgeList() {
-        // This type passes getNextPage() as the start argument. The other three types pass
-        // getStart().
         this.mService.getKnowledgeList("NATIONAL_LATEST", this.mPaging.getNextPage(), this.mPaging.getCount(), new AbstractBasePresenter<BaseResponse<ArrayList<KnowledgeListItem>>>(TAG, "getAllNewKnowledgeList") {
             @Override
             public void onNext(BaseResponse<ArrayList<KnowledgeListItem>> response) {

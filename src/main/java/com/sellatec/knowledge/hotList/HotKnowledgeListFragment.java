@@ -55,8 +55,8 @@ public class HotKnowledgeListFragment extends NewBaseFragment implements HotKnow
         xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Position indexes this.lists directly, which is the same list the adapter shows.
-                KnowledgeListItem item = lists.get(position);
+                // Position 0 is the XListView header row, so item k is at position k + 1.
+                KnowledgeListItem item = lists.get(position - 1);
                 if (item != null) {
                     KnowledgeDetailActivity.activityShow(getActivity(), item);
                 }
@@ -104,13 +104,5 @@ public class HotKnowledgeListFragment extends NewBaseFragment implements HotKnow
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        // Runs on every resume, including the first one right after onActivityCreated. Each run
-        // requests another page, which is then appended.
-        initData();
     }
 }

@@ -208,7 +208,7 @@ public class KnowledgeMainActivity extends NewBaseActivity implements MainContra
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         // These lifecycle calls run on the fragment immediately, outside the transaction. An added
-        // HotKnowledgeListFragment requests another page from its onResume.
+        // FavoriteKnowledgeListFragment reloads its first page from its onResume.
         to.onPause();
 
         if (to.isAdded()) {

@@ -59,7 +59,7 @@ public class SearchResultListActivity extends NewBaseActivity implements SearchR
             @Override
             public void onItemClick(AdapterView <?> parent, View view, int position, long id) {
 
-                KnowledgeListItem item = lists.get(position);
+                KnowledgeListItem item = lists.get(position - 1);
                 if (item != null) {
                     KnowledgeDetailActivity.activityShow(SearchResultListActivity.this, item);
                 }
@@ -100,7 +100,10 @@ public class SearchResultListActivity extends NewBaseActivity implements SearchR
                 break;
             case R.id.txt_search:
                 String text = editInput.getText().toString().trim();
-                mActionsListener.searchKnowledge(text, 0, 10);
+                // A new search starts again from the first page and replaces the old results.
+                state = STATE_NORMAL;
+                mPaging = Paging.newInstance();
+                mActionsListener.searchKnowledge(text, mPaging.getNextPage(), mPaging.getCount());
                 break;
         }
 
@@ -108,6 +111,9 @@ public class SearchResultListActivity extends NewBaseActivity implements SearchR
 
     @Override
     public void showSearchResult(ArrayList <KnowledgeListItem> content) {
+        if (state != STATE_MORE) {
+            lists.clear();
+        }
         if (content != null && !content.isEmpty()) {
             lists.addAll(content);
             adapter = new KnowledgeListAdapter(SearchResultListActivity.this, lists);
