@@ -1,4 +1,4 @@
-// Stand-in for the Getui push SDK's PushManager (the SDK is not served here): no network; initialize gives the device a local client id and hands it to the registered GTIntentService.
+// Stand-in for the Getui push SDK's PushManager (the SDK is not served here): no network; initialize gives the device a local client id and hands it to the registered GTIntentService; setTag keeps the tags it is given.
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ public class PushManager {
 	private static final PushManager INSTANCE = new PushManager();
 	private Context context;
 	private Class<? extends GTIntentService> serviceClass;
+	private Tag[] tags = new Tag[0];
 
 	public static PushManager getInstance() {
 		return INSTANCE;
@@ -25,9 +26,15 @@ public class PushManager {
 		if (this.context != null) deliverClientId();
 	}
 
-	/** Tags stay on the device (there is no Getui server); returns 0 = success like the SDK. */
+	/** Tags stay on the device (there is no Getui server): kept as given; returns 0 = success like the SDK. */
 	public int setTag(Context context, Tag[] tags, String sn) {
+		this.tags = tags.clone();
 		return 0;
+	}
+
+	/** The tags of the last setTag. */
+	public Tag[] getTags() {
+		return tags.clone();
 	}
 
 	private void deliverClientId() {

@@ -7,4 +7,8 @@ public class Tag {
 	public void setName(String name) {
 		this.name = name;
 	}
+
+	public String getName() {
+		return name;
+	}
 }

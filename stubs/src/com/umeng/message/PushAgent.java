@@ -53,6 +53,11 @@ public class PushAgent {
 		clickHandler = handler;
 	}
 
+	/** The handler a pushed message is given to (UmengMessageHandler.handleMessage posts its notification). */
+	public UmengMessageHandler getMessageHandler() {
+		return messageHandler;
+	}
+
 	/** The handler a notification click is given to (handleMessage dispatches on UMessage.after_open). */
 	public UmengNotificationClickHandler getNotificationClickHandler() {
 		return clickHandler;
@@ -65,6 +70,11 @@ public class PushAgent {
 	public synchronized boolean addAlias(String alias, String type) {
 		aliases.put(type, alias);
 		return true;
+	}
+
+	/** The alias kept for the type, or null. */
+	public synchronized String getAlias(String type) {
+		return aliases.get(type);
 	}
 
 	public TagManager getTagManager() {

@@ -1,7 +1,8 @@
-// Stand-in for Umeng push's UmengMessageHandler (the SDK is not served here): builds the default notification for a message with the app's icon.
+// Stand-in for Umeng push's UmengMessageHandler (the SDK is not served here): handleMessage posts the notification that getNotification builds (the default one uses the app's icon).
 package com.umeng.message;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,6 +12,14 @@ import androidx.core.app.NotificationCompat;
 import com.umeng.message.entity.UMessage;
 
 public class UmengMessageHandler {
+	private static int nextId = 1;
+
+	/** A pushed message: its notification is posted. */
+	public void handleMessage(Context context, UMessage msg) {
+		Notification n = getNotification(context, msg);
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(nextId++, n);
+	}
+
 	public Notification getNotification(Context context, UMessage msg) {
 		return new NotificationCompat.Builder(context, "umeng_push")
 				.setSmallIcon(getSmallIconId(context, msg))

@@ -57,6 +57,7 @@ public class PushTools {
 
 		mPushAgent.onAppStart();
 		mPushAgent.setDebugMode(true);
+		setMessageHandler(context);
 
 		// 注册成功后再绑定别名和标签
 		mPushAgent.enable(new IUmengRegisterCallback() {

@@ -1,7 +1,9 @@
 // Stand-in for Umeng push's TagManager (the SDK is not served here): keeps the device's tags in memory; no network.
 package com.umeng.message.tag;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 public class TagManager {
@@ -17,6 +19,11 @@ public class TagManager {
 			if (n != null && !n.equals("") && tags.size() < MAX_TAGS) tags.add(n);
 		}
 		return new Result("ok", MAX_TAGS - tags.size());
+	}
+
+	/** The tags kept, in the order added. */
+	public synchronized List<String> getTags() {
+		return new ArrayList<String>(tags);
 	}
 
 	public static class Result {
