@@ -29,6 +29,8 @@ public class BaseInfoFragment extends NewBaseFragment {
     @BindView(R.id.tv_path)
     TextView tvPath;
 
+    private KnowledgeDetail mDetail;
+
     public static BaseInfoFragment newInstance() {
         return new BaseInfoFragment();
     }
@@ -38,6 +40,9 @@ public class BaseInfoFragment extends NewBaseFragment {
 
         View view = inflater.inflate(R.layout.fragment_knowledge_for_baseinfo, container, false);
         ButterKnife.bind(this, view);
+        if (mDetail != null) {
+            updateView(mDetail);
+        }
         return view;
     }
 
@@ -52,10 +57,14 @@ public class BaseInfoFragment extends NewBaseFragment {
     }
 
     /**
-     * Call only after onCreateView has bound the views, since every field here is set by
-     * ButterKnife.bind.
+     * The detail may arrive before onCreateView has bound the views; it is kept and shown once they
+     * are bound.
      */
     public void updateView(KnowledgeDetail detail) {
+        mDetail = detail;
+        if (tvCreateTime == null) {
+            return;
+        }
         tvCreateTime.setText(String.format("建立时间：%s", detail.createTime));
         tvModTime.setText(String.format("更新时间：%s", detail.modTime));
         tvTitle.setText(String.format("标题：%s", detail.knowledgeName));
