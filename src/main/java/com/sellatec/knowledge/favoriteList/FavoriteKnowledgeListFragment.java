@@ -46,7 +46,8 @@ public class FavoriteKnowledgeListFragment extends NewBaseFragment implements Fa
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The presenter is created before initView and initData because both use mActionsListener.
+        // The presenter is created before initView, which uses mActionsListener. The first page loads
+        // from onResume.
         mActionsListener = new FavoriteKnowledgePresenter(this);
         initView();
     }
