@@ -205,6 +205,8 @@ public class StubServer {
 
 	private void exchange(HttpExchange ex) {
 		try {
+			if (Downloads.serve(ex, state())) // GET /4g/files/<name>, /4g/download/<name>: the file's bytes
+				return;
 			Map<String, String> params = new LinkedHashMap<>();
 			parseForm(ex.getRequestURI().getRawQuery(), params);
 			parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);

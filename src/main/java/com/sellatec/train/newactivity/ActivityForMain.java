@@ -623,7 +623,7 @@ public class ActivityForMain extends BaseAty {
         } else if (null == groupFragment && fragment instanceof FragmentForGroup) {
             groupFragment = (FragmentForGroup) fragment;
         } else if (null == downloadFragment
-                && fragment instanceof FragmentForFavorite) {
+                && fragment instanceof FragmentForDownload) {
             downloadFragment = (FragmentForDownload) fragment;
         } else if (null == pcFragment
                 && fragment instanceof FragmentForPersonalCenter) {

@@ -1,0 +1,89 @@
+package com.sellatec.train;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sellatec.Net;
+import com.sellatec.bean.LearnBean;
+import com.sellatec.db.DownloadManager;
+import com.sellatec.stubserver.Req;
+import com.sellatec.stubserver.StubServer;
+import com.sellatec.train.newactivity.ActivityForMain;
+import com.sellatec.train.newfragment.FragmentForDownload;
+import org.robolectric.shadows.ShadowLooper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadFlowTest {
+
+	static final String PDF = "https://api.training.example/4g/files/plan-price.pdf";
+
+	/** training_detail from the course catalogue, where the trains area's route is not yet there. */
+	static void detailRoute() {
+		StubServer.start().routes.putIfAbsent("training_detail", q -> {
+			JSONObject c = q.find("courses", "trainingid", q.need("trainingId"));
+			if (c == null)
+				throw Req.refuse("100", "课程不存在");
+			JSONObject d = Req.pick(c, "title", "summary", "description", "createtime", "updatetime", "docList");
+			d.put("trainingId", c.getString("trainingid"));
+			d.put("userId", c.getString("userid"));
+			return Req.ok(d, "");
+		});
+	}
+
+	static CourseDetailAty detail(String trainingId) throws Exception {
+		detailRoute();
+		LearnBean lb = new LearnBean();
+		lb.trainingId = trainingId;
+		lb.from = "from_data";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailAty.class).putExtra("LearnBean", lb);
+		CourseDetailAty aty = Robolectric.buildActivity(CourseDetailAty.class, intent).setup().get();
+		Net.await(() -> aty.mlb != null);
+		return aty;
+	}
+
+	@Test
+	public void attachmentDownloadsOpensListsAndDeletes() throws Exception {
+		Net.login("zhangsan", "654321");
+		CourseDetailAty aty = detail("2001");
+		aty.findViewById(R.id.img_download).performClick();
+		Net.await(() -> "附件下载完成".equals(ShadowToast.getTextOfLatestToast()));
+		DownloadManager dm = DownloadManager.getInstance(aty);
+		assertTrue(dm.finishDownload(PDF));
+		File pdf = new File(dm.getFullPath(PDF));
+		assertTrue(pdf.exists());
+		System.out.println("FILE " + pdf + " " + pdf.length());
+
+		ListView extras = aty.findViewById(R.id.lv_extras);
+		extras.performItemClick(null, 1, 1);
+		Net.await(() -> shadowOf(aty).peekNextStartedActivity() != null);
+		Intent view = shadowOf(aty).getNextStartedActivity();
+		System.out.println("VIEW " + view + " " + view.getData() + " " + view.getType());
+
+		ActivityForMain main = Robolectric.buildActivity(ActivityForMain.class, new Intent().putExtra("user_type", "10")).setup().get();
+		FragmentForDownload download = new FragmentForDownload();
+		main.getSupportFragmentManager().beginTransaction().add(R.id.layout_for_main_tab_content, download, "download").commitNow();
+		download.getView().findViewById(R.id.layout_download_tab).performClick();
+		ShadowLooper.idleMainLooper();
+		ListView list = main.findViewById(R.id.download_ok_listview);
+		Net.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		download.getView().findViewById(R.id.button_edit_download).performClick();
+		main.findViewById(R.id.txt_select).performClick();
+		main.findViewById(R.id.txt_delete).performClick();
+		Net.await(() -> "已删除".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(pdf.exists());
+		assertEquals(0, list.getAdapter().getCount());
+	}
+}
