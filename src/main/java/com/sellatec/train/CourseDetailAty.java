@@ -823,7 +823,7 @@ public class CourseDetailAty extends BaseAty implements VideoPlayer.CallBack,Cou
                     }else{
                         runOpenFileThread();
                         mToastVisible_down=true;  //falg重置
-                        ((CourseDetailAty)context).dismissDialog();
+                        CourseDetailAty.this.dismissDialog();
                     }
                     break;
                 case 6:
@@ -877,7 +877,7 @@ public class CourseDetailAty extends BaseAty implements VideoPlayer.CallBack,Cou
                         }
 
                         else {
-                            ((CourseDetailAty)context).dismissDialog();
+                            CourseDetailAty.this.dismissDialog();
                             // Any other error text is shown as received.
                             Toast.makeText(getApplicationContext(), err_info, Toast.LENGTH_SHORT).show();
                         }

@@ -1173,7 +1173,7 @@ public class OfflineAty extends BaseAty implements VideoPlayer.CallBack, CourseD
                         }
                         // Reopens mDeb, the last item tapped, whichever URL the broadcast names.
                         runOpenFileThread();
-                        ((OfflineAty) context).dismissDialog();
+                        OfflineAty.this.dismissDialog();
                         break;
 
                     case 6:// error
@@ -1209,7 +1209,7 @@ public class OfflineAty extends BaseAty implements VideoPlayer.CallBack, CourseD
                         } else if (error_info.equals("103")) {
                             return;
                         } else {                            //其他错误
-                            ((OfflineAty) context).dismissDialog();
+                            OfflineAty.this.dismissDialog();
                             Toast.makeText(getApplicationContext(), error_info, Toast.LENGTH_SHORT).show();
 
                         }

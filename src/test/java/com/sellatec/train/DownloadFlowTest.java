@@ -31,7 +31,7 @@ public class DownloadFlowTest {
 	static final String PDF = "https://api.training.example/4g/files/plan-price.pdf";
 
 	/** training_detail from the course catalogue, where the trains area's route is not yet there. */
-	static void detailRoute() {
+	public static void detailRoute() {
 		StubServer.start().routes.putIfAbsent("training_detail", q -> {
 			JSONObject c = q.find("courses", "trainingid", q.need("trainingId"));
 			if (c == null)
@@ -43,7 +43,7 @@ public class DownloadFlowTest {
 		});
 	}
 
-	static CourseDetailAty detail(String trainingId) throws Exception {
+	public static CourseDetailAty detail(String trainingId) throws Exception {
 		detailRoute();
 		LearnBean lb = new LearnBean();
 		lb.trainingId = trainingId;
@@ -54,23 +54,30 @@ public class DownloadFlowTest {
 		return aty;
 	}
 
+	/** Downloads every attachment of the course from its detail screen, as the download button does. */
+	public static CourseDetailAty download(String trainingId) throws Exception {
+		CourseDetailAty aty = detail(trainingId);
+		aty.findViewById(R.id.img_download).performClick();
+		Net.await(() -> "附件下载完成".equals(ShadowToast.getTextOfLatestToast()));
+		return aty;
+	}
+
 	@Test
 	public void attachmentDownloadsOpensListsAndDeletes() throws Exception {
 		Net.login("zhangsan", "654321");
-		CourseDetailAty aty = detail("2001");
-		aty.findViewById(R.id.img_download).performClick();
-		Net.await(() -> "附件下载完成".equals(ShadowToast.getTextOfLatestToast()));
+		CourseDetailAty aty = download("2001");
 		DownloadManager dm = DownloadManager.getInstance(aty);
 		assertTrue(dm.finishDownload(PDF));
 		File pdf = new File(dm.getFullPath(PDF));
 		assertTrue(pdf.exists());
-		System.out.println("FILE " + pdf + " " + pdf.length());
 
 		ListView extras = aty.findViewById(R.id.lv_extras);
 		extras.performItemClick(null, 1, 1);
 		Net.await(() -> shadowOf(aty).peekNextStartedActivity() != null);
 		Intent view = shadowOf(aty).getNextStartedActivity();
-		System.out.println("VIEW " + view + " " + view.getData() + " " + view.getType());
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("application/pdf", view.getType());
+		assertEquals("content://com.sellatec.train.fileProvider/external_files/download/plan-price.pdf", view.getData().toString());
 
 		ActivityForMain main = Robolectric.buildActivity(ActivityForMain.class, new Intent().putExtra("user_type", "10")).setup().get();
 		FragmentForDownload download = new FragmentForDownload();
