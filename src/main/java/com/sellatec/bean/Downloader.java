@@ -2,12 +2,12 @@ package com.sellatec.bean;
 
 /**
  * 一个下载任务的状态，保存到download_extras_status表（DownloadManager.save）。
- * status: 1 下载中, 2 已完成, 4 出错/中断, 5 暂停。
+ * status: 1 下载中, 2 已完成, 0 出错/中断（同未下载，可重新加入）, 5 暂停。
  */
 public class Downloader {
 	public static final int STATUS_DOWNLOADING = 1;
 	public static final int STATUS_FINISHED = 2;
-	public static final int STATUS_ERROR = 4;
+	public static final int STATUS_ERROR = 0;
 	public static final int STATUS_PAUSED = 5;
 
 	private String url, trainingId, name, savedPath;

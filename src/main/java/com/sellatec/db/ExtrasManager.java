@@ -178,12 +178,12 @@ public class ExtrasManager
 					String currUserid = cursor.getString(cursor
 							.getColumnIndex("curruserid"));
 					// 比较时去掉url中的ticket参数
-					String temppath = deb.url.substring(0,deb.url.indexOf("&ticket="));
+					String temppath = deb.url.split("&ticket=")[0];
 					// The query already filters on training id and user, so in practice the url
 					// comparison decides.
 					if(TextUtils.equals(deb.trainingId, tempdb.trainingId) 
 							&& TextUtils.equals(curruserId, currUserid)
-							&&TextUtils.equals(temppath,tempdb.url.substring(0,tempdb.url.indexOf("&ticket="))))
+							&&TextUtils.equals(temppath,tempdb.url.split("&ticket=")[0]))
 					{
 						isExist = true;
 						// The first match is enough.

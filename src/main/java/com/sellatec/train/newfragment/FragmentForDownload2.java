@@ -386,7 +386,7 @@ public class FragmentForDownload2 extends BaseFragment {
                     Intent intent = new Intent(getActivity(),
                             OfflineAty.class);
                     Bundle bundle = new Bundle();
-                    FavouriteBean fb = currentShowList.get(position).favoriteBean;
+                    FavouriteBean fb = currentShowList.get(position - 1).favoriteBean;
                     LearnBean lb = new LearnBean();
                     lb.summary = fb.summary;
                     lb.createtime = fb.createtime;
