@@ -60,7 +60,7 @@ public class AudioPlayerService extends Service {
 				mediaPlayer.setLooping(false);
 				isStop = false;
 			} else if (!isStop) {
-				if (mediaPlayer.isPlaying() && mediaPlayer != null) {
+				if (!mediaPlayer.isPlaying() && mediaPlayer != null) {
 					mediaPlayer.start();
 				}
 			}

@@ -15,6 +15,7 @@ import com.sellatec.train.MainActivity;
 import com.sellatec.train.OfflineAty;
 import com.sellatec.train.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ public class OfflineFragmentTest {
 	static final String PNG = "https://api.training.example/4g/files/stack-rules.png";
 
 	/** The older UI's download list: search, a row opens its course (a picture opens through the FileProvider), delete. */
+	@Before
+	public void setUp() throws Exception {
+		DownloadFlowTest.newProcess();
+	}
+
 	@Test
 	public void offlineListOpensAndDeletes() throws Exception {
 		Net.login("zhangsan", "654321");

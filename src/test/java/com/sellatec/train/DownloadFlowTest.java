@@ -2,6 +2,7 @@ package com.sellatec.train;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.sellatec.Net;
@@ -13,6 +14,17 @@ import com.sellatec.train.newactivity.ActivityForMain;
 import com.sellatec.train.newfragment.FragmentForDownload;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.core.content.FileProvider;
+
+import com.sellatec.db.DBHelper;
+import com.sellatec.db.ExtrasManager;
+import com.sellatec.db.LearnProgressManager;
+import com.sellatec.db.OfflineManager;
+import com.sellatec.download.ServiceManager;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +43,33 @@ import static org.robolectric.Shadows.shadowOf;
 public class DownloadFlowTest {
 
 	static final String PDF = "https://api.training.example/4g/files/plan-price.pdf";
+
+	/**
+	 * Each test is a new app process: the download singletons, the shared database handle and the
+	 * FileProvider's roots of the last test's application are dropped (DownloadManager's own instance
+	 * stays: its finalizer closes the handle).
+	 */
+	public static void newProcess() throws Exception {
+		SQLiteDatabase old = (SQLiteDatabase) field(DBHelper.class, "db").get(null);
+		if (old != null)
+			old.close();
+		field(DBHelper.class, "db").set(null, null);
+		for (Class<?> c : new Class<?>[]{ServiceManager.class, OfflineManager.class, ExtrasManager.class, LearnProgressManager.class})
+			field(c, "instance").set(null, null);
+		field(DownloadManager.class, "mDb").set(null, DBHelper.getInstance(RuntimeEnvironment.getApplication()));
+		((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear(); // roots of the last app's directories
+	}
+
+	private static Field field(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		newProcess();
+	}
 
 	/** training_detail from the course catalogue, where the trains area's route is not yet there. */
 	public static void detailRoute() {
@@ -66,6 +107,7 @@ public class DownloadFlowTest {
 	public void attachmentDownloadsOpensListsAndDeletes() throws Exception {
 		Net.login("zhangsan", "654321");
 		CourseDetailAty aty = download("2001");
+		assertEquals("100%", ((TextView) aty.findViewById(R.id.txt_progress)).getText().toString());
 		DownloadManager dm = DownloadManager.getInstance(aty);
 		assertTrue(dm.finishDownload(PDF));
 		File pdf = new File(dm.getFullPath(PDF));

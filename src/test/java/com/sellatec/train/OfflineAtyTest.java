@@ -15,6 +15,7 @@ import com.sellatec.db.OfflineManager;
 import com.sellatec.stubserver.StubServer;
 import com.sellatec.util.SharedTools;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ public class OfflineAtyTest {
 	static final String PDF = "https://api.training.example/4g/files/plan-price.pdf";
 
 	/** A file the server lacks fails with its message and stays unfinished; the viewer fetches it on a tap. */
+	@Before
+	public void setUp() throws Exception {
+		DownloadFlowTest.newProcess();
+	}
+
 	@Test
 	public void offlineCourseFromLocalTables() throws Exception {
 		Net.login("zhangsan", "654321");

@@ -17,6 +17,7 @@ import com.sellatec.train.OfflineAty;
 import com.sellatec.train.R;
 import com.sellatec.train.newactivity.ActivityForMain;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ public class DownloadTabsTest {
 	static final String PPT = "https://api.training.example/4g/files/five-steps.ppt";
 
 	/** The finished and in-progress tabs of FragmentForDownload2, hosted by the main screen. */
+	@Before
+	public void setUp() throws Exception {
+		DownloadFlowTest.newProcess();
+	}
+
 	@Test
 	public void finishedAndInProgressTabs() throws Exception {
 		Net.login("zhangsan", "654321");

@@ -1,0 +1,42 @@
+package com.sellatec.db;
+
+import com.sellatec.bean.DetailExtrasBean;
+import com.sellatec.train.DownloadFlowTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTablesTest {
+
+	@Before
+	public void setUp() throws Exception {
+		DownloadFlowTest.newProcess();
+	}
+
+	private static DetailExtrasBean doc(String url) {
+		DetailExtrasBean deb = new DetailExtrasBean();
+		deb.trainingId = "2001";
+		deb.title = "资费表";
+		deb.type = 5;
+		deb.url = url;
+		return deb;
+	}
+
+	/** Tapping download again stores each attachment once, with or without a ticket in its url. */
+	@Test
+	public void attachmentRowsStoredOnce() {
+		ExtrasManager em = ExtrasManager.getInstance(RuntimeEnvironment.getApplication());
+		for (int i = 0; i < 2; i++) {
+			em.insertExtras(doc("https://api.training.example/4g/files/plan-intro.mp4"), "1001");
+			em.insertExtras(doc("https://api.training.example/4g/files/plan-price.pdf"), "1001");
+			em.insertExtras(doc("https://api.training.example/4g/files/plan.doc?id=1&ticket=T" + i), "1001");
+		}
+		assertEquals(3, em.getDownList("2001", "1001").size());
+	}
+}
