@@ -1,6 +1,7 @@
 package com.sellatec.train;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.sellatec.stubserver.Req;
 import com.sellatec.stubserver.StubServer;
 import com.sellatec.train.newactivity.ActivityForMain;
 import com.sellatec.train.newfragment.FragmentForDownload;
+import com.sellatec.util.SharedTools;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.database.sqlite.SQLiteDatabase;
@@ -128,11 +130,22 @@ public class DownloadFlowTest {
 		ShadowLooper.idleMainLooper();
 		ListView list = main.findViewById(R.id.download_ok_listview);
 		Net.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-		download.getView().findViewById(R.id.button_edit_download).performClick();
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("100%", ((TextView) row.findViewById(R.id.txt_progress)).getText().toString());
+		list.performItemClick(row, 0, 0);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(OfflineAty.class.getName(), open.getComponent().getClassName());
+		assertEquals("2001", ((LearnBean) open.getSerializableExtra("LearnBean")).trainingId);
+
+		TextView edit = download.getView().findViewById(R.id.button_edit_download);
+		edit.performClick();
+		assertEquals("取消", edit.getText().toString());
 		main.findViewById(R.id.txt_select).performClick();
 		main.findViewById(R.id.txt_delete).performClick();
 		Net.await(() -> "已删除".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(pdf.exists());
 		assertEquals(0, list.getAdapter().getCount());
+		assertEquals("编辑", edit.getText().toString());
+		assertFalse(OfflineManager.getInstance(main).queryOffline("2001", SharedTools.getString("userid", "")));
 	}
 }
