@@ -1171,9 +1171,11 @@ public class OfflineAty extends BaseAty implements VideoPlayer.CallBack, CourseD
                                 break;
                             }
                         }
-                        // Reopens mDeb, the last item tapped, whichever URL the broadcast names.
-                        runOpenFileThread();
-                        OfflineAty.this.dismissDialog();
+                        // Opens mDeb, the last item tapped, once its own download has finished.
+                        if (mDeb != null && temp_u0.equals(mDeb.url)) {
+                            runOpenFileThread();
+                            OfflineAty.this.dismissDialog();
+                        }
                         break;
 
                     case 6:// error

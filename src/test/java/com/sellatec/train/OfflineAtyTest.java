@@ -64,6 +64,12 @@ public class OfflineAtyTest {
 		OfflineAty aty = Robolectric.buildActivity(OfflineAty.class, intent).setup().get();
 		Net.await(() -> "(2)".equals(((TextView) aty.findViewById(R.id.tab_extrascount)).getText().toString()));
 		ListView extras = aty.findViewById(R.id.lv_extras);
+		Throwable[] crash = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		DownloadFlowTest.download("2002"); // another course's download finishing opens nothing here
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertNull(crash[0]);
+		assertNull(shadowOf(aty).peekNextStartedActivity());
 
 		MediaPlayer[] player = new MediaPlayer[1];
 		ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = p);
