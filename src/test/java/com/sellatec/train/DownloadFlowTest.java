@@ -14,6 +14,7 @@ import com.sellatec.stubserver.StubServer;
 import com.sellatec.train.newactivity.ActivityForMain;
 import com.sellatec.train.newfragment.FragmentForDownload;
 import com.sellatec.util.SharedTools;
+import com.sellatec.util.StorageUtils;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.database.sqlite.SQLiteDatabase;
@@ -147,5 +148,24 @@ public class DownloadFlowTest {
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals("编辑", edit.getText().toString());
 		assertFalse(OfflineManager.getInstance(main).queryOffline("2001", SharedTools.getString("userid", "")));
+	}
+
+	/** An attachment tapped before any download is fetched to the temporary folder and opened; the download replaces that copy. */
+	@Test
+	public void attachmentOpensBeforeDownload() throws Exception {
+		Net.login("zhangsan", "654321");
+		CourseDetailAty aty = detail("2001");
+		((ListView) aty.findViewById(R.id.lv_extras)).performItemClick(null, 1, 1);
+		Net.await(() -> shadowOf(aty).peekNextStartedActivity() != null);
+		assertEquals("content://com.sellatec.train.fileProvider/external_files/tmp/plan-price.pdf", shadowOf(aty).getNextStartedActivity().getData().toString());
+		DownloadManager dm = DownloadManager.getInstance(aty);
+		File tmp = new File(dm.getFullPath(PDF));
+		assertTrue(tmp.exists());
+
+		aty.findViewById(R.id.img_download).performClick();
+		Net.await(() -> "附件下载完成".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(tmp.exists());
+		assertEquals(StorageUtils.getFileDir(aty), dm.getSavePath(PDF));
+		assertTrue(dm.finishDownload(PDF));
 	}
 }
