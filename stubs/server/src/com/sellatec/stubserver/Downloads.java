@@ -33,16 +33,12 @@ class Downloads {
 		if (!m.matches())
 			return false;
 		JSONObject type = type(state, m.group(2));
-		byte[] body = named(state, path) ? bytes(type, m.group(2)) : null;
-		if (body == null) {
-			body = ("文件不存在：" + m.group(2)).getBytes(StandardCharsets.UTF_8);
-			ex.getResponseHeaders().set("Content-Type", "text/plain;charset=UTF-8");
-			ex.sendResponseHeaders(404, body.length);
-		} else {
-			ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type.getString("type"));
-			ex.sendResponseHeaders(200, "HEAD".equals(ex.getRequestMethod()) ? -1 : body.length);
-		}
-		if (!"HEAD".equals(ex.getRequestMethod()))
+		boolean found = named(state, path), head = "HEAD".equals(ex.getRequestMethod());
+		byte[] body = found ? bytes(type, m.group(2)) : ("文件不存在：" + m.group(2)).getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", !found ? "text/plain;charset=UTF-8"
+				: type == null ? "application/octet-stream" : type.getString("type"));
+		ex.sendResponseHeaders(found ? 200 : 404, head ? -1 : body.length);
+		if (!head)
 			ex.getResponseBody().write(body);
 		if (StubServer.verbose)
 			System.out.println("stub server: " + ex.getRequestMethod() + " " + path + " -> " + body.length + " bytes");
