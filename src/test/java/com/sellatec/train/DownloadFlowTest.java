@@ -23,6 +23,9 @@ import androidx.core.content.FileProvider;
 
 import com.sellatec.db.DBHelper;
 import com.sellatec.db.ExtrasManager;
+import com.sellatec.db.FavouriteManager;
+import com.sellatec.db.MsgManager;
+import com.sellatec.db.SwitchScreenManager;
 import com.sellatec.db.LearnProgressManager;
 import com.sellatec.db.OfflineManager;
 import com.sellatec.download.ServiceManager;
@@ -57,7 +60,8 @@ public class DownloadFlowTest {
 		if (old != null)
 			old.close();
 		field(DBHelper.class, "db").set(null, null);
-		for (Class<?> c : new Class<?>[]{ServiceManager.class, OfflineManager.class, ExtrasManager.class, LearnProgressManager.class})
+		for (Class<?> c : new Class<?>[]{ServiceManager.class, OfflineManager.class, ExtrasManager.class,
+				LearnProgressManager.class, FavouriteManager.class, MsgManager.class, SwitchScreenManager.class})
 			field(c, "instance").set(null, null);
 		field(DownloadManager.class, "mDb").set(null, DBHelper.getInstance(RuntimeEnvironment.getApplication()));
 		((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear(); // roots of the last app's directories
