@@ -1171,9 +1171,11 @@ public class OfflineAty extends BaseAty implements VideoPlayer.CallBack, CourseD
                                 break;
                             }
                         }
-                        // Reopens mDeb, the last item tapped, whichever URL the broadcast names.
-                        runOpenFileThread();
-                        ((OfflineAty) context).dismissDialog();
+                        // Opens mDeb, the last item tapped, once its own download has finished.
+                        if (mDeb != null && temp_u0.equals(mDeb.url)) {
+                            runOpenFileThread();
+                            OfflineAty.this.dismissDialog();
+                        }
                         break;
 
                     case 6:// error
@@ -1209,7 +1211,7 @@ public class OfflineAty extends BaseAty implements VideoPlayer.CallBack, CourseD
                         } else if (error_info.equals("103")) {
                             return;
                         } else {                            //其他错误
-                            ((OfflineAty) context).dismissDialog();
+                            OfflineAty.this.dismissDialog();
                             Toast.makeText(getApplicationContext(), error_info, Toast.LENGTH_SHORT).show();
 
                         }
