@@ -29,27 +29,26 @@ public class ShareBean implements Serializable{
 	}
 	
 	/**
-	 * 重写equals方法，当userId相同时表示同一个对象
+	 * 重写equals方法，当shareId相同时表示同一个对象
 	 */
 	@Override
 	public boolean equals(Object o) {
-		// Two shares with the same userId are equal whatever their shareId, title or type. userId
-		// must be non-null before comparing or hashing.
+		// shareId must be non-null before comparing or hashing.
 		if (!(o instanceof ShareBean)) {
 			return false;
 		}
 
 		ShareBean other = (ShareBean) o;
-		return userId.equals(other.userId);
+		return shareId.equals(other.shareId);
 
 	}
 
 	/**
-	 * 重写hashCode方法，只要userId相同，hashCode的结果就相同
+	 * 重写hashCode方法，只要shareId相同，hashCode的结果就相同
 	 */
 	@Override
 	public int hashCode() {
-		return userId.hashCode();
+		return shareId.hashCode();
 	}
 
 }

@@ -222,7 +222,7 @@ public class ConfigFragment extends BaseFragment {
 		if (-1 == index) {
 			hlva.setSelectIndex(0);
 			SharedTools.setInt("resid", R.drawable.photo2);
-			SharedTools.setInt("photoid", 1);
+			SharedTools.setInt("photoid", 0);
 		} else {
 			hlva.setSelectIndex(index);
 		}

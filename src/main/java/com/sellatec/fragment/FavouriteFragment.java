@@ -90,7 +90,7 @@ public class FavouriteFragment extends BaseFragment {
 				Intent i = new Intent(getActivity(), CourseDetailAty.class);
 				Bundle bundle = new Bundle();
 				// 列表带有下拉刷新头部，位置需减一
-				FavouriteBean fr = lists.get(position - 1);
+				FavouriteBean fr = (FavouriteBean) adapter.getItem(position - 1);
 				LearnBean lb = new LearnBean();
 				lb.summary = fr.summary;
 				lb.createtime = fr.createtime;

@@ -129,8 +129,9 @@ public class LearnFragment extends BaseFragment{
 					int position, long id) {
 				Intent it = new Intent(getActivity(),CourseDetailAty.class);
 				Bundle bundle = new Bundle();
-				// Row positions run one ahead of lists, so position 1 reads lists.get(0).
-				LearnBean lb = lists.get(position-1);
+				// Row positions run one ahead of the adapter's rows (filtered or not), so position 1
+				// reads its item 0.
+				LearnBean lb = (LearnBean) adapter.getItem(position-1);
 				// This marks the bean held in lists itself, so the flag stays on it after the
 				// detail screen closes.
 				lb.from = "from_other";

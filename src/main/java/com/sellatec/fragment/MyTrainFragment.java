@@ -90,8 +90,8 @@ public class MyTrainFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(getActivity(), CourseDetailAty.class);
 				Bundle bundle = new Bundle();
-				// Row positions run one ahead of list, so position 1 is list index 0.
-				DataBean bean = list.get(position-1);
+				// Row positions run one ahead of the adapter's rows, so position 1 is its item 0.
+				DataBean bean = (DataBean) adapter.getItem(position-1);
 				LearnBean bean1 = new LearnBean();
 				bean1.summary = bean.summary;
 				bean1.createtime = bean.createtime;

@@ -166,7 +166,7 @@ public class OfflineFragment extends BaseFragment{
 					Bundle b = new Bundle();
 					// Only these fields are copied into a LearnBean, tagged "from_offline" for
 					// OfflineAty.
-					FavouriteBean bean=list.get(position);
+					FavouriteBean bean=adapter.list.get(position-1);
 					LearnBean lb=new LearnBean();
 					lb.summary = bean.summary;
 					lb.createtime = bean.createtime;

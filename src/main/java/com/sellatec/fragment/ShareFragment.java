@@ -82,11 +82,11 @@ public class ShareFragment extends BaseFragment {
 				 } else if (1002 == state)  {//下拉刷新  xlistview定义了刷新接口 ，下拉刷新的时候 
 					 listView.stopRefresh();//调用stoprefresh 把listview的头部变成初始状态
 					 if (list != null && !list.isEmpty()) {
-						 // containsAll compares by equals. The whole page is prepended as soon as
-						 // one item in it is not already in the list.
-						 if (!shareList.containsAll(list))  {//shareList.contains(bean)   这个方法是调用对象的euqals方法来比较对象.
-							 shareList.addAll(0, list);//zheli 0 的意思是把list中的addAll到shareList 的0位置
-						 }
+						 // Only the items of the page not already in the list (by equals) are
+						 // prepended.
+						 ArrayList<ShareBean> fresh = new ArrayList<ShareBean>(list);
+						 fresh.removeAll(shareList);
+						 shareList.addAll(0, fresh);
 						 if (adapter == null) {//listview 的adapter如果等于空 的话,初始化adapter  在设置adapter
 						 	 adapter = new ShareAdapter(getActivity(), shareList);
 						 	 listView.setAdapter(adapter);
@@ -143,9 +143,9 @@ public class ShareFragment extends BaseFragment {
 				 } else if (1002 == state_my)  {//下拉刷新  xlistview定义了刷新接口 ，下拉刷新的时候 
 					 listView.stopRefresh();//调用stoprefresh 把listview的头部变成初始状态
 					 if (list_my != null && !list_my.isEmpty()) {
-						 if (!myList.containsAll(list_my))  {//myList.contains(bean)   这个方法是调用对象的euqals方法来比较对象.
-							 myList.addAll(0, list_my);//zheli 0 的意思是把list_my中的addAll到myList 的0位置
-						 }
+						 ArrayList<ShareBean> fresh = new ArrayList<ShareBean>(list_my);
+						 fresh.removeAll(myList);
+						 myList.addAll(0, fresh);
 						 if (adapter == null) {//listview 的adapter如果等于空 的话,初始化adapter  在设置adapter
 						 	 adapter = new ShareAdapter(getActivity(), myList);
 						 	 listView.setAdapter(adapter);

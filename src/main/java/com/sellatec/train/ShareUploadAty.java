@@ -167,7 +167,7 @@ public class ShareUploadAty extends BaseAty {
 			if (data.getData() != null) {
 				String[] filePathColumn = { MediaStore.Audio.Media.DATA };
 
-				Cursor cur = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, filePathColumn, null, null, null);
+				Cursor cur = getContentResolver().query(data.getData(), filePathColumn, null, null, null);
 				cur.moveToFirst();
 				int columnIndex = cur.getColumnIndexOrThrow(filePathColumn[0]);
 				String filepath = cur.getString(columnIndex);
@@ -219,7 +219,7 @@ public class ShareUploadAty extends BaseAty {
 		params.put("upload", file);
 
 		String string = "username=" + SharedTools.getString("username", "") + "&ticket=" + SharedTools.getString("ticket", "") + "&osType=1";
-		String url = "http://203.0.113.18/ffff/" + getResources().getString(R.string.file_upload) + "?" + string;
+		String url = getResources().getString(R.string.file_upload_host) + getResources().getString(R.string.file_upload) + "?" + string;
 
 		client.post(url, params, new JsonHttpResponseHandler() {
 

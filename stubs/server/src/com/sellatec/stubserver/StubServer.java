@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -49,6 +50,8 @@ import org.w3c.dom.NodeList;
  * <li>Form-POST layer: POST /4g/&lt;path&gt; or /4gtest/&lt;path&gt;, where &lt;path&gt; is the value of a
  * request-key string in src/main/res/values/strings.xml; the route is the key name (user_login ...).
  * A trailing "?", "/" or "/;jsessionid=..." is accepted; parameters come from the query and the form body.</li>
+ * <li>Share upload: multipart POST /ffff/&lt;path&gt; (also answered on cleartext port 80, stubserver.httpport); each file
+ * part is stored in a temporary file, named by parameters &lt;part&gt; (file name) and &lt;part&gt;.path (see Multipart).</li>
  * <li>Retrofit layer: GET /4g/&lt;path&gt; with the path of an @GET annotation in
  * src/main/java/com/sellatec/network/I*Api.java; the route is "api." + the method name.</li>
  * <li>Reply: {"code":"200","description":...,"data":...}; refused requests get another code and a
@@ -81,6 +84,7 @@ public class StubServer {
 	private final Map<String, List<String>> apiKeys = new HashMap<>();
 	private JSONObject state;
 	private HttpsServer server;
+	private HttpServer plain; // cleartext port 80 on the same address: the share upload's http address
 
 	public static synchronized StubServer start() {
 		if (running == null) {
@@ -119,6 +123,7 @@ public class StubServer {
 	public static synchronized void stop() {
 		if (running != null) {
 			running.server.stop(0);
+			running.plain.stop(0);
 			running = null;
 			GLOBAL.removeHandler(hook);
 		}
@@ -177,7 +182,13 @@ public class StubServer {
 			t.setDaemon(true);
 			return t;
 		}));
-		Thread starter = new Thread(server::start); // its daemon status passes to the server's threads:
+		plain = HttpServer.create(new InetSocketAddress(server.getAddress().getAddress(), Integer.parseInt(prop("httpport", "80"))), 0);
+		plain.createContext("/", this::exchange);
+		plain.setExecutor(server.getExecutor());
+		Thread starter = new Thread(() -> {
+			server.start();
+			plain.start();
+		}); // its daemon status passes to the server's threads:
 		starter.setDaemon(true); // a running server never keeps the JVM alive
 		starter.start();
 		starter.join();
@@ -207,7 +218,11 @@ public class StubServer {
 		try {
 			Map<String, String> params = new LinkedHashMap<>();
 			parseForm(ex.getRequestURI().getRawQuery(), params);
-			parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+			String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+			if (type.startsWith("multipart/form-data"))
+				Multipart.parse(type, ex.getRequestBody().readAllBytes(), params);
+			else
+				parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
 			String host = String.valueOf(ex.getRequestHeaders().getFirst("Host"));
 			JSONObject reply = dispatch(ex.getRequestURI().getPath(), host, params);
 			if (verbose)
@@ -236,7 +251,7 @@ public class StubServer {
 	}
 
 	synchronized JSONObject dispatch(String path, String host, Map<String, String> params) {
-		Matcher m = Pattern.compile("^/4g(?:test)?/(.*?)/*(?:;jsessionid=([^/]*))?/*$").matcher(path);
+		Matcher m = Pattern.compile("^/(?:4g(?:test)?|ffff)/(.*?)/*(?:;jsessionid=([^/]*))?/*$").matcher(path);
 		if (!m.matches())
 			return fail("404", "接口不存在：" + path);
 		if (m.group(2) != null)
