@@ -1,0 +1,173 @@
+package com.sellatec.fragment;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.sellatec.Net;
+import com.sellatec.bean.LearnBean;
+import com.sellatec.bean.ServiceBean;
+import com.sellatec.db.MsgManager;
+import com.sellatec.stubserver.StubServer;
+import com.sellatec.train.AboutUsAty;
+import com.sellatec.train.CourseDetailAty;
+import com.sellatec.train.LoginAty;
+import com.sellatec.train.MainActivity;
+import com.sellatec.train.R;
+import com.sellatec.train.UpdatePwdAty;
+import com.sellatec.util.SharedTools;
+import com.sellatec.view.HorizontalListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The centre fragments of the older sliding-menu screen, each as its menu row (or switchCenter) shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyFragmentsTest {
+
+	private MainActivity aty;
+
+	private View open(int menuRow) throws Exception {
+		Net.login("zhangsan", "654321");
+		aty = Robolectric.buildActivity(MainActivity.class).setup().get();
+		aty.findViewById(menuRow).performClick();
+		ShadowLooper.idleMainLooper();
+		return aty.mCurFragment.getView();
+	}
+
+	/** The list's own adapter, once it has n rows. */
+	private static ListAdapter rows(ListView lv, int n) throws Exception {
+		Net.await(() -> lv.getAdapter() instanceof HeaderViewListAdapter
+				&& ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() == n);
+		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+	}
+
+	private static void settle() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(25);
+		}
+	}
+
+	private LearnBean tapAndGetCourse(ListView lv, int position) {
+		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+		Intent next = shadowOf(aty).getNextStartedActivity();
+		assertEquals(CourseDetailAty.class.getName(), next.getComponent().getClassName());
+		return (LearnBean) next.getSerializableExtra("LearnBean");
+	}
+
+	@Test
+	public void learnRowsFilterAndTapOpensTheShownCourse() throws Exception {
+		View v = open(R.id.linear_learn);
+		ListView lv = v.findViewById(R.id.listView);
+		ListAdapter a = rows(lv, 3);
+		settle(); // the resume's reload replaces the adapter too
+		a = rows(lv, 3);
+		assertEquals("客户沟通五步法", ((LearnBean) a.getItem(0)).title); // last learnt first
+		assertEquals(30, ((LearnBean) a.getItem(0)).progress);
+
+		((EditText) v.findViewById(R.id.edit_data)).setText("宽带");
+		rows(lv, 1);
+		LearnBean lb = tapAndGetCourse(lv, 1); // reads the filtered row, not the first of the full list
+		assertEquals("2003", lb.trainingId);
+		assertEquals("from_other", lb.from);
+	}
+
+	@Test
+	public void noticesNewestFirstTapOpensTheirCourse() throws Exception {
+		View v = open(R.id.linear_public);
+		ListView lv = v.findViewById(R.id.listview);
+		rows(lv, 3);
+		TextView title = lv.getAdapter().getView(1, null, lv).findViewById(R.id.txt_public_title);
+		assertEquals("服务礼仪考核通知", title.getText().toString());
+		LearnBean lb = tapAndGetCourse(lv, 2);
+		assertEquals("2003", lb.trainingId);
+		assertEquals("宽带新装流程调整", lb.title);
+		assertEquals("from_data", lb.from);
+	}
+
+	@Test
+	public void settingsAvatarVersionAboutPasswordAndLogout() throws Exception {
+		View v = open(R.id.linear_set);
+		HorizontalListView hlv = v.findViewById(R.id.horizontalListView1);
+		// first visit: the first picture is marked, and so stored
+		assertEquals(View.VISIBLE, hlv.getAdapter().getView(0, null, hlv).findViewById(R.id.img_sign).getVisibility());
+		assertEquals(0, SharedTools.getInt("photoid", -1));
+
+		hlv.performItemClick(hlv.getAdapter().getView(2, null, hlv), 2, 2);
+		assertEquals(R.drawable.photo4, aty.mf.getPhotoImageResource());
+		assertEquals(2, SharedTools.getInt("photoid", -1));
+		assertEquals(View.VISIBLE, hlv.getAdapter().getView(2, null, hlv).findViewById(R.id.img_sign).getVisibility());
+
+		SharedTools.setString("newversion", "");
+		v.findViewById(R.id.rel_version).performClick();
+		Net.await(() -> "0".equals(SharedTools.getString("newversion", null)));
+
+		v.findViewById(R.id.rel_aboutus).performClick();
+		assertEquals(AboutUsAty.class.getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
+		v.findViewById(R.id.rel_change_password).performClick();
+		assertEquals(UpdatePwdAty.class.getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
+		v.findViewById(R.id.rel_logout).performClick();
+		assertEquals(LoginAty.class.getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(aty.isFinishing());
+	}
+
+	@Test
+	public void dataPagesAndMyTrainingShowWhereverSwitchedTo() throws Exception {
+		open(R.id.linear_data);
+		aty.switchCenter(MainFragment2.class);
+		ShadowLooper.idleMainLooper();
+		View v = aty.mCurFragment.getView();
+		assertEquals("资料", ((TextView) v.findViewById(R.id.txt_title)).getText().toString());
+		ViewPager pager = v.findViewById(R.id.viewpager);
+		assertEquals(3, pager.getAdapter().getCount());
+		v.findViewById(R.id.linear_active).performClick();
+		assertEquals(2, pager.getCurrentItem());
+		assertEquals(Color.WHITE, ((TextView) v.findViewById(R.id.txt_active)).getCurrentTextColor());
+		assertTrue(((MainFragment2) aty.mCurFragment).getChildFragmentManager().getFragments().get(2) instanceof ActiveFragment);
+
+		aty.switchCenter(MyTrainFragment.class);
+		ShadowLooper.idleMainLooper();
+		assertEquals("我的培训", ((TextView) aty.mCurFragment.getView().findViewById(R.id.txt_title)).getText().toString());
+	}
+
+	@Test
+	public void serviceChatSendsPollsForTheAnswerAndKeepsHistory() throws Exception {
+		open(R.id.linear_data);
+		aty.switchCenter(ServiceFragment.class);
+		ShadowLooper.idleMainLooper();
+		View v = aty.mCurFragment.getView();
+		ListView lv = v.findViewById(R.id.listview);
+		assertEquals(1, lv.getAdapter().getCount()); // the greeting
+
+		((EditText) v.findViewById(R.id.edit_text)).setText("忘记密码怎么办");
+		v.findViewById(R.id.btn_snd).performClick();
+		ServiceBean mine = (ServiceBean) lv.getAdapter().getItem(1);
+		assertEquals("忘记密码怎么办", mine.content);
+		Net.await(() -> mine.isSended);
+		Net.await(() -> lv.getAdapter().getCount() == 3); // the answer, by the 5 s poll
+		ServiceBean answer = (ServiceBean) lv.getAdapter().getItem(2);
+		assertTrue(answer.flag);
+		assertTrue(answer.content.startsWith("忘记密码可在登录页"));
+
+		ArrayList<ServiceBean> history = MsgManager.getInstance(aty).getMsgList(SharedTools.getString("userid", "-1"));
+		assertEquals(2, history.size());
+		assertEquals("忘记密码怎么办", StubServer.start().state().getJSONArray("serviceIssues").getJSONObject(0).getString("content"));
+	}
+}
