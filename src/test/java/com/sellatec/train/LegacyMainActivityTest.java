@@ -1,5 +1,6 @@
 package com.sellatec.train;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The older sliding-menu main screen, started by the host after a login. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +78,19 @@ public class LegacyMainActivityTest {
 		assertTrue(key(aty, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一下返回键可退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(aty.isFinishing());
+	}
+
+	@Test
+	public void mainFragmentSearchEntries() throws Exception {
+		MainActivity aty = start();
+		View main = aty.mCurFragment.getView();
+		main.findViewById(R.id.edit_data).performClick();
+		Intent next = shadowOf(aty).getNextStartedActivity();
+		assertEquals(SearchAty.class.getName(), next.getComponent().getClassName());
+		assertEquals("from_mainSearch", next.getStringExtra("from"));
+		main.findViewById(R.id.txt_search).performClick();
+		next = shadowOf(aty).getNextStartedActivity();
+		assertEquals(MainSearchAty.class.getName(), next.getComponent().getClassName());
+		assertEquals("from_data", next.getStringExtra("from"));
 	}
 }
