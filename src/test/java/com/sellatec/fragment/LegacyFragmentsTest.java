@@ -16,6 +16,7 @@ import com.sellatec.Net;
 import com.sellatec.bean.LearnBean;
 import com.sellatec.bean.ServiceBean;
 import com.sellatec.db.MsgManager;
+import com.sellatec.db.OfflineManager;
 import com.sellatec.stubserver.StubServer;
 import com.sellatec.train.AboutUsAty;
 import com.sellatec.train.CourseDetailAty;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -100,6 +102,32 @@ public class LegacyFragmentsTest {
 		assertEquals("2003", lb.trainingId);
 		assertEquals("宽带新装流程调整", lb.title);
 		assertEquals("from_data", lb.from);
+	}
+
+	@Test
+	public void downloadsFilterAndTapOpensTheShownCourse() throws Exception {
+		Net.login("zhangsan", "654321");
+		for (String[] c : new String[][] { { "2001", "4G流量套餐介绍" }, { "2003", "宽带新装流程" } }) {
+			LearnBean lb = new LearnBean();
+			lb.trainingId = c[0];
+			lb.title = c[1];
+			lb.summary = "";
+			lb.createtime = "2017-05-02 10:00:00";
+			lb.updatetime = "2017-05-02 10:00:00";
+			OfflineManager.getInstance(RuntimeEnvironment.getApplication()).insertOffline(lb, SharedTools.getString("userid", ""));
+		}
+		aty = Robolectric.buildActivity(MainActivity.class).setup().get();
+		aty.findViewById(R.id.linear_download).performClick();
+		ShadowLooper.idleMainLooper();
+		View v = aty.mCurFragment.getView();
+		ListView lv = v.findViewById(R.id.listView);
+		rows(lv, 2);
+		((EditText) v.findViewById(R.id.edit_data)).setText("流量");
+		rows(lv, 1);
+		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1); // the first row, after the header
+		LearnBean lb = (LearnBean) shadowOf(aty).getNextStartedActivity().getSerializableExtra("LearnBean");
+		assertEquals("2001", lb.trainingId);
+		assertEquals("from_offline", lb.from);
 	}
 
 	@Test
