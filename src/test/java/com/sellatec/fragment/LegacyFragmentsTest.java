@@ -3,7 +3,6 @@ package com.sellatec.fragment;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
