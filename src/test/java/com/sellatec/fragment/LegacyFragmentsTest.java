@@ -19,6 +19,7 @@ import com.sellatec.db.OfflineManager;
 import com.sellatec.stubserver.StubServer;
 import com.sellatec.train.AboutUsAty;
 import com.sellatec.train.CourseDetailAty;
+import com.sellatec.train.DownloadFlowTest;
 import com.sellatec.train.LoginAty;
 import com.sellatec.train.MainActivity;
 import com.sellatec.train.R;
@@ -106,6 +107,7 @@ public class LegacyFragmentsTest {
 	@Test
 	public void downloadsFilterAndTapOpensTheShownCourse() throws Exception {
 		Net.login("zhangsan", "654321");
+		DownloadFlowTest.newProcess();
 		for (String[] c : new String[][] { { "2001", "4G流量套餐介绍" }, { "2003", "宽带新装流程" } }) {
 			LearnBean lb = new LearnBean();
 			lb.trainingId = c[0];

@@ -129,8 +129,7 @@ public class FavouritesTest {
 
 		shadowOf(aty).receiveResult(pick, Activity.RESULT_OK, shadowOf(moveTo).getResultIntent());
 		assertEquals("课程移动成功！", ShadowToast.getTextOfLatestToast());
-		Net.await(() -> titles(list).size() == 3);
-		assertEquals(List.of("新文件夹", "业务知识", "营销技巧"), titles(list));
+		Net.await(() -> List.of("新文件夹", "业务知识", "营销技巧").equals(titles(list)));
 
 		list.performItemClick(null, 2, 2);
 		Intent folder = shadowOf(aty).getNextStartedActivity();
