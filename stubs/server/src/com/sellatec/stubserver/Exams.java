@@ -239,6 +239,7 @@ class Exams {
 		result.put("answers", answers);
 		result.put("commitTime", fmt(new Date()));
 		mine.put(e.getString("examineId"), result);
+		Favourites.earn(q, "examine", e.getString("examineId"), e.getString("title"), 10);
 		drafts.clear();
 		JSONObject d = pick(result, "score", "right", "wrong");
 		d.put("examineid", e.getString("examineId"));

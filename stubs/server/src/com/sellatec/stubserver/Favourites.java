@@ -262,6 +262,17 @@ class Favourites {
 		return item(mine(q).getJSONArray("courses"), "trainingid", trainingId) != null;
 	}
 
+	/** Records points the request's user earned (sign-in, reading, exam, praise) for totals and daily tasks. */
+	static void earn(Req q, String type, String id, String title, int jifen) {
+		JSONObject r = new JSONObject(true);
+		r.put("type", type);
+		r.put("id", id);
+		r.put("title", title);
+		r.put("time", now());
+		r.put("jifen", jifen);
+		records(q).add(r);
+	}
+
 	/** The user's point records, created empty on first use. */
 	private static JSONArray records(Req q) {
 		JSONObject all = q.state.getJSONObject("pointRecords");

@@ -324,13 +324,8 @@ class Groups {
 				all.add(e);
 		}
 		JSONArray d = new JSONArray();
-		for (JSONObject e : page(q, all)) {
-			JSONObject row = pick(e, "examineId", "examineTypeId", "title", "count", "fileUrl", "timeStart", "validTime",
-					"countdown", "area", "channel", "trainingid", "createtime", "updatetime", "score");
-			if (row.get("score") == null)
-				row.put("score", "-1");
-			d.add(row);
-		}
+		for (JSONObject e : page(q, all))
+			d.add(Exams.row(q, e));
 		return ok(d, "");
 	}
 }

@@ -26,8 +26,8 @@ import static com.sellatec.stubserver.Req.refuse;
  * "praises" and "courseReads" ({username, trainingId}), "learnRecords" ({studyLogid, username,
  * trainingId, progress, updatetime}), "signins" ({username, date, point}), "noticeReads"
  * ({username, noticeId}), "bonds" (bond -> username). A course's accessCnt grows with each detail
- * view and its praiseCnt with each praise. A detail's "favorite" is read from "favourites" items
- * {username, trainingId} when the favourites routes keep such a list.
+ * view and its praiseCnt with each praise. A detail's "favorite" comes from the user's favourites
+ * (Favourites); sign-in, a first reading and a praise earn points there.
  */
 class Trains {
 
@@ -291,6 +291,7 @@ class Trains {
 		s.put("date", today());
 		s.put("point", point);
 		list(q, "signins").add(s);
+		Favourites.earn(q, "sign", "", "每日签到", point);
 		return ok(pick(s, "point"), "签到成功");
 	}
 
@@ -356,7 +357,7 @@ class Trains {
 		d.put("studyLogid", rec == null ? null : rec.getString("studyLogid"));
 		d.put("progress", rec == null ? 0 : rec.getIntValue("progress"));
 		d.put("praise", has(q, "praises", u, "trainingId", id));
-		d.put("favorite", has(q, "favourites", u, "trainingId", id));
+		d.put("favorite", Favourites.isFavourite(q, id));
 		d.put("comment", page(q, courseComments(q, id)));
 		return ok(d, "");
 	}
@@ -398,6 +399,7 @@ class Trains {
 		p.put("trainingId", c.getString("trainingid"));
 		list(q, "praises").add(p);
 		c.put("praiseCnt", c.getIntValue("praiseCnt") + 1);
+		Favourites.earn(q, "praise", c.getString("trainingid"), c.getString("title"), 1);
 		return ok(pick(c, "praiseCnt"), "点赞成功");
 	}
 
@@ -414,6 +416,7 @@ class Trains {
 			r.put("username", u.getString("username"));
 			r.put("trainingId", c.getString("trainingid"));
 			list(q, "learnRecords").add(r);
+			Favourites.earn(q, "read", c.getString("trainingid"), c.getString("title"), 5);
 		}
 		r.put("progress", Math.max(progress, r.getIntValue("progress")));
 		r.put("updatetime", now());

@@ -7,7 +7,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sellatec.Net;
 import com.sellatec.bean.LearnBean;
-import com.sellatec.bean.QuestionBean;
 import com.sellatec.event.ExamEvent;
 import com.sellatec.stubserver.StubServer;
 import com.sellatec.train.CourseDetailAty;
@@ -19,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
 
 import static com.sellatec.train.newfragment.GroupListTest.openGroup;
 import static com.sellatec.train.newfragment.GroupListTest.text;
@@ -59,35 +56,19 @@ public class GroupContentTest {
 	@Test
 	public void testRowStartsTheExamWithItsQuestions() throws Exception {
 		Intent open = openGroup("zhangsan", "654321", 1);
-		JSONObject state = StubServer.start().state();
-		if (state.getJSONArray("exams") == null)
-			state.put("exams", new JSONArray());
-		if (findExam(state, "4001") == null)
-			state.getJSONArray("exams").add(JSONObject.parseObject("{\"examineId\":\"4001\",\"examineTypeId\":1,\"title\":\"流量套餐随堂考\",\"count\":2,"
-					+ "\"fileUrl\":\"\",\"timeStart\":\"2017-05-06 09:00:00\",\"validTime\":\"2017-06-06 09:00:00\",\"countdown\":\"3600\"}"));
-		String title = findExam(state, "4001").getString("title");
-
 		ActivityForGroupContent aty = Robolectric.buildActivity(ActivityForGroupContent.class, open).setup().get();
 		aty.findViewById(R.id.layout_group_sub_tab_kaoshi).performClick();
 		XListView list = aty.findViewById(R.id.assessment_list);
 		Net.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 + 2);
 		ListAdapter a = list.getAdapter();
-		assertEquals(title, text(a.getView(1, null, list), R.id.txt_title));
+		assertEquals("营销基础知识考试", text(a.getView(1, null, list), R.id.txt_title));
 
 		list.performItemClick(a.getView(1, null, list), 1, 1);
-		ArrayList<QuestionBean> questions = new ArrayList<>();
-		aty.handler.sendMessage(aty.handler.obtainMessage(R.string.examine_question_list, 1, 0, questions)); // the reply of the exam issue's route
 		Net.await(() -> shadowOf(aty).peekNextStartedActivity() != null);
 		assertEquals(ActivityForExam.class.getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
 		ExamEvent event = EventBus.getDefault().getStickyEvent(ExamEvent.class);
-		assertEquals("4001", event.assessment.examineId);
+		assertEquals("201", event.assessment.examineId);
+		assertEquals(4, event.list.size());
 		assertEquals(ActivityForGroupContent.type_kaoshi, event.type_ceshi);
-	}
-
-	private static JSONObject findExam(JSONObject state, String id) {
-		for (Object o : state.getJSONArray("exams"))
-			if (id.equals(((JSONObject) o).getString("examineId")))
-				return (JSONObject) o;
-		return null;
 	}
 }

@@ -1,6 +1,7 @@
 package com.sellatec.train.newactivity;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -9,6 +10,7 @@ import com.sellatec.Net;
 import com.sellatec.stubserver.StubServer;
 import com.sellatec.train.R;
 import com.sellatec.util.SharedTools;
+import com.sellatec.view.MyCircleDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,9 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,14 +39,12 @@ public class PersonalDataTest {
 		Net.await(() -> "23分".equals(text(aty, R.id.txt_current_core_show)));
 		assertEquals("未完成", text(aty, R.id.txt_sign_result));
 
-		// a sign-in today, as the trains tab records it
-		JSONObject sign = new JSONObject();
-		sign.put("type", "sign");
-		sign.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-		sign.put("jifen", 2);
-		StubServer.start().state().getJSONObject("pointRecords").getJSONArray("zhangsan").add(sign);
+		MyCircleDialog sign = new MyCircleDialog(aty); // the trains tab's daily sign-in
+		sign.show();
+		sign.findViewById(R.id.signInButton).performClick();
+		Net.await(() -> sign.findViewById(R.id.show_point).getVisibility() == View.VISIBLE);
 		c.pause().resume();
-		Net.await(() -> "25分".equals(text(aty, R.id.txt_current_core_show)));
+		Net.await(() -> "24分".equals(text(aty, R.id.txt_current_core_show)));
 		assertEquals("已完成", text(aty, R.id.txt_sign_result));
 		assertEquals("未完成", text(aty, R.id.txt_read_result));
 		assertEquals("未完成", text(aty, R.id.txt_exam_result));
