@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.umeng.analytics.MobclickAgent;
 import com.sellatec.bean.QuestionBean;
 import com.sellatec.bean.QuestionOptionBean;
@@ -159,12 +160,15 @@ public class ActivityForExam extends BaseAty {
 			finish();
 			break;
 		case R.id.button_exam_menu:
+			saveAnswer();
 			showMenu();
 			break;
 		case R.id.button_exam_prev:
+			saveAnswer();
 			showQuestion(current - 1);
 			break;
 		case R.id.button_exam_next:
+			saveAnswer();
 			showQuestion(current + 1);
 			break;
 		case R.id.button_exam_submit:
@@ -321,6 +325,26 @@ public class ActivityForExam extends BaseAty {
 				new RequestBaseBean(this, R.string.examine_commit, params, handler, true));
 	}
 
+	// 离开一题时保存该题答案（examine_commitSingle）；交卷仍用examine_commit
+	private void saveAnswer() {
+		if (!editable || submitting || submitted || examineId == null || questions.isEmpty()) {
+			return;
+		}
+		QuestionBean q = questions.get(current);
+		if (q.selectOptions == null || q.selectOptions.isEmpty()) {
+			return;
+		}
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("username", SharedTools.getString("username", ""));
+		params.put("ticket", SharedTools.getString("ticket", ""));
+		params.put("osType", "1");
+		params.put("examineId", examineId);
+		params.put("questionId", q.questionId);
+		params.put("answer", JSON.toJSONString(q.selectOptions));
+		RequestDataUtils.getInatance().requestData(
+				new RequestBaseBean(this, R.string.examine_commitSingle, params, handler, false));
+	}
+
 	private void loadQuestions() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("username", SharedTools.getString("username", ""));
@@ -388,6 +412,15 @@ public class ActivityForExam extends BaseAty {
 				} else {
 					submitting = false;
 					button_exam_submit.setEnabled(true);
+				}
+				break;
+			case R.string.examine_commitSingle:
+				// 请求层交回整个回复（code、description、data）
+				if (msg.arg1 == 1 && msg.obj != null) {
+					JSONObject reply = JSON.parseObject((String) msg.obj);
+					if (!"200".equals(reply.getString("code"))) {
+						Toast.makeText(ActivityForExam.this, reply.getString("description"), Toast.LENGTH_SHORT).show();
+					}
 				}
 				break;
 			}

@@ -103,6 +103,19 @@ public class ExamScreenTest {
 		assertTrue(text(exam, R.id.txt_exam_question).startsWith("[多选题] 3."));
 	}
 
+	/** Leaving an answered question saves it on the server (examine_commitSingle) before any submit. */
+	@Test
+	public void movingOnSavesTheAnswer() throws Exception {
+		ActivityForExam exam = Robolectric.buildActivity(ActivityForExam.class, openRow(0)).setup().get();
+		AssessmentFlowTest.pick(exam, "100Mbps");
+		exam.findViewById(R.id.button_exam_next).performClick();
+		assertEquals("2/4", text(exam, R.id.txt_exam_progress));
+		Net.await(() -> StubServer.start().state().containsKey("examDrafts"));
+		assertEquals("[\"20111\"]", StubServer.start().state().getJSONObject("examDrafts").getJSONObject("zhangsan/201")
+				.getJSONArray("2011").toJSONString());
+		assertNull(StubServer.start().state().getJSONObject("examResults").getJSONObject("zhangsan").get("201"));
+	}
+
 	@Test
 	public void countdownEndsAtZeroAndSubmits() throws Exception {
 		ActivityForExam exam = Robolectric.buildActivity(ActivityForExam.class, openRow(0)).setup().get();
