@@ -111,6 +111,7 @@ public class ConfigFragment extends BaseFragment {
 			builder.show();
 			break;
 		case R.id.rel_logout:
+			SharedTools.setBoolean("key_need_login", true);
 			Intent in4 = new Intent(getActivity(), LoginAty.class);
 			getActivity().startActivity(in4);
 			((MainActivity)getActivity()).finish();

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sellatec.Net;
+import com.sellatec.bean.DataBean;
+import com.sellatec.bean.FavouriteBean;
 import com.sellatec.bean.LearnBean;
 import com.sellatec.bean.ServiceBean;
 import com.sellatec.db.MsgManager;
@@ -22,8 +24,10 @@ import com.sellatec.train.CourseDetailAty;
 import com.sellatec.train.DownloadFlowTest;
 import com.sellatec.train.LoginAty;
 import com.sellatec.train.MainActivity;
+import com.sellatec.train.PracticeLibAty;
 import com.sellatec.train.R;
 import com.sellatec.train.UpdatePwdAty;
+import com.sellatec.train.newbean.BeanForAssessment;
 import com.sellatec.util.SharedTools;
 import com.sellatec.view.HorizontalListView;
 
@@ -155,6 +159,7 @@ public class LegacyFragmentsTest {
 		v.findViewById(R.id.rel_logout).performClick();
 		assertEquals(LoginAty.class.getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(aty.isFinishing());
+		assertTrue(SharedTools.getBoolean("key_need_login", false)); // the next start asks for a login again
 	}
 
 	@Test
@@ -170,10 +175,64 @@ public class LegacyFragmentsTest {
 		assertEquals(2, pager.getCurrentItem());
 		assertEquals(Color.WHITE, ((TextView) v.findViewById(R.id.txt_active)).getCurrentTextColor());
 		assertTrue(((MainFragment2) aty.mCurFragment).getChildFragmentManager().getFragments().get(2) instanceof ActiveFragment);
+		// 产品: every course; 业务: the business channels' courses; 活动: the courses the notices announce
+		String[][] pages = { { "6", "服务礼仪规范" }, { "3", "门店陈列标准" }, { "3", "服务礼仪规范" } };
+		for (int i = 0; i < 3; i++) {
+			ListView lv = ((MainFragment2) aty.mCurFragment).getChildFragmentManager().getFragments().get(i).getView().findViewById(R.id.listView);
+			ListAdapter a = rows(lv, Integer.parseInt(pages[i][0]));
+			assertEquals(pages[i][1], ((DataBean) a.getItem(0)).title);
+		}
+		ListView active = ((MainFragment2) aty.mCurFragment).getChildFragmentManager().getFragments().get(2).getView().findViewById(R.id.listView);
+		assertEquals("2003", tapAndGetCourse(active, 2).trainingId);
 
 		aty.switchCenter(MyTrainFragment.class);
 		ShadowLooper.idleMainLooper();
-		assertEquals("我的培训", ((TextView) aty.mCurFragment.getView().findViewById(R.id.txt_title)).getText().toString());
+		v = aty.mCurFragment.getView();
+		assertEquals("我的培训", ((TextView) v.findViewById(R.id.txt_title)).getText().toString());
+		ListAdapter mine = rows(v.findViewById(R.id.listView), 3); // learnt courses, last learnt first
+		assertEquals("客户沟通五步法", ((DataBean) mine.getItem(0)).title);
+		LearnBean lb = tapAndGetCourse(v.findViewById(R.id.listView), 2);
+		assertEquals("2001", lb.trainingId);
+		assertEquals("from_mytrain", lb.from);
+	}
+
+	@Test
+	public void examListsOfCheckFragmentOpenPracticeLib() throws Exception {
+		View v = open(R.id.linear_check);
+		ViewPager pager = v.findViewById(R.id.viewpage);
+		String[] titles = { null, "营销基础知识考试", "实操考核：开户流程" };
+		for (int page = 1; page <= 2; page++) {
+			v.findViewById(page == 1 ? R.id.bar_course : R.id.bar_operation).performClick();
+			assertEquals(page, pager.getCurrentItem());
+			ListView lv = ((CheckFragment) aty.mCurFragment).getChildFragmentManager().getFragments().get(page).getView().findViewById(R.id.listView);
+			Net.await(() -> lv.getAdapter() instanceof HeaderViewListAdapter && !((HeaderViewListAdapter) lv.getAdapter()).isEmpty());
+			settle(); // the resume's reload too
+			BeanForAssessment first = (BeanForAssessment) lv.getAdapter().getItem(1);
+			assertEquals(titles[page], first.title);
+			lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+			Intent next = shadowOf(aty).getNextStartedActivity();
+			assertEquals(PracticeLibAty.class.getName(), next.getComponent().getClassName());
+			BeanForAssessment sent = (BeanForAssessment) next.getSerializableExtra("checkbean");
+			assertEquals(first.examineId, sent.examineId);
+			assertEquals(page, sent.checktype);
+		}
+	}
+
+	@Test
+	public void favouriteRowsTapOpensTheCourse() throws Exception {
+		View v = open(R.id.linear_favour);
+		ListView lv = v.findViewById(R.id.listView);
+		Net.await(() -> lv.getAdapter() instanceof HeaderViewListAdapter && !((HeaderViewListAdapter) lv.getAdapter()).isEmpty());
+		settle(); // the resume's reload replaces the adapter too
+		ListAdapter a = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		int course = 0;
+		while (((FavouriteBean) a.getItem(course)).isdir) // folders first, then the courses
+			course++;
+		FavouriteBean fb = (FavouriteBean) a.getItem(course);
+		LearnBean lb = tapAndGetCourse(lv, course + 1);
+		assertEquals(fb.trainingid, lb.trainingId);
+		assertEquals(fb.title, lb.title);
+		assertEquals("from_favourite", lb.from);
 	}
 
 	@Test

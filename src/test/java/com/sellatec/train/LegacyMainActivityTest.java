@@ -3,8 +3,12 @@ package com.sellatec.train;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.sellatec.Net;
+import com.sellatec.bean.DataBean;
+import com.sellatec.bean.LearnBean;
 import com.sellatec.fragment.MainFragment;
 import com.sellatec.fragment.ShareFragment;
 import com.sellatec.util.SharedTools;
@@ -78,6 +82,27 @@ public class LegacyMainActivityTest {
 		assertTrue(key(aty, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一下返回键可退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(aty.isFinishing());
+	}
+
+	@Test
+	public void mainFragmentListsTheCoursesOfItsTypeAndARowOpensItsCourse() throws Exception {
+		Net.login("zhangsan", "654321");
+		try {
+			MainActivity aty = Robolectric.buildActivity(MainActivity.class,
+					new Intent().putExtra("trainingId", "11")).setup().get(); // 产品知识 and the channels under it
+			ListView lv = aty.mCurFragment.getView().findViewById(R.id.listView);
+			Net.await(() -> lv.getAdapter() instanceof HeaderViewListAdapter
+					&& ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() == 3);
+			assertEquals("宽带新装流程", ((DataBean) lv.getAdapter().getItem(1)).title); // newest first
+			lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2);
+			Intent next = shadowOf(aty).getNextStartedActivity();
+			assertEquals(CourseDetailAty.class.getName(), next.getComponent().getClassName());
+			LearnBean lb = (LearnBean) next.getSerializableExtra("LearnBean");
+			assertEquals("2002", lb.trainingId);
+			assertEquals("from_data", lb.from);
+		} finally {
+			MainActivity.trainingtypeid = "1";
+		}
 	}
 
 	@Test

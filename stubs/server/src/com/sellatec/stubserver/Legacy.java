@@ -10,8 +10,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static com.sellatec.stubserver.Req.ok;
 import static com.sellatec.stubserver.Req.pick;
@@ -21,7 +25,8 @@ import static com.sellatec.stubserver.Req.refuse;
  * State (stubs/server/data/legacy.json): "learnLogs" (a user's learning of a course), "publicNotices",
  * "shares" (each with its docList), "hotTypes"/"hotItems", "serviceAnswers" (keyword → support answer)
  * with "serviceDefault", and the run-time lists "uploads" (stored upload files) and "serviceIssues"
- * (chat messages both ways).
+ * (chat messages both ways). The older UI's data pages: "businessTypes" (channels of the 业务 page);
+ * the 活动 page lists the courses that the notices announce.
  */
 class Legacy {
 
@@ -38,6 +43,18 @@ class Legacy {
 		r.put("hotQA_list", Legacy::hotList);
 		r.put("service_commit", Legacy::serviceCommit);
 		r.put("service_reply", Legacy::serviceReply);
+		r.put("training_list_business", Legacy::businessList);
+		r.put("training_list_active", Legacy::activeList);
+		r.put("myTraining_list", Legacy::myTrainingList);
+		// The app posts the 业务/活动 pages to the product path (RequestDataUtils.detailUrl) with type ids
+		// "2"/"3", which name no channel: those go to their own lists.
+		StubServer.Route product = r.get("training_list_product");
+		r.put("training_list_product", q -> {
+			String type = q.p("trainingTypeId");
+			if (Trains.findType(q.state.getJSONArray("trainTypes"), type) != null || !type.matches("[23]"))
+				return product.handle(q);
+			return type.equals("2") ? businessList(q) : activeList(q);
+		});
 	}
 
 	private static String now() {
@@ -98,6 +115,57 @@ class Legacy {
 			rows.add(b);
 		}
 		return ok(page(q, rows), "");
+	}
+
+	/** DataBean rows of the courses in the "businessTypes" channels (and those under them), newest first. */
+	private static JSONObject businessList(Req q) {
+		JSONObject u = q.user();
+		Set<String> channels = new HashSet<>();
+		for (Object id : list(q, "businessTypes")) {
+			JSONObject t = Trains.findType(q.state.getJSONArray("trainTypes"), (String) id);
+			if (t != null)
+				Trains.subtree(t, channels);
+		}
+		JSONArray r = new JSONArray();
+		for (Object c : Trains.page(q, Trains.sorted(q, false, c -> channels.contains(c.getString("trainingTypeId")))))
+			r.add(Trains.row(q, (JSONObject) c, u));
+		return ok(r, "");
+	}
+
+	/** DataBean rows of the courses that the notices announce, the newest notice first. */
+	private static JSONObject activeList(Req q) {
+		JSONObject u = q.user();
+		List<JSONObject> notices = new ArrayList<>();
+		for (Object o : list(q, "publicNotices"))
+			notices.add((JSONObject) o);
+		Map<String, JSONObject> rows = new LinkedHashMap<>();
+		for (JSONObject n : newestFirst(notices, "createtime")) {
+			JSONObject c = q.find("courses", "trainingid", n.getString("trainingid"));
+			if (c != null)
+				rows.putIfAbsent(c.getString("trainingid"), Trains.row(q, c, u));
+		}
+		return ok(Trains.page(q, new ArrayList<>(rows.values())), "");
+	}
+
+	/** DataBean rows of the courses the user has learnt (learnLogs and learn_commit's records), last learnt first. */
+	private static JSONObject myTrainingList(Req q) {
+		JSONObject u = q.user();
+		Map<String, String> learnt = new HashMap<>(); // trainingid -> last learnt
+		for (Object o : list(q, "learnLogs"))
+			if (u.getString("username").equals(((JSONObject) o).getString("username")))
+				learnt.merge(((JSONObject) o).getString("trainingid"), ((JSONObject) o).getString("updatetime"), (a, b) -> a.compareTo(b) > 0 ? a : b);
+		for (Object o : Trains.list(q, "learnRecords"))
+			if (u.getString("username").equals(((JSONObject) o).getString("username")))
+				learnt.merge(((JSONObject) o).getString("trainingId"), ((JSONObject) o).getString("updatetime"), (a, b) -> a.compareTo(b) > 0 ? a : b);
+		List<String> ids = new ArrayList<>(learnt.keySet());
+		ids.sort(Comparator.comparing((String id) -> learnt.get(id)).reversed());
+		List<JSONObject> rows = new ArrayList<>();
+		for (String id : ids) {
+			JSONObject c = q.find("courses", "trainingid", id);
+			if (c != null)
+				rows.add(Trains.row(q, c, u));
+		}
+		return ok(Trains.page(q, rows), "");
 	}
 
 	/** PublicBean rows, newest first. */
