@@ -225,11 +225,9 @@ public class LegacyFragmentsTest {
 		Net.await(() -> lv.getAdapter() instanceof HeaderViewListAdapter && !((HeaderViewListAdapter) lv.getAdapter()).isEmpty());
 		settle(); // the resume's reload replaces the adapter too
 		ListAdapter a = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
-		int course = 0;
-		while (((FavouriteBean) a.getItem(course)).isdir) // folders first, then the courses
-			course++;
-		FavouriteBean fb = (FavouriteBean) a.getItem(course);
-		LearnBean lb = tapAndGetCourse(lv, course + 1);
+		assertEquals(4, a.getCount()); // every favourite course, those in folders too, and no folder rows
+		FavouriteBean fb = (FavouriteBean) a.getItem(1);
+		LearnBean lb = tapAndGetCourse(lv, 2);
 		assertEquals(fb.trainingid, lb.trainingId);
 		assertEquals(fb.title, lb.title);
 		assertEquals("from_favourite", lb.from);

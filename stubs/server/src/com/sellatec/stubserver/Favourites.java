@@ -101,14 +101,15 @@ class Favourites {
 	/** data: FavouriteBean rows of one folder, folders first, each part by time (newest first) or name. */
 	private static JSONObject list(Req q) {
 		JSONObject f = mine(q);
-		String dirid = q.p("dirid").isEmpty() ? "0" : q.p("dirid");
+		boolean flat = q.p("dirid").isEmpty(); // the older UI asks without a folder: every course, no folder rows
+		String dirid = flat ? "0" : q.p("dirid");
 		if (!dirid.equals("0") && item(f.getJSONArray("folders"), "dirid", dirid) == null)
 			throw refuse("100", "文件夹不存在");
 		Comparator<JSONObject> order = q.p("sortField").equals("name")
 				? Comparator.comparing(o -> o.getString("title"), Collator.getInstance(Locale.CHINA))
 				: Comparator.comparing((JSONObject o) -> o.getString("updatetime")).reversed();
 		List<JSONObject> folders = new ArrayList<>(), courses = new ArrayList<>();
-		if (dirid.equals("0")) {
+		if (!flat && dirid.equals("0")) {
 			for (int i = 0; i < f.getJSONArray("folders").size(); i++) {
 				JSONObject d = f.getJSONArray("folders").getJSONObject(i), row = pick(d, "title", "createtime", "updatetime");
 				row.put("trainingid", d.getString("dirid"));
@@ -119,7 +120,7 @@ class Favourites {
 		for (int i = 0; i < f.getJSONArray("courses").size(); i++) {
 			JSONObject c = f.getJSONArray("courses").getJSONObject(i);
 			JSONObject course = q.find("courses", "trainingid", c.getString("trainingid"));
-			if (!c.getString("dirid").equals(dirid) || course == null)
+			if (!flat && !c.getString("dirid").equals(dirid) || course == null)
 				continue;
 			JSONObject row = pick(course, "trainingid", "title", "summary", "createtime", "iconUrl");
 			row.put("updatetime", c.getString("time"));
