@@ -5,12 +5,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.sellatec.Net;
 import com.sellatec.bean.LearnBean;
 import com.sellatec.db.DownloadManager;
-import com.sellatec.stubserver.Req;
-import com.sellatec.stubserver.StubServer;
 import com.sellatec.train.newactivity.ActivityForMain;
 import com.sellatec.train.newfragment.FragmentForDownload;
 import com.sellatec.util.SharedTools;
@@ -78,21 +75,7 @@ public class DownloadFlowTest {
 		newProcess();
 	}
 
-	/** training_detail from the course catalogue, where the trains area's route is not yet there. */
-	public static void detailRoute() {
-		StubServer.start().routes.putIfAbsent("training_detail", q -> {
-			JSONObject c = q.find("courses", "trainingid", q.need("trainingId"));
-			if (c == null)
-				throw Req.refuse("100", "课程不存在");
-			JSONObject d = Req.pick(c, "title", "summary", "description", "createtime", "updatetime", "docList");
-			d.put("trainingId", c.getString("trainingid"));
-			d.put("userId", c.getString("userid"));
-			return Req.ok(d, "");
-		});
-	}
-
 	public static CourseDetailAty detail(String trainingId) throws Exception {
-		detailRoute();
 		LearnBean lb = new LearnBean();
 		lb.trainingId = trainingId;
 		lb.from = "from_data";

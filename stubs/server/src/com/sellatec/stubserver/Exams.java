@@ -8,12 +8,12 @@ import com.alibaba.fastjson.JSONObject;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static com.sellatec.stubserver.Req.now;
 import static com.sellatec.stubserver.Req.ok;
 import static com.sellatec.stubserver.Req.pick;
 import static com.sellatec.stubserver.Req.refuse;
@@ -38,10 +38,6 @@ class Exams {
 		r.put("examine_question_list", Exams::questions);
 		r.put("examine_commit", Exams::commit);
 		r.put("examine_commitSingle", Exams::commitSingle);
-	}
-
-	private static String fmt(Date d) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(d);
 	}
 
 	private static long secondsUntil(String date) {
@@ -95,38 +91,22 @@ class Exams {
 		return d;
 	}
 
-	private static JSONObject page(Req q, List<JSONObject> rows) {
-		int start = Math.max(0, parse(q.p("start"), 0)), count = parse(q.p("count"), 20);
-		JSONArray data = new JSONArray();
-		for (int i = start; i < rows.size() && i < start + count; i++)
-			data.add(rows.get(i));
-		return ok(data, "");
-	}
-
-	private static int parse(String s, int def) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (NumberFormatException e) {
-			return def;
-		}
-	}
-
 	private static JSONObject list(Req q, int kind) {
 		JSONObject mine = results(q, q.user());
-		String statuses = STATUS_SETS[Math.max(0, Math.min(6, parse(q.p("status"), 0)))];
+		String statuses = STATUS_SETS[Math.max(0, Math.min(6, q.number("status", 0)))];
 		List<JSONObject> rows = new ArrayList<>();
 		JSONArray exams = q.state.getJSONArray("exams");
 		for (int i = 0; i < exams.size(); i++) {
 			JSONObject e = exams.getJSONObject(i);
 			if (e.getIntValue("kind") != kind)
 				continue;
-			if (kind != 1 && !q.p("type").isEmpty() && e.getIntValue("examineTypeId") != parse(q.p("type"), -1))
+			if (kind != 1 && !q.p("type").isEmpty() && e.getIntValue("examineTypeId") != q.number("type", -1))
 				continue;
 			if (!statuses.contains(String.valueOf(status(e, mine.getJSONObject(e.getString("examineId"))))))
 				continue;
 			rows.add(row(q, e));
 		}
-		return page(q, rows);
+		return ok(q.page(rows, 20), "");
 	}
 
 	private static JSONObject search(Req q) {
@@ -141,7 +121,7 @@ class Exams {
 		}
 		if ("0".equals(q.p("sortType")))
 			rows.sort((a, b) -> b.getString("timeStart").compareTo(a.getString("timeStart")));
-		return page(q, rows);
+		return ok(q.page(rows, 20), "");
 	}
 
 	/** QuestionBean rows (options with isAnswer, as the app grades and reviews locally); top-level status "1" for a questionnaire. */
@@ -149,10 +129,9 @@ class Exams {
 		q.user();
 		JSONObject e = exam(q);
 		JSONArray all = e.getJSONArray("questions");
-		int start = Math.max(0, parse(q.p("start"), 0)), count = parse(q.p("count"), all.size());
 		JSONArray data = new JSONArray();
-		for (int i = start; i < all.size() && i < start + count; i++) {
-			JSONObject src = all.getJSONObject(i), d = pick(src, "questionId", "title", "qtype", "sequence", "score",
+		for (Object question : q.page(all, all.size())) {
+			JSONObject src = (JSONObject) question, d = pick(src, "questionId", "title", "qtype", "sequence", "score",
 					"createTime", "updateTime");
 			d.put("examineId", e.getString("examineId"));
 			d.put("limit", e.getIntValue("limit"));
@@ -237,7 +216,7 @@ class Exams {
 		result.put("right", right);
 		result.put("wrong", wrong);
 		result.put("answers", answers);
-		result.put("commitTime", fmt(new Date()));
+		result.put("commitTime", now());
 		mine.put(e.getString("examineId"), result);
 		Favourites.earn(q, "examine", e.getString("examineId"), e.getString("title"), 10);
 		drafts.clear();

@@ -5,14 +5,13 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.Collator;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import static com.sellatec.stubserver.Req.now;
 import static com.sellatec.stubserver.Req.ok;
 import static com.sellatec.stubserver.Req.pick;
 import static com.sellatec.stubserver.Req.refuse;
@@ -30,10 +29,7 @@ import static com.sellatec.stubserver.Req.refuse;
  */
 class Favourites {
 
-	private static Map<String, StubServer.Route> routes;
-
 	static void register(Map<String, StubServer.Route> r) {
-		routes = r;
 		r.put("favourite_list", Favourites::list);
 		r.put("favorite_create_folder", Favourites::createFolder);
 		r.put("favorite_rename_folder", Favourites::renameFolder);
@@ -41,17 +37,12 @@ class Favourites {
 		r.put("favorite_moveto", Favourites::moveTo);
 		r.put("favorite_add", Favourites::add);
 		r.put("favorite_cancel", Favourites::cancel);
-		r.put("favorite_detail", Favourites::detail);
 		r.put("get_integral", Favourites::integral);
 		r.put("jifen_get_day_task", Favourites::dayTask);
 		r.put("jifen_myJifen", Favourites::myPoints);
 		r.put("jifen_trainDetail", Favourites::trainPoints);
 		r.put("jifen_examineDetail", Favourites::examinePoints);
 		r.put("update_user_message", Favourites::updateUser);
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	/** The ticket's user's favourites, created empty on first use. */
@@ -130,11 +121,7 @@ class Favourites {
 		folders.sort(order);
 		courses.sort(order);
 		folders.addAll(courses);
-		int start = q.p("start").isEmpty() ? 0 : Integer.parseInt(q.p("start"));
-		int count = q.p("count").isEmpty() ? folders.size() : Integer.parseInt(q.p("count"));
-		JSONArray page = new JSONArray();
-		page.addAll(folders.subList(Math.min(start, folders.size()), Math.min(start + count, folders.size())));
-		return ok(page, "");
+		return ok(q.page(folders, folders.size()), "");
 	}
 
 	private static JSONObject dirid(String id) {
@@ -233,29 +220,6 @@ class Favourites {
 			return ok(status(4, "收藏已取消"), "");
 		f.getJSONArray("courses").remove(c);
 		return ok(status(2, "取消成功"), "");
-	}
-
-	/** The course detail (from the training_detail route when one is registered) with favorite from this state. */
-	private static JSONObject detail(Req q) {
-		String id = q.need("trainingId");
-		StubServer.Route training = routes.get("training_detail");
-		JSONObject reply;
-		if (training != null) {
-			reply = training.handle(q);
-		} else {
-			JSONObject course = q.find("courses", "trainingid", id);
-			if (course == null)
-				throw refuse("100", "课程不存在");
-			JSONObject d = pick(course, "title", "summary", "createtime", "updatetime", "description", "docList");
-			d.put("trainingId", id);
-			d.put("userId", course.getString("userid"));
-			d.put("praise", false);
-			d.put("progress", 0);
-			d.put("comment", new JSONArray());
-			reply = ok(d, "");
-		}
-		reply.getJSONObject("data").put("favorite", isFavourite(q, id));
-		return reply;
 	}
 
 	/** Whether the request's user keeps the course among the favourites (the detail routes' "favorite"). */

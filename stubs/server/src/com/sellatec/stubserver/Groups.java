@@ -4,12 +4,11 @@ package com.sellatec.stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import static com.sellatec.stubserver.Req.now;
 import static com.sellatec.stubserver.Req.ok;
 import static com.sellatec.stubserver.Req.pick;
 import static com.sellatec.stubserver.Req.refuse;
@@ -36,10 +35,6 @@ class Groups {
 		r.put("action_group_delete_user", Groups::deleteUser);
 		r.put("action_get_train_list_by_group", Groups::trainings);
 		r.put("action_get_assessment_list_by_group", Groups::tests);
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	private static JSONArray groups(Req q) {
@@ -90,19 +85,6 @@ class Groups {
 				throw refuse("100", "群组名称已存在");
 	}
 
-	private static int number(Req q, String name, int def) {
-		try {
-			return Integer.parseInt(q.p(name));
-		} catch (NumberFormatException e) {
-			return def;
-		}
-	}
-
-	private static <T> List<T> page(Req q, List<T> all) {
-		int start = Math.max(0, number(q, "start", 0)), count = Math.max(0, number(q, "count", 10));
-		return new ArrayList<>(all.subList(Math.min(start, all.size()), Math.min(start + count, all.size())));
-	}
-
 	/** A BeanForGroup row as the caller sees it. */
 	private static JSONObject row(Req q, JSONObject g) {
 		JSONObject d = pick(g, "groupid", "groupname", "notice", "createTime", "updateTime");
@@ -130,7 +112,7 @@ class Groups {
 				mine.add((JSONObject) o);
 		mine.sort((a, b) -> b.getString("updateTime").compareTo(a.getString("updateTime")));
 		JSONArray d = new JSONArray();
-		for (JSONObject g : page(q, mine))
+		for (JSONObject g : q.page(mine, 10))
 			d.add(row(q, g));
 		return ok(d, "");
 	}
@@ -305,7 +287,7 @@ class Groups {
 				all.add(c);
 		}
 		JSONArray d = new JSONArray();
-		for (JSONObject c : page(q, all)) {
+		for (JSONObject c : q.page(all, 10)) {
 			JSONObject row = pick(c, "trainingid", "title", "summary", "createtime", "updatetime", "userid", "channel",
 					"area", "praiseCnt", "accessCnt", "isPublic", "state", "iconUrl");
 			row.put("isRead", false);
@@ -324,7 +306,7 @@ class Groups {
 				all.add(e);
 		}
 		JSONArray d = new JSONArray();
-		for (JSONObject e : page(q, all))
+		for (JSONObject e : q.page(all, 10))
 			d.add(Exams.row(q, e));
 		return ok(d, "");
 	}

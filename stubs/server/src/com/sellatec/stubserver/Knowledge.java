@@ -4,10 +4,8 @@ package com.sellatec.stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -66,24 +64,11 @@ class Knowledge {
 		return d;
 	}
 
-	private static int number(Req q, String name, int def) {
-		if (q.p(name).isEmpty())
-			return def;
-		try {
-			return Integer.parseInt(q.p(name));
-		} catch (NumberFormatException e) {
-			throw refuse("400", "参数错误：" + name);
-		}
-	}
-
 	/** The start/count page of the list, as rows. */
 	private static JSONArray page(Req q, List<JSONObject> list) {
-		int start = number(q, "start", 0), count = number(q, "count", 10);
-		if (start < 0 || count <= 0)
-			throw refuse("400", "分页参数错误");
 		JSONArray r = new JSONArray();
-		for (int i = start; i < list.size() && i < start + count; i++)
-			r.add(row(q, list.get(i)));
+		for (JSONObject item : q.page(list, 10))
+			r.add(row(q, item));
 		return r;
 	}
 
@@ -161,7 +146,7 @@ class Knowledge {
 			if (item.getString("knowledgeId").equals(f.getJSONObject(i).getString("knowledgeId")))
 				throw refuse("100", "您已收藏过该知识");
 		JSONObject fav = pick(item, "knowledgeId", "splitId");
-		fav.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		fav.put("time", Req.now());
 		f.add(fav);
 		return ok(null, "收藏成功");
 	}

@@ -6,10 +6,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -17,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static com.sellatec.stubserver.Req.now;
 import static com.sellatec.stubserver.Req.ok;
 import static com.sellatec.stubserver.Req.pick;
 import static com.sellatec.stubserver.Req.refuse;
@@ -57,29 +56,6 @@ class Legacy {
 		});
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	private static JSONArray list(Req q, String name) {
-		JSONArray a = q.state.getJSONArray(name);
-		if (a == null) {
-			a = new JSONArray();
-			q.state.put(name, a);
-		}
-		return a;
-	}
-
-	/** Items start..start+count of the list (count absent: 20). */
-	private static JSONArray page(Req q, List<JSONObject> all) {
-		int start = q.p("start").isEmpty() ? 0 : Integer.parseInt(q.p("start"));
-		int count = q.p("count").isEmpty() ? 20 : Integer.parseInt(q.p("count"));
-		JSONArray a = new JSONArray();
-		for (int i = Math.max(start, 0); i < all.size() && i < start + count; i++)
-			a.add(all.get(i));
-		return a;
-	}
-
 	/** The next numeric id after the largest in the list's field, starting from base. */
 	private static String nextId(JSONArray a, String field, int base) {
 		int max = base;
@@ -97,7 +73,7 @@ class Legacy {
 	private static JSONObject learnList(Req q) {
 		JSONObject u = q.user();
 		List<JSONObject> logs = new ArrayList<>();
-		for (Object o : list(q, "learnLogs"))
+		for (Object o : q.list("learnLogs"))
 			if (u.getString("username").equals(((JSONObject) o).getString("username")))
 				logs.add((JSONObject) o);
 		List<JSONObject> rows = new ArrayList<>();
@@ -114,20 +90,20 @@ class Legacy {
 			b.put("comment", new JSONArray());
 			rows.add(b);
 		}
-		return ok(page(q, rows), "");
+		return ok(q.page(rows, 20), "");
 	}
 
 	/** DataBean rows of the courses in the "businessTypes" channels (and those under them), newest first. */
 	private static JSONObject businessList(Req q) {
 		JSONObject u = q.user();
 		Set<String> channels = new HashSet<>();
-		for (Object id : list(q, "businessTypes")) {
+		for (Object id : q.list("businessTypes")) {
 			JSONObject t = Trains.findType(q.state.getJSONArray("trainTypes"), (String) id);
 			if (t != null)
 				Trains.subtree(t, channels);
 		}
 		JSONArray r = new JSONArray();
-		for (Object c : Trains.page(q, Trains.sorted(q, false, c -> channels.contains(c.getString("trainingTypeId")))))
+		for (Object c : q.page(Trains.sorted(q, false, c -> channels.contains(c.getString("trainingTypeId"))), 10))
 			r.add(Trains.row(q, (JSONObject) c, u));
 		return ok(r, "");
 	}
@@ -136,7 +112,7 @@ class Legacy {
 	private static JSONObject activeList(Req q) {
 		JSONObject u = q.user();
 		List<JSONObject> notices = new ArrayList<>();
-		for (Object o : list(q, "publicNotices"))
+		for (Object o : q.list("publicNotices"))
 			notices.add((JSONObject) o);
 		Map<String, JSONObject> rows = new LinkedHashMap<>();
 		for (JSONObject n : newestFirst(notices, "createtime")) {
@@ -144,17 +120,17 @@ class Legacy {
 			if (c != null)
 				rows.putIfAbsent(c.getString("trainingid"), Trains.row(q, c, u));
 		}
-		return ok(Trains.page(q, new ArrayList<>(rows.values())), "");
+		return ok(q.page(new ArrayList<>(rows.values()), 10), "");
 	}
 
 	/** DataBean rows of the courses the user has learnt (learnLogs and learn_commit's records), last learnt first. */
 	private static JSONObject myTrainingList(Req q) {
 		JSONObject u = q.user();
 		Map<String, String> learnt = new HashMap<>(); // trainingid -> last learnt
-		for (Object o : list(q, "learnLogs"))
+		for (Object o : q.list("learnLogs"))
 			if (u.getString("username").equals(((JSONObject) o).getString("username")))
 				learnt.merge(((JSONObject) o).getString("trainingid"), ((JSONObject) o).getString("updatetime"), (a, b) -> a.compareTo(b) > 0 ? a : b);
-		for (Object o : Trains.list(q, "learnRecords"))
+		for (Object o : q.list("learnRecords"))
 			if (u.getString("username").equals(((JSONObject) o).getString("username")))
 				learnt.merge(((JSONObject) o).getString("trainingId"), ((JSONObject) o).getString("updatetime"), (a, b) -> a.compareTo(b) > 0 ? a : b);
 		List<String> ids = new ArrayList<>(learnt.keySet());
@@ -165,16 +141,16 @@ class Legacy {
 			if (c != null)
 				rows.add(Trains.row(q, c, u));
 		}
-		return ok(Trains.page(q, rows), "");
+		return ok(q.page(rows, 10), "");
 	}
 
 	/** PublicBean rows, newest first. */
 	private static JSONObject noticeList(Req q) {
 		q.user();
 		List<JSONObject> rows = new ArrayList<>();
-		for (Object o : list(q, "publicNotices"))
+		for (Object o : q.list("publicNotices"))
 			rows.add(pick((JSONObject) o, "noticeid", "trainingid", "title", "summary", "picurl", "createtime", "updatetime"));
-		return ok(page(q, newestFirst(rows, "createtime")), "");
+		return ok(q.page(newestFirst(rows, "createtime"), 20), "");
 	}
 
 	private static JSONObject shareRow(JSONObject s) {
@@ -185,24 +161,24 @@ class Legacy {
 	private static JSONObject shareList(Req q) {
 		q.user();
 		List<JSONObject> rows = new ArrayList<>();
-		for (Object o : list(q, "shares")) {
+		for (Object o : q.list("shares")) {
 			JSONObject s = (JSONObject) o;
 			if ("1".equals(s.getString("state")) && (q.p("tag").isEmpty() || q.p("tag").equals(s.getString("tag"))))
 				rows.add(shareRow(s));
 		}
-		return ok(page(q, newestFirst(rows, "createTime")), "");
+		return ok(q.page(newestFirst(rows, "createTime"), 20), "");
 	}
 
 	/** The user's own shares, whatever their state, newest first. */
 	private static JSONObject myShareList(Req q) {
 		JSONObject u = q.user();
 		List<JSONObject> rows = new ArrayList<>();
-		for (Object o : list(q, "shares")) {
+		for (Object o : q.list("shares")) {
 			JSONObject s = (JSONObject) o;
 			if (u.getString("userId").equals(s.getString("userId")) && (q.p("tag").isEmpty() || q.p("tag").equals(s.getString("tag"))))
 				rows.add(shareRow(s));
 		}
-		return ok(page(q, newestFirst(rows, "createTime")), "");
+		return ok(q.page(newestFirst(rows, "createTime"), 20), "");
 	}
 
 	private static JSONObject findShare(Req q) {
@@ -239,7 +215,7 @@ class Legacy {
 		JSONObject u = q.user(), s = findShare(q);
 		if (!u.getString("userId").equals(s.getString("userId")))
 			throw refuse("100", "只能删除自己的分享");
-		list(q, "shares").remove(s);
+		q.list("shares").remove(s);
 		return ok(pick(s, "shareId"), "删除成功");
 	}
 
@@ -251,7 +227,7 @@ class Legacy {
 		int type = ext.matches("mp4|3gp|avi|mov|flv") ? 1 : ext.matches("ppt|pptx") ? 2 : ext.matches("doc|docx") ? 3
 				: ext.matches("xls|xlsx") ? 4 : ext.equals("pdf") ? 5 : ext.matches("jpg|jpeg|png|gif|bmp") ? 6
 				: ext.equals("txt") ? 7 : ext.matches("mp3|amr|wav") ? 12 : 0;
-		JSONArray uploads = list(q, "uploads");
+		JSONArray uploads = q.list("uploads");
 		JSONObject f = new JSONObject(true);
 		f.put("fileId", nextId(uploads, "fileId", 9000));
 		f.put("name", name);
@@ -277,7 +253,7 @@ class Legacy {
 		}
 		if (files == null || files.isEmpty())
 			throw refuse("100", "请先上传附件");
-		JSONArray shares = list(q, "shares");
+		JSONArray shares = q.list("shares");
 		String shareId = nextId(shares, "shareId", 6000), time = now();
 		JSONArray docs = new JSONArray();
 		for (Object o : files) {
@@ -315,7 +291,7 @@ class Legacy {
 	private static JSONObject hotTypes(Req q) {
 		q.user();
 		JSONArray rows = new JSONArray();
-		for (Object o : list(q, "hotTypes"))
+		for (Object o : q.list("hotTypes"))
 			if ("1".equals(((JSONObject) o).getString("enabled")))
 				rows.add(o);
 		return ok(rows, "");
@@ -327,10 +303,10 @@ class Legacy {
 		if (type == null || !"1".equals(type.getString("enabled")))
 			throw refuse("100", "该问答分类不存在");
 		List<JSONObject> rows = new ArrayList<>();
-		for (Object o : list(q, "hotItems"))
+		for (Object o : q.list("hotItems"))
 			if (type.getString("typeId").equals(((JSONObject) o).getString("qatypeid")))
 				rows.add((JSONObject) o);
-		return ok(page(q, newestFirst(rows, "createTime")), "");
+		return ok(q.page(newestFirst(rows, "createTime"), 20), "");
 	}
 
 	private static JSONObject serviceRow(JSONObject m) {
@@ -344,7 +320,7 @@ class Legacy {
 	private static JSONObject serviceCommit(Req q) {
 		JSONObject u = q.user();
 		String content = q.need("content"), time = now();
-		JSONArray issues = list(q, "serviceIssues");
+		JSONArray issues = q.list("serviceIssues");
 		JSONObject m = new JSONObject(true);
 		m.put("issueId", nextId(issues, "issueId", 7000));
 		m.put("pIssueId", "");
@@ -358,7 +334,7 @@ class Legacy {
 		m.put("flag", false);
 		issues.add(m);
 		String answer = q.state.getString("serviceDefault");
-		for (Object o : list(q, "serviceAnswers")) {
+		for (Object o : q.list("serviceAnswers")) {
 			if (content.contains(((JSONObject) o).getString("keyword"))) {
 				answer = ((JSONObject) o).getString("content");
 				break;
@@ -385,7 +361,7 @@ class Legacy {
 	private static JSONObject serviceReply(Req q) {
 		JSONObject u = q.user();
 		JSONArray rows = new JSONArray();
-		for (Object o : list(q, "serviceIssues")) {
+		for (Object o : q.list("serviceIssues")) {
 			JSONObject m = (JSONObject) o;
 			if (m.getBooleanValue("flag") && u.getString("userId").equals(m.getString("userId")) && !m.getBooleanValue("delivered")) {
 				m.put("delivered", true);

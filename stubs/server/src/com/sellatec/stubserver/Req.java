@@ -4,6 +4,10 @@ package com.sellatec.stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -45,6 +49,21 @@ public class Req {
 		return v == null ? "" : v;
 	}
 
+	/** An integer parameter, def when absent. */
+	public int number(String name, int def) {
+		try {
+			return p(name).isEmpty() ? def : Integer.parseInt(p(name));
+		} catch (NumberFormatException e) {
+			throw refuse("400", "参数格式错误：" + name);
+		}
+	}
+
+	/** The rows from the start parameter on, at most count of them (count absent: def). */
+	public <T> List<T> page(List<T> rows, int def) {
+		int start = Math.max(0, number("start", 0)), count = Math.max(0, number("count", def));
+		return new ArrayList<>(rows.subList(Math.min(start, rows.size()), Math.min(start + count, rows.size())));
+	}
+
 	public String need(String name) {
 		if (p(name).isEmpty())
 			throw refuse("400", "缺少参数：" + name);
@@ -70,6 +89,21 @@ public class Req {
 			if (value != null && value.equals(a.getJSONObject(i).getString(field)))
 				return a.getJSONObject(i);
 		return null;
+	}
+
+	/** State list {@code name}, created empty on first use. */
+	public JSONArray list(String name) {
+		JSONArray a = state.getJSONArray(name);
+		if (a == null) {
+			a = new JSONArray();
+			state.put(name, a);
+		}
+		return a;
+	}
+
+	/** The time now, as the app's dates are written. */
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	/** A new ticket for the user, kept until logout. */

@@ -216,6 +216,7 @@ public class StubServer {
 
 	private void exchange(HttpExchange ex) {
 		try {
+			ex.getResponseHeaders().set("Connection", "close"); // the app keeps no connection that a server restart cuts
 			if (Downloads.serve(ex, state())) // GET /4g/files/<name>, /4g/download/<name>: the file's bytes
 				return;
 			Map<String, String> params = new LinkedHashMap<>();

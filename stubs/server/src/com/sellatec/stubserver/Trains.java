@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import static com.sellatec.stubserver.Req.now;
 import static com.sellatec.stubserver.Req.ok;
 import static com.sellatec.stubserver.Req.pick;
 import static com.sellatec.stubserver.Req.refuse;
@@ -30,8 +31,6 @@ import static com.sellatec.stubserver.Req.refuse;
  * (Favourites); sign-in, a first reading and a praise earn points there.
  */
 class Trains {
-
-	static final String TIME = "yyyy-MM-dd HH:mm:ss";
 
 	static void register(Map<String, StubServer.Route> r) {
 		r.put("training_top_list", Trains::topList);
@@ -49,41 +48,12 @@ class Trains {
 		r.put("training_detail", Trains::detail);
 		r.put("mytraining_detail", Trains::detail);
 		r.put("learn_detail", Trains::detail);
+		r.put("favorite_detail", Trains::detail);
 		r.put("comment_list", Trains::comments);
 		r.put("comment_commit", Trains::commentCommit);
 		r.put("comment_dianzan", Trains::praise);
 		r.put("learn_commit", Trains::learnCommit);
 		r.put("bond_newBond", Trains::newBond);
-	}
-
-	static String now() {
-		return new SimpleDateFormat(TIME).format(new Date());
-	}
-
-	static JSONArray list(Req q, String name) {
-		JSONArray a = q.state.getJSONArray(name);
-		if (a == null) {
-			a = new JSONArray();
-			q.state.put(name, a);
-		}
-		return a;
-	}
-
-	static int intParam(Req q, String name, int def) {
-		try {
-			return q.p(name).isEmpty() ? def : Integer.parseInt(q.p(name));
-		} catch (NumberFormatException e) {
-			throw refuse("400", "参数格式错误：" + name);
-		}
-	}
-
-	/** The items of a from start, at most count of them. */
-	static JSONArray page(Req q, List<JSONObject> a) {
-		int start = Math.max(0, intParam(q, "start", 0)), count = Math.max(0, intParam(q, "count", 10));
-		JSONArray r = new JSONArray();
-		for (int i = start; i < a.size() && r.size() < count; i++)
-			r.add(a.get(i));
-		return r;
 	}
 
 	/** Whether state list {@code list} (read only; absent or not a list: no) holds an item of the user with field = value. */
@@ -127,7 +97,7 @@ class Trains {
 		if (q.p("sortField").isEmpty())
 			return true;
 		Set<String> chosen = new HashSet<>(List.of(q.p("sortField").split("_")));
-		for (Object g : list(q, "sortFields")) {
+		for (Object g : q.list("sortFields")) {
 			boolean any = false, hit = false;
 			for (Object o : ((JSONObject) g).getJSONArray("groupValue")) {
 				JSONObject f = (JSONObject) o;
@@ -175,7 +145,7 @@ class Trains {
 			throw refuse("100", "频道不存在");
 		Set<String> channels = type == null ? null : subtree(type, new HashSet<>());
 		JSONArray r = new JSONArray();
-		for (Object c : page(q, sorted(q, hot, c -> channels == null || channels.contains(c.getString("trainingTypeId")))))
+		for (Object c : q.page(sorted(q, hot, c -> channels == null || channels.contains(c.getString("trainingTypeId"))), 10))
 			r.add(row(q, (JSONObject) c, u));
 		return ok(r, "");
 	}
@@ -195,8 +165,8 @@ class Trains {
 		JSONObject u = q.user();
 		String keyword = q.need("keyword");
 		JSONArray r = new JSONArray();
-		for (Object c : page(q, sorted(q, "1".equals(q.p("sortType")), c -> matchesWords(keyword, c.getString("title"),
-				c.getString("summary"), c.getString("description")))))
+		for (Object c : q.page(sorted(q, "1".equals(q.p("sortType")), c -> matchesWords(keyword, c.getString("title"),
+				c.getString("summary"), c.getString("description"))), 10))
 			r.add(row(q, (JSONObject) c, u));
 		return ok(r, "");
 	}
@@ -206,7 +176,7 @@ class Trains {
 		JSONObject u = q.user();
 		String keyword = q.need("keyword");
 		List<JSONObject> mine = new ArrayList<>();
-		for (Object o : list(q, "learnRecords")) {
+		for (Object o : q.list("learnRecords")) {
 			JSONObject rec = (JSONObject) o, c = q.find("courses", "trainingid", rec.getString("trainingId"));
 			if (c != null && u.getString("username").equals(rec.getString("username"))
 					&& matchesWords(keyword, c.getString("title"), c.getString("summary"), c.getString("description"))) {
@@ -217,13 +187,13 @@ class Trains {
 			}
 		}
 		mine.sort(Comparator.comparing((JSONObject d) -> d.getString("updatetime")).reversed());
-		return ok(page(q, mine), "");
+		return ok(q.page(mine, 10), "");
 	}
 
 	static JSONObject topList(Req q) {
 		q.user();
 		JSONArray r = new JSONArray();
-		for (Object id : list(q, "topCourses")) {
+		for (Object id : q.list("topCourses")) {
 			JSONObject c = q.find("courses", "trainingid", (String) id);
 			if (c != null) {
 				JSONObject d = pick(c, "trainingid", "title", "summary", "createtime", "updatetime", "iconUrl");
@@ -237,7 +207,7 @@ class Trains {
 	static JSONObject sortFields(Req q) {
 		q.user();
 		JSONArray r = new JSONArray();
-		for (Object o : list(q, "sortFields")) {
+		for (Object o : q.list("sortFields")) {
 			JSONObject g = (JSONObject) o, d = pick(g, "groupName");
 			JSONArray values = new JSONArray();
 			for (Object f : g.getJSONArray("groupValue"))
@@ -253,7 +223,7 @@ class Trains {
 		JSONObject u = q.user();
 		String time = q.p("time").isEmpty() ? now() : q.p("time");
 		int count = 0;
-		for (Object o : list(q, "notices")) {
+		for (Object o : q.list("notices")) {
 			JSONObject n = (JSONObject) o;
 			if (n.getString("createTime").compareTo(time) <= 0 && !has(q, "noticeReads", u, "noticeId", n.getString("noticeId")))
 				count++;
@@ -290,7 +260,7 @@ class Trains {
 		s.put("username", u.getString("username"));
 		s.put("date", today());
 		s.put("point", point);
-		list(q, "signins").add(s);
+		q.list("signins").add(s);
 		Favourites.earn(q, "sign", "", "每日签到", point);
 		return ok(pick(s, "point"), "签到成功");
 	}
@@ -298,13 +268,13 @@ class Trains {
 	static JSONObject notices(Req q) {
 		JSONObject u = q.user();
 		List<JSONObject> all = new ArrayList<>();
-		for (Object o : list(q, "notices")) {
+		for (Object o : q.list("notices")) {
 			JSONObject n = (JSONObject) o, d = pick(n, "noticeId", "title", "summary", "createTime", "noticeUrl", "previewType", "picUrl");
 			d.put("isRead", has(q, "noticeReads", u, "noticeId", n.getString("noticeId")));
 			all.add(d);
 		}
 		all.sort(Comparator.comparing((JSONObject d) -> d.getString("createTime")).thenComparing(d -> d.getIntValue("noticeId")).reversed());
-		return ok(page(q, all), "");
+		return ok(q.page(all, 10), "");
 	}
 
 	static JSONObject noticeDetail(Req q) {
@@ -315,13 +285,13 @@ class Trains {
 			JSONObject r = new JSONObject(true);
 			r.put("username", u.getString("username"));
 			r.put("noticeId", n.getString("noticeId"));
-			list(q, "noticeReads").add(r);
+			q.list("noticeReads").add(r);
 		}
 		return ok(n, "");
 	}
 
 	static JSONObject learnRecord(Req q, JSONObject u, String trainingId) {
-		for (Object o : list(q, "learnRecords")) {
+		for (Object o : q.list("learnRecords")) {
 			JSONObject r = (JSONObject) o;
 			if (u.getString("username").equals(r.getString("username")) && trainingId.equals(r.getString("trainingId")))
 				return r;
@@ -332,7 +302,7 @@ class Trains {
 	/** The comments of a course, newest first (DetailCommentBean). */
 	static List<JSONObject> courseComments(Req q, String trainingId) {
 		List<JSONObject> all = new ArrayList<>();
-		for (Object o : list(q, "comments"))
+		for (Object o : q.list("comments"))
 			if (trainingId.equals(((JSONObject) o).getString("trainingId")))
 				all.add((JSONObject) o);
 		all.sort(Comparator.comparing((JSONObject c) -> c.getString("createTime")).thenComparing(c -> c.getIntValue("commentId")).reversed());
@@ -348,7 +318,7 @@ class Trains {
 			JSONObject r = new JSONObject(true);
 			r.put("username", u.getString("username"));
 			r.put("trainingId", id);
-			list(q, "courseReads").add(r);
+			q.list("courseReads").add(r);
 		}
 		JSONObject d = pick(c, "title", "summary", "createtime", "updatetime", "description", "docList");
 		d.put("trainingId", id);
@@ -358,13 +328,13 @@ class Trains {
 		d.put("progress", rec == null ? 0 : rec.getIntValue("progress"));
 		d.put("praise", has(q, "praises", u, "trainingId", id));
 		d.put("favorite", Favourites.isFavourite(q, id));
-		d.put("comment", page(q, courseComments(q, id)));
+		d.put("comment", q.page(courseComments(q, id), 10));
 		return ok(d, "");
 	}
 
 	static JSONObject comments(Req q) {
 		q.user();
-		return ok(page(q, courseComments(q, course(q).getString("trainingid"))), "");
+		return ok(q.page(courseComments(q, course(q).getString("trainingid")), 10), "");
 	}
 
 	static JSONObject commentCommit(Req q) {
@@ -373,7 +343,7 @@ class Trains {
 		if (text.isEmpty())
 			throw refuse("100", "评论内容为空");
 		int id = 1;
-		for (Object o : list(q, "comments"))
+		for (Object o : q.list("comments"))
 			id = Math.max(id, ((JSONObject) o).getIntValue("commentId") + 1);
 		JSONObject m = new JSONObject(true);
 		m.put("commentId", id);
@@ -386,7 +356,7 @@ class Trains {
 		m.put("createTime", now());
 		m.put("updateTime", m.getString("createTime"));
 		m.put("reply", null);
-		list(q, "comments").add(m);
+		q.list("comments").add(m);
 		return ok(pick(m, "commentId", "createTime"), "评论成功");
 	}
 
@@ -397,7 +367,7 @@ class Trains {
 		JSONObject p = new JSONObject(true);
 		p.put("username", u.getString("username"));
 		p.put("trainingId", c.getString("trainingid"));
-		list(q, "praises").add(p);
+		q.list("praises").add(p);
 		c.put("praiseCnt", c.getIntValue("praiseCnt") + 1);
 		Favourites.earn(q, "praise", c.getString("trainingid"), c.getString("title"), 1);
 		return ok(pick(c, "praiseCnt"), "点赞成功");
@@ -406,16 +376,16 @@ class Trains {
 	/** Keeps the user's furthest reading progress (0-100) of the course. */
 	static JSONObject learnCommit(Req q) {
 		JSONObject u = q.user(), c = course(q);
-		int progress = intParam(q, "progress", -1);
+		int progress = q.number("progress", -1);
 		if (progress < 0 || progress > 100)
 			throw refuse("400", "学习进度错误");
 		JSONObject r = learnRecord(q, u, c.getString("trainingid"));
 		if (r == null) {
 			r = new JSONObject(true);
-			r.put("studyLogid", String.valueOf(list(q, "learnRecords").size() + 1));
+			r.put("studyLogid", String.valueOf(q.list("learnRecords").size() + 1));
 			r.put("username", u.getString("username"));
 			r.put("trainingId", c.getString("trainingid"));
-			list(q, "learnRecords").add(r);
+			q.list("learnRecords").add(r);
 			Favourites.earn(q, "read", c.getString("trainingid"), c.getString("title"), 5);
 		}
 		r.put("progress", Math.max(progress, r.getIntValue("progress")));

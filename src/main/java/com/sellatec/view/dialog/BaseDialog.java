@@ -1,14 +1,11 @@
 package com.sellatec.view.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
 
 /**
- * Base of the app's dialogs. Subclasses call setContentView, then initView, processBiz and
- * setListener themselves, so the constructor does none of it.
+ * The older package's name for the same dialog base.
  */
-public abstract class BaseDialog extends Dialog implements View.OnClickListener {
+public abstract class BaseDialog extends com.sellatec.train.newview.BaseDialog {
 
 	public BaseDialog(Context context) {
 		super(context);
@@ -17,13 +14,4 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
 	public BaseDialog(Context context, int theme) {
 		super(context, theme);
 	}
-
-	/** Finds the views of the content layout. */
-	protected abstract void initView();
-
-	/** Fills the views and starts the dialog's work. */
-	protected abstract void processBiz();
-
-	/** Hooks up the listeners, usually this. */
-	protected abstract void setListener();
 }
