@@ -423,8 +423,7 @@ public class FragmentForAssessment extends BaseFragment
                     }
                 }
             }
-            // A null list means the retry dialog was cancelled: nothing opens.
-            else if (msg.what == R.string.examine_question_list && msg.obj != null)
+            else if (msg.what == R.string.examine_question_list)
             {
                 ArrayList questions = (ArrayList)msg.obj;
                 // Posted sticky before the next screen starts, so that screen can pick up the

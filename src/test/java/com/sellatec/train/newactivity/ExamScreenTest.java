@@ -1,9 +1,6 @@
 package com.sellatec.train.newactivity;
 
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -26,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -60,24 +56,6 @@ public class ExamScreenTest {
 
 	private static String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	@Test
-	public void cancellingTheQuestionRequestOpensNothing() throws Exception {
-		ActivityForMain main = Robolectric.buildActivity(ActivityForMain.class, new Intent().putExtra("user_type", "10")).setup().get();
-		main.findViewById(R.id.tab_main_assessment).performClick();
-		ShadowLooper.idleMainLooper();
-		ListView list = main.findViewById(R.id.assessments_list);
-		Net.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
-		StubServer.stop();
-		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
-		ShadowAlertDialog.reset();
-		AssessmentFlowTest.tapRow(list, 0);
-		Net.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

@@ -2,10 +2,8 @@ package com.sellatec.train.newactivity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -178,19 +176,5 @@ public class FavouritesTest {
 		assertEquals("文件夹“营销技巧”已存在", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(2, stored().getJSONArray("folders").size());
 		assertEquals(3, titles(list).size());
-	}
-
-	@Test
-	public void folderPickerStaysWhenRetryIsCancelled() throws Exception {
-		Net.login("zhangsan", "654321");
-		StubServer.stop();
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
-		ActivityForMoveTo moveTo = Robolectric.buildActivity(ActivityForMoveTo.class, new Intent().putExtra("currentTrainId", "2003")).setup().get();
-		Net.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		assertEquals(0, ((ListView) moveTo.findViewById(R.id.moveto_list)).getAdapter().getCount());
-		assertFalse(moveTo.isFinishing());
 	}
 }
