@@ -1,4 +1,4 @@
-// Backend replacement: attachment files, downloads, offline share detail.
+// Backend replacement: attachment files and update packages, as bytes.
 package com.sellatec.stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -16,9 +15,6 @@ class Downloads {
 
 	/** An attachment (/4g/files/name) or an update package (/4g/download/name). */
 	private static final Pattern FILE = Pattern.compile("^/4g(?:test)?/(files|download)/([^/]+)$");
-
-	static void register(Map<String, StubServer.Route> r) {
-	}
 
 	/**
 	 * Answers a file path with the file's bytes when some URL in the state names it (a course's docList

@@ -162,7 +162,6 @@ public class StubServer {
 		Favourites.register(routes);
 		Groups.register(routes);
 		Knowledge.register(routes);
-		Downloads.register(routes);
 		Legacy.register(routes);
 
 		char[] pw = "stubserver".toCharArray();
