@@ -1,7 +1,6 @@
 package com.sellatec.train.newactivity;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,7 +41,7 @@ public class PersonalDataTest {
 		MyCircleDialog sign = new MyCircleDialog(aty); // the trains tab's daily sign-in
 		sign.show();
 		sign.findViewById(R.id.signInButton).performClick();
-		Net.await(() -> sign.findViewById(R.id.show_point).getVisibility() == View.VISIBLE);
+		Net.await(() -> !sign.isShowing());
 		c.pause().resume();
 		Net.await(() -> "24分".equals(text(aty, R.id.txt_current_core_show)));
 		assertEquals("已完成", text(aty, R.id.txt_sign_result));

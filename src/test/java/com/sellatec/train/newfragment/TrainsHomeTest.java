@@ -142,10 +142,12 @@ public class TrainsHomeTest {
 		}
 		assertEquals(Set.of("2004", "2001", "2006"), opened);
 
-		signDialog().findViewById(R.id.signInButton).performClick();
+		MyCircleDialog sign = signDialog();
+		sign.findViewById(R.id.signInButton).performClick();
 		JSONArray signins = StubServer.start().state().getJSONArray("signins");
-		Net.await(() -> signins.size() == 1 && signDialog().findViewById(R.id.show_point).getVisibility() == View.VISIBLE);
-		assertEquals(R.drawable.point_1, shadowOf(((ImageView) signDialog().findViewById(R.id.show_point)).getDrawable()).getCreatedFromResId());
+		// the point shows, its animation runs out, then the dialog closes
+		Net.await(() -> signins.size() == 1 && !sign.isShowing());
+		assertEquals(R.drawable.point_1, shadowOf(((ImageView) sign.findViewById(R.id.show_point)).getDrawable()).getCreatedFromResId());
 
 		ShadowDialog.reset();
 		ActivityForMain again = main();
