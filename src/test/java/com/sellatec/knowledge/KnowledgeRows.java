@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.sellatec.knowledge.detail.KnowledgeDetailActivity;
 import com.sellatec.knowledge.model.KnowledgeListItem;
@@ -36,10 +37,15 @@ public class KnowledgeRows {
 		list.performItemClick(list.getAdapter().getView(k + 1, null, list), k + 1, k + 1);
 	}
 
-	/** Taps the load-more footer ("查看更多"). */
-	public static void loadMore(XListView list) {
+	/** The load-more footer ("查看更多", "正在加载..." while a page is asked for). */
+	public static TextView footer(XListView list) {
 		ListAdapter a = list.getAdapter();
-		((ViewGroup) a.getView(a.getCount() - 1, null, list)).getChildAt(0).performClick();
+		return (TextView) ((ViewGroup) a.getView(a.getCount() - 1, null, list)).getChildAt(0);
+	}
+
+	/** Taps the load-more footer. */
+	public static void loadMore(XListView list) {
+		footer(list).performClick();
 	}
 
 	/** The knowledgeId of the item the next started activity (the detail screen) shows. */

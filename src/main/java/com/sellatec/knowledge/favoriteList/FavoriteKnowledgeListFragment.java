@@ -74,6 +74,7 @@ public class FavoriteKnowledgeListFragment extends NewBaseFragment implements Fa
 
             @Override
             public void onLoadMore() {
+                state = STATE_NORMAL;
                 mActionsListener.getFavoriteKnowledgeList();
             }
         });
@@ -86,9 +87,8 @@ public class FavoriteKnowledgeListFragment extends NewBaseFragment implements Fa
 
     @Override
     public void showFavoriteKnowledgeListView(ArrayList<KnowledgeListItem> lastNewKnowledgeList) {
-        // A reloaded first page replaces the rows held so far.
+        // Every reloaded first page replaces the rows held so far, until load-more asks for the next.
         if (state == STATE_REFRESH) {
-            state = STATE_NORMAL;
             lists.clear();
         }
         // A null or empty page changes neither lists nor the adapter. A page with items gets a new

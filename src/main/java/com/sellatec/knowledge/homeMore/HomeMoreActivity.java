@@ -168,44 +168,37 @@ public class HomeMoreActivity extends NewBaseActivity implements HomeMoreContrac
 
     @Override
     public void showLastKnowledgeListView(ArrayList<KnowledgeListItem> newKnowledgeList) {
-        // Unlike the two methods above, an empty or null page returns here before the load-more
-        // check, so its current state is kept.
-        if (newKnowledgeList != null && newKnowledgeList.size() > 0) {
-            if (newKnowledgeList != null && !newKnowledgeList.isEmpty()) {
-                this.lists.addAll(newKnowledgeList);
-                this.adapter = new KnowledgeListAdapter(this, this.lists);
-                this.xListView.setAdapter(this.adapter);
-                this.xListView.setPullLoadEnable(false);
-            }
-            if (lists.size()>5){
-                xListView.setPullLoadEnable(true);
-            } else {
-                xListView.setPullLoadEnable(false);
-            }
-            if (adapter != null){
-                adapter.notifyDataSetChanged();
-            }
+        if (newKnowledgeList != null && !newKnowledgeList.isEmpty()) {
+            this.lists.addAll(newKnowledgeList);
+            this.adapter = new KnowledgeListAdapter(this, this.lists);
+            this.xListView.setAdapter(this.adapter);
+            this.xListView.setPullLoadEnable(false);
+        }
+        if (lists.size()>5){
+            xListView.setPullLoadEnable(true);
+        } else {
+            xListView.setPullLoadEnable(false);
+        }
+        if (adapter != null){
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public void showAllKnowledgeListView(ArrayList<KnowledgeListItem> listItems) {
-        // An empty or null page changes nothing, not even the load-more state.
-        if (listItems != null && listItems.size() > 0) {
-            if (listItems != null && !listItems.isEmpty()) {
-                this.lists.addAll(listItems);
-                this.adapter = new KnowledgeListAdapter(this, this.lists);
-                this.xListView.setAdapter(this.adapter);
-                this.xListView.setPullLoadEnable(false);
-            }
-            if (lists.size()>5){
-                xListView.setPullLoadEnable(true);
-            } else {
-                xListView.setPullLoadEnable(false);
-            }
-            if (adapter != null){
-                adapter.notifyDataSetChanged();
-            }
+        if (listItems != null && !listItems.isEmpty()) {
+            this.lists.addAll(listItems);
+            this.adapter = new KnowledgeListAdapter(this, this.lists);
+            this.xListView.setAdapter(this.adapter);
+            this.xListView.setPullLoadEnable(false);
+        }
+        if (lists.size()>5){
+            xListView.setPullLoadEnable(true);
+        } else {
+            xListView.setPullLoadEnable(false);
+        }
+        if (adapter != null){
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -24,7 +24,10 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeFavoriteListTest {
 
-	/** The favourites tab lists the stored favourites, opens the tapped one, and shows a new favourite on return. */
+	/**
+	 * The favourites tab lists the stored favourites, opens the tapped one, and shows a new favourite once each when
+	 * tapped right after returning (the resume and the tab both reload).
+	 */
 	@Test
 	public void favouritesTabListsOpensAndShowsNewFavourite() throws Exception {
 		Net.login("wangwu", "888888");
@@ -37,12 +40,16 @@ public class KnowledgeFavoriteListTest {
 		assertEquals(Arrays.asList("K003"), ids(list));
 		tap(list, 0);
 		assertEquals("K003", openedId(aty));
+		aty.findViewById(R.id.tab_main_home).performClick();
 
 		main.pause();
 		KnowledgeDetailTest.open("013", "校园市场营销要点").findViewById(R.id.img_favourite).performClick();
 		Net.await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		main.resume();
-		Net.await(() -> ids(list).size() == 2);
+		aty.findViewById(R.id.tab_main_favourite).performClick();
+		Net.await(() -> ids(list).size() >= 2);
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
 		assertEquals(Arrays.asList("K013", "K003"), ids(list));
 		tap(list, 0);
 		assertEquals("K013", openedId(aty));

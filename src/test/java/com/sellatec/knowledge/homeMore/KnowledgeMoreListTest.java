@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.HashSet;
 
+import static com.sellatec.knowledge.KnowledgeRows.footer;
 import static com.sellatec.knowledge.KnowledgeRows.ids;
 import static com.sellatec.knowledge.KnowledgeRows.loadMore;
 import static com.sellatec.knowledge.KnowledgeRows.openedId;
@@ -44,5 +45,23 @@ public class KnowledgeMoreListTest {
 		assertEquals(20, ids(list).size());
 		assertEquals(20, new HashSet<>(ids(list)).size());
 		assertEquals("K001", ids(list).get(19));
+	}
+
+	/** 最近更新 and 全国知识 load more to their end, where the footer goes back to "查看更多". */
+	@Test
+	public void updateAndNationalListsEndOnViewMore() throws Exception {
+		Net.login("wangwu", "888888");
+		for (String type : new String[] {"LATEST_UPDATE", "NATIONAL_LATEST"}) {
+			XListView list = Robolectric.buildActivity(HomeMoreActivity.class,
+					new Intent().putExtra("intent_knowledge_type", type)).setup().get().findViewById(R.id.x_list_view);
+			Net.await(() -> ids(list).size() == 10);
+			int shown;
+			do {
+				shown = ids(list).size();
+				loadMore(list);
+				Net.await(() -> "查看更多".equals(footer(list).getText().toString()));
+			} while (ids(list).size() > shown);
+			assertEquals(type.equals("LATEST_UPDATE") ? 20 : 10, new HashSet<>(ids(list)).size());
+		}
 	}
 }
