@@ -168,38 +168,38 @@ public class HomeMoreActivity extends NewBaseActivity implements HomeMoreContrac
 
     @Override
     public void showLastKnowledgeListView(ArrayList<KnowledgeListItem> newKnowledgeList) {
-        if (newKnowledgeList != null && !newKnowledgeList.isEmpty()) {
-            this.lists.addAll(newKnowledgeList);
-            this.adapter = new KnowledgeListAdapter(this, this.lists);
-            this.xListView.setAdapter(this.adapter);
-            this.xListView.setPullLoadEnable(false);
-        }
-        if (lists.size()>5){
-            xListView.setPullLoadEnable(true);
-        } else {
-            xListView.setPullLoadEnable(false);
-        }
-        if (adapter != null){
-            adapter.notifyDataSetChanged();
-        }
+            if (newKnowledgeList != null && !newKnowledgeList.isEmpty()) {
+                this.lists.addAll(newKnowledgeList);
+                this.adapter = new KnowledgeListAdapter(this, this.lists);
+                this.xListView.setAdapter(this.adapter);
+                this.xListView.setPullLoadEnable(false);
+            }
+            if (lists.size()>5){
+                xListView.setPullLoadEnable(true);
+            } else {
+                xListView.setPullLoadEnable(false);
+            }
+            if (adapter != null){
+                adapter.notifyDataSetChanged();
+            }
     }
 
     @Override
     public void showAllKnowledgeListView(ArrayList<KnowledgeListItem> listItems) {
-        if (listItems != null && !listItems.isEmpty()) {
-            this.lists.addAll(listItems);
-            this.adapter = new KnowledgeListAdapter(this, this.lists);
-            this.xListView.setAdapter(this.adapter);
-            this.xListView.setPullLoadEnable(false);
-        }
-        if (lists.size()>5){
-            xListView.setPullLoadEnable(true);
-        } else {
-            xListView.setPullLoadEnable(false);
-        }
-        if (adapter != null){
-            adapter.notifyDataSetChanged();
-        }
+            if (listItems != null && !listItems.isEmpty()) {
+                this.lists.addAll(listItems);
+                this.adapter = new KnowledgeListAdapter(this, this.lists);
+                this.xListView.setAdapter(this.adapter);
+                this.xListView.setPullLoadEnable(false);
+            }
+            if (lists.size()>5){
+                xListView.setPullLoadEnable(true);
+            } else {
+                xListView.setPullLoadEnable(false);
+            }
+            if (adapter != null){
+                adapter.notifyDataSetChanged();
+            }
     }
 
 }
