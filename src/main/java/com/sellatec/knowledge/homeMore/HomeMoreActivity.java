@@ -168,9 +168,6 @@ public class HomeMoreActivity extends NewBaseActivity implements HomeMoreContrac
 
     @Override
     public void showLastKnowledgeListView(ArrayList<KnowledgeListItem> newKnowledgeList) {
-        // Unlike the two methods above, an empty or null page returns here before the load-more
-        // check, so its current state is kept.
-        if (newKnowledgeList != null && newKnowledgeList.size() > 0) {
             if (newKnowledgeList != null && !newKnowledgeList.isEmpty()) {
                 this.lists.addAll(newKnowledgeList);
                 this.adapter = new KnowledgeListAdapter(this, this.lists);
@@ -185,13 +182,10 @@ public class HomeMoreActivity extends NewBaseActivity implements HomeMoreContrac
             if (adapter != null){
                 adapter.notifyDataSetChanged();
             }
-        }
     }
 
     @Override
     public void showAllKnowledgeListView(ArrayList<KnowledgeListItem> listItems) {
-        // An empty or null page changes nothing, not even the load-more state.
-        if (listItems != null && listItems.size() > 0) {
             if (listItems != null && !listItems.isEmpty()) {
                 this.lists.addAll(listItems);
                 this.adapter = new KnowledgeListAdapter(this, this.lists);
@@ -206,7 +200,6 @@ public class HomeMoreActivity extends NewBaseActivity implements HomeMoreContrac
             if (adapter != null){
                 adapter.notifyDataSetChanged();
             }
-        }
     }
 
 }
