@@ -156,10 +156,9 @@ public class OfflineFragment extends BaseFragment{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The checkbox is toggled before the edit-mode check, so every tap toggles it,
-				// whether or not it is shown.
+				// The checkbox is toggled only in edit mode, where it is shown.
 				OfflineAdapter.HolderView holderView = (OfflineAdapter.HolderView) view.getTag();
-				holderView.cb_sel.toggle();
+				if(holderView.cb_sel.getVisibility()==View.VISIBLE) holderView.cb_sel.toggle();
 				// Open the offline course only when not in edit mode
 				if(holderView.cb_sel.getVisibility()==View.GONE){
 					Intent in= new Intent(getActivity(),OfflineAty.class);

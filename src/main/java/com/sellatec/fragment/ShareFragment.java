@@ -204,15 +204,17 @@ public class ShareFragment extends BaseFragment {
 			break; 
 			
 		case R.id.txt_myshare: 
-			// isflag makes item clicks read from myList. state_my keeps its last value, so after a
-			// refresh or load-more this request takes that branch, not the first-load branch.
+			// isflag makes item clicks read from myList. state_my is set back to the first-load
+			// branch, so the reply binds the adapter to myList.
 			isflag = true;
+			state_my = 1001;
 			myLoadData(0, 20);
 			dismissPopup();
 			txt_title.setText("我的分享");
 			break;
 		case R.id.txt_share: 
 			isflag = false;
+			state = 1001;
 			loadData(0, 20);
 			dismissPopup();
 			txt_title.setText("分享社区");

@@ -1,6 +1,7 @@
 package com.sellatec.fragment;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -74,10 +75,13 @@ public class OfflineFragmentTest {
 		assertEquals("content://com.sellatec.train.fileProvider/external_files/download/stack-rules.png", picture.getData().toString());
 
 		File pdf = new File(DownloadManager.getInstance(main).getFullPath(PDF));
-		page.getView().findViewById(R.id.btn_edit).performClick();
-		// the rows tapped above show ticked (each tap toggles the row's checkbox): untick the picture course
-		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0);
-		page.getView().findViewById(R.id.btn_edit).performClick();
+		View edit = page.getView().findViewById(R.id.btn_edit);
+		edit.performClick();
+		edit.performClick(); // the rows opened above are not ticked
+		Net.await(() -> "请选择删除项".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, rows(list).getCount());
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0); // in edit mode a tap ticks the row
+		edit.performClick();
 		Net.await(() -> "已删除".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, rows(list).getCount());
 		assertFalse(pdf.exists());

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sellatec.Net;
 import com.sellatec.bean.LearnBean;
@@ -59,13 +60,22 @@ public class LegacyShareTest {
 		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
 	}
 
-	private OfflineAty tapShare(int position) {
+	private Intent tap(int position) {
 		ListView lv = share.findViewById(R.id.listView);
 		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
-		Intent next = shadowOf(aty).getNextStartedActivity();
+		return shadowOf(aty).getNextStartedActivity();
+	}
+
+	private OfflineAty tapShare(int position) {
+		Intent next = tap(position);
 		LearnBean lb = (LearnBean) next.getSerializableExtra("LearnBean");
 		assertEquals("from_share", lb.from);
 		return Robolectric.buildActivity(OfflineAty.class, next).setup().get();
+	}
+
+	private void pick(int item) {
+		share.findViewById(R.id.linear_tip).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
 	}
 
 	private static String title(ListAdapter a, int i) {
@@ -150,8 +160,7 @@ public class LegacyShareTest {
 		Net.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("只能删除自己的分享", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-		share.findViewById(R.id.linear_tip).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.txt_myshare).performClick();
+		pick(R.id.txt_myshare);
 		assertEquals("门店促销经验", title(rows(1), 0));
 		assertEquals("我的分享", ((TextView) share.findViewById(R.id.txt_title)).getText().toString());
 		OfflineAty mine = tapShare(1);
@@ -161,5 +170,24 @@ public class LegacyShareTest {
 		assertNull(StubServer.start().state().getJSONArray("shares").stream()
 				.filter(s -> "6001".equals(((JSONObject) s).getString("shareId"))).findAny().orElse(null));
 		assertEquals(3, StubServer.start().state().getJSONArray("shares").size());
+	}
+
+	@Test
+	public void eachSwitchShowsThatListAndATapOpensTheRowShown() throws Exception {
+		openShares();
+		rows(3);
+		pick(R.id.txt_myshare);
+		rows(1);
+		JSONArray shares = StubServer.start().state().getJSONArray("shares");
+		shares.add(((JSONObject) shares.getJSONObject(0).clone()).fluentPut("shareId", "6005").fluentPut("state", "0")
+				.fluentPut("createTime", "2017-06-11 09:00:00")); // a draft of mine: only my shares list it
+		host.pause().resume(); // my shares' resume refresh merges it in at the top
+		rows(2);
+		pick(R.id.txt_share);
+		assertEquals("门店促销经验", title(rows(3), 2));
+		assertEquals("6001", ((LearnBean) tap(3).getSerializableExtra("LearnBean")).shareId);
+		pick(R.id.txt_myshare);
+		assertEquals("门店促销经验", title(rows(2), 1));
+		assertEquals("6001", ((LearnBean) tap(2).getSerializableExtra("LearnBean")).shareId);
 	}
 }
