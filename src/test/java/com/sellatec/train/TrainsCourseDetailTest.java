@@ -2,6 +2,7 @@ package com.sellatec.train;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.EditText;
@@ -114,7 +115,8 @@ public class TrainsCourseDetailTest {
 		Intent show = shadowOf(picture).getNextStartedActivity();
 		assertEquals(ActivityForShowPicture.class.getName(), show.getComponent().getClassName());
 		assertEquals("https://api.training.example/4g/files/stack-rules.png", show.getStringExtra("picture_url"));
-		Robolectric.buildActivity(ActivityForShowPicture.class, show).setup();
+		ImageView shown = Robolectric.buildActivity(ActivityForShowPicture.class, show).setup().get().findViewById(R.id.img_show);
+		Net.await(() -> shown.getDrawable() instanceof BitmapDrawable); // fetched by the image loader
 
 		CourseDetailAty audio = open(main, 2, "客户沟通五步法");
 		((ListView) audio.findViewById(R.id.lv_extras)).performItemClick(null, 1, 0);

@@ -1,25 +1,30 @@
-// Backend replacement: attachment files and update packages, as bytes.
+// Backend replacement: attachment files, update packages and knowledge icons, as bytes.
 package com.sellatec.stubserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
 class Downloads {
 
-	/** An attachment (/4g/files/name) or an update package (/4g/download/name). */
-	private static final Pattern FILE = Pattern.compile("^/4g(?:test)?/(files|download)/([^/]+)$");
+	/** An attachment (/4g/files/name), an update package (/4g/download/name) or a knowledge icon (/4g/klb/icon/name). */
+	private static final Pattern FILE = Pattern.compile("^/4g(?:test)?/(files|download|klb/icon)/([^/]+)$");
 
 	/**
 	 * Answers a file path with the file's bytes when some URL in the state names it (a course's docList
-	 * url, a version's appUrl ...), else with 404. The bytes are made from the name: the leading bytes of
-	 * its type (state "downloadFileTypes", from data/downloads.json) and the name as a line of text.
+	 * url, a version's appUrl, a knowledge iconUrl ...), else with 404. The bytes are made from the name: for
+	 * a picture type (state "downloadFileTypes", from data/downloads.json, with "image" naming the format)
+	 * a small image of one colour, else the leading bytes of its type and the name as a line of text.
 	 *
 	 * @return false for any other path, which the caller routes
 	 */
@@ -66,9 +71,16 @@ class Downloads {
 		return types == null ? null : types.getJSONObject(name.substring(name.lastIndexOf('.') + 1).toLowerCase());
 	}
 
-	private static byte[] bytes(JSONObject type, String name) {
-		if (type != null && type.containsKey("base64"))
-			return Base64.getDecoder().decode(type.getString("base64"));
+	private static byte[] bytes(JSONObject type, String name) throws IOException {
+		if (type != null && type.containsKey("image")) {
+			BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+			int[] pixels = new int[16 * 16];
+			Arrays.fill(pixels, name.hashCode() & 0xffffff); // one colour per name
+			image.setRGB(0, 0, 16, 16, pixels, 0, 16);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(image, type.getString("image"), out);
+			return out.toByteArray();
+		}
 		byte[] head = type == null ? new byte[0] : type.getString("head").getBytes(StandardCharsets.ISO_8859_1);
 		byte[] text = (name + "\n").getBytes(StandardCharsets.UTF_8);
 		byte[] all = new byte[head.length + text.length];

@@ -1,7 +1,9 @@
 package com.sellatec.knowledge.home;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -17,6 +19,7 @@ import com.youth.banner.Banner;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +83,8 @@ public class KnowledgeHomeTest {
 			opened.add(openedId(aty));
 		}
 		assertEquals(new HashSet<>(Arrays.asList("K001", "K005", "K010")), opened);
+		// each page shows the icon that Glide fetched from its item's iconUrl
+		Net.await(() -> IntStream.range(0, pager.getChildCount()).allMatch(i -> ((ImageView) pager.getChildAt(i)).getDrawable() instanceof BitmapDrawable));
 
 		click(aty, R.id.tv_hot_more);
 		next = shadowOf(aty).getNextStartedActivity();
