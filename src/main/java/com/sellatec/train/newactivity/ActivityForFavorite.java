@@ -637,6 +637,7 @@ public class ActivityForFavorite extends BaseAty
                             bean.group_name = newName;
                         }
                     }
+                    lists.get(currentItemIndex).title = newName;
 
                     if (adapter != null)
                     {

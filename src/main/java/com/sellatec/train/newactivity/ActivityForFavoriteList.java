@@ -277,6 +277,7 @@ import java.util.List;
                             bean.group_name = newName;
                         }
                     }
+                    lists.get(currentItemIndex).title = newName;
                     
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();

@@ -184,6 +184,7 @@ public class FragmentForFavorite extends BaseFragment {
 						groupBean.group_name = newName;
 					}
 				}
+				lists.get(currentItemIndex).title = newName;
 				if (adapter != null)
 					adapter.notifyDataSetChanged();
 				break;

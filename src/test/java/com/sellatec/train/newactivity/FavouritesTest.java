@@ -70,6 +70,20 @@ public class FavouritesTest {
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
+	/** Renames the folder in a row twice, opens it and deletes it on the same screen: each step names it by its new name. */
+	public static void renameTwiceOpenDelete(Activity screen, ExpandableListView list, int row) throws Exception {
+		int rows = titles(list).size();
+		for (String name : List.of("培训课件", "培训教材")) {
+			menu(list, row, R.id.menu_rename);
+			typeInDialog(name);
+			Net.await(() -> name.equals(titles(list).get(row)));
+		}
+		list.performItemClick(null, row, row);
+		assertEquals("培训教材", shadowOf(screen).getNextStartedActivity().getStringExtra("folder_name"));
+		menu(list, row, R.id.menu_delete);
+		Net.await(() -> titles(list).size() == rows - 1);
+	}
+
 	private ActivityForFavorite open() throws Exception {
 		Net.login("zhangsan", "654321");
 		ActivityForFavorite aty = Robolectric.buildActivity(ActivityForFavorite.class).setup().get();
@@ -90,17 +104,15 @@ public class FavouritesTest {
 		assertEquals("培训资料", titles(list).get(0));
 
 		// the second dialog reuses the layout of the first
-		menu(list, 0, R.id.menu_rename);
-		typeInDialog("培训课件");
-		Net.await(() -> "培训课件".equals(titles(list).get(0)));
-		assertEquals("培训课件", stored().getJSONArray("folders").getJSONObject(2).getString("title"));
+		renameTwiceOpenDelete(aty, list, 0);
+		assertEquals(2, stored().getJSONArray("folders").size());
 
-		menu(list, 1, R.id.menu_delete);
-		Net.await(() -> titles(list).size() == 3);
-		assertEquals(List.of("培训课件", "营销技巧", "宽带新装流程"), titles(list));
+		menu(list, 0, R.id.menu_delete);
+		Net.await(() -> titles(list).size() == 2);
+		assertEquals(List.of("营销技巧", "宽带新装流程"), titles(list));
 		assertNull(folderOf("2001"));
 		aty.findViewById(R.id.button_group_by_hot).performClick();
-		Net.await(() -> titles(list).size() == 3 && "宽带新装流程".equals(titles(list).get(2)));
+		Net.await(() -> titles(list).size() == 2 && "宽带新装流程".equals(titles(list).get(1)));
 	}
 
 	@Test
@@ -162,6 +174,16 @@ public class FavouritesTest {
 		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
 		assertNull(folderOf("2001"));
 		assertEquals("9002", folderOf("2002"));
+	}
+
+	@Test
+	public void rootAsFolderContentsRenamesOpensAndDeletesFolder() throws Exception {
+		Net.login("zhangsan", "654321");
+		ActivityForFavoriteList aty = Robolectric.buildActivity(ActivityForFavoriteList.class, new Intent().putExtra("currentFolderId", "0")).setup().get();
+		ExpandableListView rows = aty.findViewById(R.id.favorite_list);
+		Net.await(() -> titles(rows).size() == 3);
+		renameTwiceOpenDelete(aty, rows, 1);
+		assertEquals("培训教材", stored().getJSONArray("folders").getJSONObject(0).getString("title"));
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 
 import static com.sellatec.train.newactivity.FavouritesTest.menu;
+import static com.sellatec.train.newactivity.FavouritesTest.renameTwiceOpenDelete;
 import static com.sellatec.train.newactivity.FavouritesTest.stored;
 import static com.sellatec.train.newactivity.FavouritesTest.titles;
 import static com.sellatec.train.newactivity.FavouritesTest.typeInDialog;
@@ -45,5 +46,8 @@ public class FavouritesFragmentTest {
 		assertEquals(List.of("培训资料", "业务知识", "营销技巧"), titles(list));
 		assertEquals(3, stored().getJSONArray("folders").size());
 		assertEquals(3, stored().getJSONArray("courses").size());
+
+		renameTwiceOpenDelete(main, list, 0);
+		assertEquals(2, stored().getJSONArray("folders").size());
 	}
 }
