@@ -58,6 +58,7 @@ public class DetailAdapter extends BaseAdapter {
 		DetailDocBean bean = list.get(position);
 		holderView.txt_title.setText(bean.title);
 		// Only video sets a foreground image. The other types set a background only.
+		holderView.img_photo.setImageDrawable(null);
 		if ("video".equals(bean.type)) {
 			holderView.img_photo.setImageResource(R.drawable.vedio_big);
 			holderView.img_photo.setBackgroundResource(R.drawable.vedio_bg);
