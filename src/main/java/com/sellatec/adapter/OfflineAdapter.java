@@ -157,15 +157,22 @@ public class OfflineAdapter extends BaseAdapter implements Filterable  {
 	}
 	
 	/**
-	 * Removes every bean flagged isSigntoDel. It then clears all ticks, because the remaining rows
-	 * have moved to new positions.
+	 * Removes every bean of list flagged isSigntoDel, from the saved copy too. It then clears all
+	 * ticks, because the remaining rows have moved to new positions.
 	 */
 	public void deleteMarkedItems() {
+		List<FavouriteBean> removed = new ArrayList<FavouriteBean>();
 		Iterator<FavouriteBean> iter = list.iterator();
 		while(iter.hasNext() ){
 			FavouriteBean bean = iter.next();	
 			if(bean.isSigntoDel==true){
 				iter.remove();
+				removed.add(bean);
+			}
+		}
+		if(mOriginalValues!=null){
+			synchronized (mLock) {
+				mOriginalValues.removeAll(removed);
 			}
 		}
 		positionSet.clear();
@@ -173,11 +180,16 @@ public class OfflineAdapter extends BaseAdapter implements Filterable  {
 	}
 	
 	/**
-	 * Clears only the ticks. Rebinding unticks the shown rows, which runs the listener and resets
-	 * their isSigntoDel.
+	 * Clears the ticks and resets isSigntoDel on every bean, shown or not.
 	 */
 	public void clearMark(){
 		positionSet.clear();
+		for(FavouriteBean bean : list) bean.isSigntoDel=false;
+		if(mOriginalValues!=null){
+			synchronized (mLock) {
+				for(FavouriteBean bean : mOriginalValues) bean.isSigntoDel=false;
+			}
+		}
 		notifyDataSetChanged();
 	}
 	
@@ -243,6 +255,10 @@ public class OfflineAdapter extends BaseAdapter implements Filterable  {
 				FilterResults results) {
 			// From here on, list is the filter's own list, not the one passed to the constructor.
 			list=(List<FavouriteBean>) results.values;
+			positionSet.clear();
+			for(int i=0;i<list.size();i++){
+				if(list.get(i).isSigntoDel) positionSet.add(i);
+			}
             if (results.count > 0) {
                 notifyDataSetChanged();
             } else {

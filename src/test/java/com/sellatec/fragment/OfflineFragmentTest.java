@@ -9,6 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sellatec.Net;
+import com.sellatec.adapter.OfflineAdapter;
+import com.sellatec.bean.FavouriteBean;
 import com.sellatec.bean.LearnBean;
 import com.sellatec.db.DownloadManager;
 import com.sellatec.train.DownloadFlowTest;
@@ -86,6 +88,34 @@ public class OfflineFragmentTest {
 		assertEquals(1, rows(list).getCount());
 		assertFalse(pdf.exists());
 		assertTrue(new File(DownloadManager.getInstance(main).getFullPath(PNG)).exists());
+	}
+
+	/** A tick stays with its course while a search narrows the list, and a deleted course stays gone. */
+	@Test
+	public void searchKeepsTicksAndDeletions() throws Exception {
+		Net.login("zhangsan", "654321");
+		DownloadFlowTest.download("2001");
+		DownloadFlowTest.download("2002");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.switchCenter(OfflineFragment.class);
+		ShadowLooper.idleMainLooper();
+		View page = main.getSupportFragmentManager().findFragmentByTag(OfflineFragment.class.getName()).getView();
+		ListView list = page.findViewById(R.id.listView);
+		Net.await(() -> list.getAdapter() != null && rows(list).getCount() == 2);
+		EditText search = page.findViewById(R.id.edit_data);
+		page.findViewById(R.id.btn_edit).performClick();
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0); // ticks 2001
+		search.setText("叠加");
+		Net.await(() -> rows(list).getCount() == 1);
+		assertFalse(((OfflineAdapter.HolderView) list.getAdapter().getView(1, null, list).getTag()).cb_sel.isChecked());
+		search.setText("");
+		Net.await(() -> rows(list).getCount() == 2);
+		page.findViewById(R.id.btn_edit).performClick();
+		Net.await(() -> "已删除".equals(ShadowToast.getTextOfLatestToast()));
+		search.setText("流量");
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, rows(list).getCount());
+		assertEquals("2002", ((FavouriteBean) rows(list).getItem(0)).trainingid);
 	}
 
 	private static ListAdapter rows(ListView list) {
