@@ -399,12 +399,12 @@ public class TestLibAdapter extends BaseAdapter{
 		holder.rl_e.setVisibility(View.GONE);
 		holder.rl_f.setVisibility(View.GONE);
 
-		// Creates this row's selection state the first time the row is shown. ArrayList.add(index,
-		// ...) accepts index up to size, so ckList index always matches the question's position in
+		// Creates this row's selection state the first time the row is shown, along with any
+		// earlier rows not yet shown, so ckList index always matches the question's position in
 		// list.
-		if (position >= ckList.size()) {
+		while (position >= ckList.size()) {
 			SelItems si = new SelItems();
-			ckList.add(position, si);
+			ckList.add(si);
 		}
 		
 		//select question options item statistics
