@@ -33,6 +33,16 @@ public class DetailExtrasBean implements Serializable {
                 title.equals(sBean.title) && userId.equals(sBean.userId));
     }
 
+    @Override
+    public int hashCode() {
+        int result = name == null ? 0 : name.hashCode();
+        result = 31 * result + (trainingId == null ? 0 : trainingId.hashCode());
+        result = 31 * result + (url == null ? 0 : url.hashCode());
+        result = 31 * result + (title == null ? 0 : title.hashCode());
+        result = 31 * result + (userId == null ? 0 : userId.hashCode());
+        return result;
+    }
+
 	/**
 	 * The output is labelled ExtrasBean and leaves out isLearned and modiRoleName.
 	 */
