@@ -70,7 +70,7 @@ public class VideoPlayerActivity extends BaseAty implements SurfaceHolder.Callba
             if( !isSurfaceCreated){
                 // Prepare cannot proceed until the surface exists, so this retries every 500 ms
                 // until surfaceCreated sets the flag, then loads the URL again.
-                surfaceHandler.sendMessageDelayed(msg, 500);
+                surfaceHandler.sendMessageDelayed(Message.obtain(msg), 500);
             }else {
                 playUrl((String) msg.obj);
             }
@@ -411,6 +411,7 @@ public class VideoPlayerActivity extends BaseAty implements SurfaceHolder.Callba
         // nothing.
         stop();
         release();
+        timer.cancel();
     }
 
     @Override
@@ -506,8 +507,8 @@ public class VideoPlayerActivity extends BaseAty implements SurfaceHolder.Callba
         super.onResume();
         MobclickAgent.onPageStart("VideoPlayerActivity");
         MobclickAgent.onResume(this);
-        // Resume only if pause() ran while this screen was showing.
-        if (isPaused) {
+        // Resume only if onPause paused playback that was running.
+        if (isPaused && isplay) {
             isPaused = false;
             play(mPlayUrl);
         }
@@ -606,6 +607,8 @@ public class VideoPlayerActivity extends BaseAty implements SurfaceHolder.Callba
             // Completion is reported to preparedListener.onPrepared.
             mediaPlayer.prepareAsync(); //prepareAsync的为异步处理
         } catch (Exception e) {
+            Log.e("videoPlayer", "videoPlayer playUrl failed", e);
+            onComplateLoading();
         }
     }
 
