@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * Open helper for the local SQLite file. It also keeps one shared database handle in a static
- * field. Each instance method reopens that handle if an earlier call closed it.
+ * field. Each instance method reopens that handle if it has been closed.
  */
 public class DBHelper extends SQLiteOpenHelper {
 
@@ -175,8 +175,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     /* 下载返回数据 */
     public void insertDown(PublicBean bean) {
-        // Most methods here close the shared handle when they finish, so each one reopens it
-        // before use.
+        // Each method reopens the shared handle before use if it has been closed.
         if (db == null || !db.isOpen()) {
             db = this.getWritableDatabase();
         }
@@ -189,8 +188,8 @@ public class DBHelper extends SQLiteOpenHelper {
         cv.put("picurl", bean.picurl);
         cv.put("createtime", bean.createtime);
         db.insert(TBL_DOWNLOAD, null, cv);
-        // Closes the same static handle that getInstance hands out. The next method call on this
-        // helper reopens it.
+        // closeDb leaves the static handle that getInstance hands out open, since callers may
+        // still hold it.
         closeDb(db);
     }
 
@@ -371,10 +370,11 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The argument must be non-null; only its open state is checked.
+     * The argument must be non-null. The shared static handle is left open, since getInstance
+     * callers may still hold it.
      */
     private void closeDb(SQLiteDatabase tv) {
-        if (tv.isOpen()) tv.close();
+        if (tv.isOpen() && tv != db) tv.close();
     }
 
     @Override
