@@ -147,16 +147,20 @@ public class DownloadManager {
 	public boolean finishDownload(String url) {
 		url = getSaveUrl(url);
 		Cursor cursor = mDb.query(DBHelper.TBL_DOWNLOAD_STATUE, null,URL+" =?", new String[]{url}, null, null, null);
-		if(cursor!=null&& cursor.moveToFirst()){
-			// The status column is declared as text, so it is read as a string and parsed. A null
-			// value there would make parseInt throw.
-			int status = Integer.parseInt(cursor.getString(cursor.getColumnIndex(STATUS)));
-			if (status == 2
-					|| status == 3) {
-				return true;
+		try {
+			if(cursor!=null&& cursor.moveToFirst()){
+				// The status column is declared as text, so it is read as a string and parsed. A null
+				// value there would make parseInt throw.
+				int status = Integer.parseInt(cursor.getString(cursor.getColumnIndex(STATUS)));
+				if (status == 2
+						|| status == 3) {
+					return true;
+				}
 			}
+			return false;
+		} finally {
+			closeCursor(cursor);
 		}
-		return false;
 	}
 
 	/**
@@ -187,6 +191,7 @@ public class DownloadManager {
 			filePath = cursor.getString(cursor.getColumnIndex(SAVED_PATH))+"/"+
 					cursor.getString(cursor.getColumnIndex(NAME));
 		}
+		closeCursor(cursor);
 		return filePath;
 	}
 
@@ -198,10 +203,12 @@ public class DownloadManager {
 	public String getSavePath(String url) {
 		url = getSaveUrl(url);
 		Cursor cursor = mDb.query(DBHelper.TBL_DOWNLOAD_STATUE, null,URL+" =?", new String[]{url}, null, null, null);
+		String savePath = null;
 		if(cursor!=null && cursor.moveToFirst()){
-			return cursor.getString(cursor.getColumnIndex(SAVED_PATH));
-		}else
-			return null;
+			savePath = cursor.getString(cursor.getColumnIndex(SAVED_PATH));
+		}
+		closeCursor(cursor);
+		return savePath;
 	}
 
 	/**
