@@ -292,6 +292,10 @@ public class ServiceManager {
 		} catch (Exception e) {
 			// keep the raw name
 		}
+		name = name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1);
+		if (name.equals(".") || name.equals("..")) {
+			name = "";
+		}
 		return name.length() == 0 ? "file_" + Integer.toHexString(url.hashCode()) : name;
 	}
 
