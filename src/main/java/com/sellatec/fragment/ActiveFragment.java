@@ -93,9 +93,12 @@ public class ActiveFragment extends BaseFragment {
 					listView.stopRefresh();
 					if (list != null && !list.isEmpty()) {
 						// The page is put in front only if at least one of its rows is not already
-						// held. If there is partial overlap, the whole page is added.
-						if (!lists.containsAll(list))
-							lists.addAll(0, list);
+						// held. If there is partial overlap, only the rows not yet held are added.
+						if (!lists.containsAll(list)) {
+							ArrayList<DataBean> fresh = new ArrayList<>(list);
+							fresh.removeAll(lists);
+							lists.addAll(0, fresh);
+						}
 						if (adapter == null) {
 							adapter = new ProductAdapter(getActivity(), lists);
 							listView.setAdapter(adapter);
