@@ -51,14 +51,16 @@ public abstract class BaseCheckFragment extends BaseFragment{
     @Override
     protected void initView(View view) {
         mListView = (XListView) view.findViewById(R.id.listView);
-        // The adapter belongs to the fragment, not the view. It is built and attached to a list
-        // only the first time.
+        // The adapter belongs to the fragment, not the view. It is built only the first time and
+        // attached to each newly inflated list.
         if (adapter == null){
             adapter = new PracticeLibAdapter(getActivity(),lists,true);
             mListView.setAdapter(adapter);
             mListView.setPullLoadEnable(false);
-        }else
+        }else{
+            mListView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
