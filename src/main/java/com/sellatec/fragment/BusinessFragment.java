@@ -67,6 +67,7 @@ public class BusinessFragment extends BaseFragment {
 	@Override
 	protected void processBiz() {
 		// The first page starts at row 0 and has count rows (20).
+		state = STATE_NORMAL;
 		loadData(0, count);
 	}
 
@@ -79,10 +80,11 @@ public class BusinessFragment extends BaseFragment {
 			if (msg.what == R.string.training_list_business) {// 获取数据
 				ArrayList<DataBean> list = (ArrayList<DataBean>) msg.obj;
 
-				// state decides the merge: normal appends, refresh puts the page in front, more
-				// appends at the end.
+				// state decides the merge: normal replaces, refresh puts the new rows in front,
+				// more appends at the end.
 				if (STATE_NORMAL == state) {
 					if (list != null && !list.isEmpty()) {
+						lists.clear();
 						lists.addAll(list);
 						adapter = new ProductAdapter(getActivity(), lists);
 						listView.setAdapter(adapter);
@@ -99,10 +101,10 @@ public class BusinessFragment extends BaseFragment {
 				} else if (STATE_REFRESH == state) {
 					listView.stopRefresh();
 					if (list != null && !list.isEmpty()) {
-						// The page is put in front only if some row in it is not already held. A
-						// partly overlapping page is added whole.
-						if (!lists.containsAll(list))
-							lists.addAll(0, list);
+						// Only the rows of the page that are not already held are put in front.
+						ArrayList<DataBean> fresh = new ArrayList<>(list);
+						fresh.removeAll(lists);
+						lists.addAll(0, fresh);
 						if (adapter == null) {
 							adapter = new ProductAdapter(getActivity(), lists);
 							listView.setAdapter(adapter);
