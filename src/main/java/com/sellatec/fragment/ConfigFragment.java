@@ -307,7 +307,6 @@ public class ConfigFragment extends BaseFragment {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
-								getActivity().finish();
 							}
 						});
 		builder.create().show(); // 生成Dialog对象并且显示
