@@ -92,7 +92,7 @@ public class CourseDetailCommentFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			if (msg.what == R.string.comment_list) {
 				listdata = (ArrayList<DetailCommentBean>) msg.obj;
-				Log.e("LYT", "qiang.hou on handleMessage " + listdata.toString());
+				Log.e("LYT", "qiang.hou on handleMessage " + listdata);
 				if(listdata != null && !listdata.isEmpty()){
 					adapter = new CourseDetailCommentAdapter(getActivity(), listdata);
 					mlistview.setAdapter(adapter);
