@@ -197,12 +197,12 @@ public class FavouriteFragment extends BaseFragment {
 									if (object == null || object.isEmpty()) {
 										return;
 									} else {
-										// A refresh prepends the response unless every item is
-										// already in the list, in which case the list is
+										// A refresh prepends only the items of the response that
+										// are not already in the list, so the list may be
 										// unchanged. The check uses FavouriteBean equality.
-										if (!lists.containsAll(object)) {
-											lists.addAll(0, object);
-										}
+										ArrayList<FavouriteBean> fresh = new ArrayList<FavouriteBean>(object);
+										fresh.removeAll(lists);
+										lists.addAll(0, fresh);
 										if (adapter == null) {
 											adapter = new FavouriteAdapter(getActivity(), lists);
 											listView.setAdapter(adapter);
