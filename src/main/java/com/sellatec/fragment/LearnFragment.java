@@ -209,11 +209,12 @@ public class LearnFragment extends BaseFragment{
 				}else if(1002 == state){
 					listView.stopRefresh();
 					if(null !=  temp && !temp.isEmpty()){	
-							// The whole batch is prepended unless LearnBean equality finds every
-							// item already in lists, so a single new item brings the full batch
-							// in.
+							// Only the items that LearnBean equality does not find in lists are
+							// prepended, in their batch order.
 							if(!lists.containsAll(temp)){
-								lists.addAll(0, temp);
+								ArrayList<LearnBean> fresh = new ArrayList<LearnBean>(temp);
+								fresh.removeAll(lists);
+								lists.addAll(0, fresh);
 							}			
 						if(null == adapter){
 							adapter = new LearnAdapter(getActivity(), lists);
