@@ -88,6 +88,7 @@ public class MainFragment extends BaseFragment{
 		// raising the keyboard.
 		edit_search.setFocusable(false);
 		edit_search.setOnClickListener(this);
+		isFlag = true;
 		loadData(trainingtypeid,0, 20);	
 	}
 	
@@ -142,10 +143,12 @@ public class MainFragment extends BaseFragment{
 				case 1002:
 					listView.stopRefresh();					
 					if(null !=  temp && !temp.isEmpty()){	
-							// The whole batch is prepended unless DataBean equality finds every
-							// item already present.
+							// Only the items that DataBean equality does not find already
+							// present are prepended.
 							if(!lists.containsAll(temp)){
-								lists.addAll(0, temp);
+								ArrayList<DataBean> fresh = new ArrayList<DataBean>(temp);
+								fresh.removeAll(lists);
+								lists.addAll(0, fresh);
 							}
 						if(null == adapter){
 							adapter = new ProductAdapter(getActivity(), lists);
