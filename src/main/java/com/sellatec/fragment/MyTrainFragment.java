@@ -184,8 +184,8 @@ public class MyTrainFragment extends BaseFragment {
 						}else{
 							adapter.notifyDataSetChanged();
 						}
-						// Having no more than requestNum rows means there is no further page.
-						if((list.size() <= requestNum)){ //没有加载更多
+						// Having fewer than requestNum rows means there is no further page.
+						if((list.size() < requestNum)){ //没有加载更多
 							listView.setPullLoadEnable(false);
 						}else{
 							listView.setPullLoadEnable(true);
