@@ -91,7 +91,7 @@ public class OfflineFragment extends BaseFragment{
 					// set an adapter, which the search box and edit button rely on.
 					msg.what=1;
 				}else{
-					if(list.isEmpty()){
+					if(list!=null&&list.isEmpty()){
 						msg.what=3;
 					}else{
 						msg.what=2;
@@ -186,7 +186,7 @@ public class OfflineFragment extends BaseFragment{
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if (medit_input!=null) {
+				if (medit_input!=null && adapter!=null) {
 					// Every keystroke refilters by the whole current text. This needs adapter,
 					// which is set only after handler gets message 1 or 3.
 					adapter.getFilter().filter(medit_input.getText().toString());
