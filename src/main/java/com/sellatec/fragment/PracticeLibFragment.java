@@ -48,11 +48,11 @@ public class  PracticeLibFragment extends BaseCheckFragment {
 				} else if(1002 == state) {
 					mListView.stopRefresh();
 					if (list != null && !list.isEmpty()) {
-						// A refreshed page is prepended only when lists does not already contain
-						// all of its items.
-						if(!lists.containsAll(list)){
-							lists.addAll(0, list);
-						}
+						// Only the items of a refreshed page that lists does not already contain
+						// are prepended.
+						ArrayList fresh = new ArrayList(list);
+						fresh.removeAll(lists);
+						lists.addAll(0, fresh);
 						if (adapter == null) {
 							adapter = new PracticeLibAdapter(getActivity(), lists, true);
 							mListView.setAdapter(adapter);
