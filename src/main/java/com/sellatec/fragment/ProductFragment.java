@@ -86,9 +86,11 @@ public class ProductFragment extends BaseFragment{
 				} else if(1002 == state) {
 					listView.stopRefresh();
 					if (list != null && !list.isEmpty()) {
-						// A refreshed page is prepended unless lists already contains all of it.
+						// Only the items of a refreshed page that lists does not already contain are prepended.
 						if(!lists.containsAll(list)){
-							lists.addAll(0, list);
+							ArrayList<DataBean> fresh = new ArrayList<DataBean>(list);
+							fresh.removeAll(lists);
+							lists.addAll(0, fresh);
 						}
 						if (adapter == null) {
 							adapter = new ProductAdapter(getActivity(), lists);
