@@ -157,10 +157,13 @@ public class PublicFragment extends BaseFragment{
 				}else if(state == 1002){
 					listview.stopRefresh();
 					if(listTemp != null && !listTemp.isEmpty()){
-						// When any refreshed item is not already held, the whole reply is inserted
-						// at index 0; if all are present, nothing is added.
-						if(!lists.containsAll(listTemp))// 如果不包含，刷新时就把刷新出来的内容放到最前面
-							lists.addAll(0, listTemp);
+						// When any refreshed item is not already held, the items not yet held are
+						// inserted at index 0; if all are present, nothing is added.
+						if(!lists.containsAll(listTemp)){// 如果不包含，刷新时就把刷新出来的内容放到最前面
+							ArrayList<PublicBean> fresh = new ArrayList<PublicBean>(listTemp);
+							fresh.removeAll(lists);
+							lists.addAll(0, fresh);
+						}
 						if(adapter == null){
 							adapter = new PublicAdapter(getActivity(), lists);
 							listview.setAdapter(adapter);

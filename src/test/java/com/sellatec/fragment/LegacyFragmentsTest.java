@@ -11,10 +11,13 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.sellatec.Net;
 import com.sellatec.bean.DataBean;
 import com.sellatec.bean.FavouriteBean;
 import com.sellatec.bean.LearnBean;
+import com.sellatec.bean.PublicBean;
 import com.sellatec.bean.ServiceBean;
 import com.sellatec.db.MsgManager;
 import com.sellatec.db.OfflineManager;
@@ -27,6 +30,7 @@ import com.sellatec.train.MainActivity;
 import com.sellatec.train.PracticeLibAty;
 import com.sellatec.train.R;
 import com.sellatec.train.UpdatePwdAty;
+import com.sellatec.train.newfragment.TrainsHomeTest;
 import com.sellatec.train.newbean.BeanForAssessment;
 import com.sellatec.util.SharedTools;
 import com.sellatec.view.HorizontalListView;
@@ -106,6 +110,20 @@ public class LegacyFragmentsTest {
 		assertEquals("2003", lb.trainingId);
 		assertEquals("宽带新装流程调整", lb.title);
 		assertEquals("from_data", lb.from);
+	}
+
+	@Test
+	public void noticesRefreshPutsOnlyTheNewNoticeOnTop() throws Exception {
+		View v = open(R.id.linear_public);
+		ListView lv = v.findViewById(R.id.listview);
+		rows(lv, 3);
+		JSONArray notices = StubServer.start().state().getJSONArray("publicNotices");
+		notices.add(((JSONObject) notices.getJSONObject(0).clone()).fluentPut("noticeid", "4004")
+				.fluentPut("title", "4G套餐课程更新").fluentPut("createtime", "2017-06-10 09:00:00")); // its course is announced already
+		TrainsHomeTest.pull(lv);
+		ListAdapter a = rows(lv, 4);
+		assertEquals("4G套餐课程更新", ((PublicBean) a.getItem(0)).title);
+		assertEquals("服务礼仪考核通知", ((PublicBean) a.getItem(1)).title);
 	}
 
 	@Test
