@@ -111,6 +111,7 @@ public class ServiceFragment extends BaseFragment {
 					userdata.content = text;
 					userdata.createTime = sendTime;
 					list.add(userdata);
+					adapter.notifyDataSetChanged();
 					hideInputSoftBoard(edit_text);
 					new Thread(new Runnable() {
 						public void run() {
