@@ -259,10 +259,14 @@ public class ShareFragment extends BaseFragment {
 				if(isflag&&myList!=null&&!myList.isEmpty()){
 					// Click positions are one ahead of list indices, so position 1 maps to index
 					// 0. The list is chosen by isflag, falling back to shareList.
-					bean = (ShareBean) myList.get(position - 1);
+					if (position > 0 && position <= myList.size())
+						bean = (ShareBean) myList.get(position - 1);
 				}else if(shareList != null && !shareList.isEmpty()){
-					bean = (ShareBean) shareList.get(position - 1);
+					if (position > 0 && position <= shareList.size())
+						bean = (ShareBean) shareList.get(position - 1);
 				}
+				if (bean == null)
+					return;
 				
 				LearnBean lb = new LearnBean();
 				lb.summary = bean.summary;
