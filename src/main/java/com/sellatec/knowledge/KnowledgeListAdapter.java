@@ -144,6 +144,9 @@ public class KnowledgeListAdapter extends BaseAdapter implements Filterable{
 				for (int i = 0; i < count; i++) {
 					KnowledgeListItem value = values.get(i);
 					Log.i("DataBean Filter",value.toString());
+					if (value.knowledgeName != null && value.knowledgeName.toLowerCase().contains(prefixString)) {
+						newValues.add(value);
+					}
 				}
 				filterResults.values = newValues;
 				filterResults.count = newValues.size();
