@@ -43,6 +43,7 @@ public class Paging
 	public void reset()
 	{
 		mCurrentStart = PAGE_START;
+		isFirstCall = true;
 	}
 	
 }
