@@ -211,7 +211,7 @@ public class HomeFragment extends NewBaseFragment implements HomeContract.UserVi
             mBannerKnowledgeList.addAll(lastNewKnowledgeList);
 
             for (int i = 0; i < lastNewKnowledgeList.size(); i++) {
-                Log.e(TAG, lastNewKnowledgeList.get(i).iconUrl);
+                Log.e(TAG, String.valueOf(lastNewKnowledgeList.get(i).iconUrl));
                 essenceUrls.add(lastNewKnowledgeList.get(i).iconUrl);
             }
         }
