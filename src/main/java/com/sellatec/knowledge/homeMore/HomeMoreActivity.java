@@ -128,11 +128,13 @@ public class HomeMoreActivity extends NewBaseActivity implements HomeMoreContrac
     @Override
     public void showLastNewKnowledgeView(ArrayList<KnowledgeListItem> newKnowledgeList) {
         // A null or empty page leaves lists and the adapter untouched. A non-empty page is
-        // appended to lists, and a new adapter is built over that same list.
+        // appended to lists; the adapter over that same list is built only once.
         if (newKnowledgeList != null && !newKnowledgeList.isEmpty()) {
             this.lists.addAll(newKnowledgeList);
-            this.adapter = new KnowledgeListAdapter(this, this.lists);
-            this.xListView.setAdapter(this.adapter);
+            if (this.adapter == null) {
+                this.adapter = new KnowledgeListAdapter(this, this.lists);
+                this.xListView.setAdapter(this.adapter);
+            }
             this.xListView.setPullLoadEnable(false);
         }
         // Load-more is offered only after more than 5 items have accumulated. With 5 items it
@@ -152,8 +154,10 @@ public class HomeMoreActivity extends NewBaseActivity implements HomeMoreContrac
     public void showHotKnowledgeListView(ArrayList<KnowledgeListItem> newKnowledgeList) {
         if (newKnowledgeList != null && !newKnowledgeList.isEmpty()) {
             this.lists.addAll(newKnowledgeList);
-            this.adapter = new KnowledgeListAdapter(this, this.lists);
-            this.xListView.setAdapter(this.adapter);
+            if (this.adapter == null) {
+                this.adapter = new KnowledgeListAdapter(this, this.lists);
+                this.xListView.setAdapter(this.adapter);
+            }
             this.xListView.setPullLoadEnable(false);
         }
         if (lists.size()>5){
@@ -170,8 +174,10 @@ public class HomeMoreActivity extends NewBaseActivity implements HomeMoreContrac
     public void showLastKnowledgeListView(ArrayList<KnowledgeListItem> newKnowledgeList) {
             if (newKnowledgeList != null && !newKnowledgeList.isEmpty()) {
                 this.lists.addAll(newKnowledgeList);
-                this.adapter = new KnowledgeListAdapter(this, this.lists);
-                this.xListView.setAdapter(this.adapter);
+                if (this.adapter == null) {
+                    this.adapter = new KnowledgeListAdapter(this, this.lists);
+                    this.xListView.setAdapter(this.adapter);
+                }
                 this.xListView.setPullLoadEnable(false);
             }
             if (lists.size()>5){
@@ -188,8 +194,10 @@ public class HomeMoreActivity extends NewBaseActivity implements HomeMoreContrac
     public void showAllKnowledgeListView(ArrayList<KnowledgeListItem> listItems) {
             if (listItems != null && !listItems.isEmpty()) {
                 this.lists.addAll(listItems);
-                this.adapter = new KnowledgeListAdapter(this, this.lists);
-                this.xListView.setAdapter(this.adapter);
+                if (this.adapter == null) {
+                    this.adapter = new KnowledgeListAdapter(this, this.lists);
+                    this.xListView.setAdapter(this.adapter);
+                }
                 this.xListView.setPullLoadEnable(false);
             }
             if (lists.size()>5){
