@@ -88,8 +88,10 @@ public class HotKnowledgeListFragment extends NewBaseFragment implements HotKnow
         // untouched.
         if (lists != null && !lists.isEmpty()) {
             this.lists.addAll(lists);
-            adapter = new KnowledgeListAdapter(getActivity(), this.lists);
-            xListView.setAdapter(adapter);
+            if (adapter == null) {
+                adapter = new KnowledgeListAdapter(getActivity(), this.lists);
+                xListView.setAdapter(adapter);
+            }
             xListView.setPullLoadEnable(false);
         }
 
