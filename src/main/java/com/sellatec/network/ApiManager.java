@@ -3,6 +3,7 @@ package com.sellatec.network;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import okhttp3.OkHttpClient;
@@ -35,7 +36,7 @@ public class ApiManager {
                 .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostName, SSLSession session) {
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostName, session);
                     }
                 })
                 .build();
