@@ -55,7 +55,11 @@ public class AudioPlayerService extends Service {
 			// 如果MediaPlayer已停止,重新创建并播放
 			if (isStop) {
 				mediaPlayer.reset();
-				mediaPlayer = MediaPlayer.create(this, audioUrl);
+				MediaPlayer created = MediaPlayer.create(this, audioUrl);
+				if (created == null) {
+					break;
+				}
+				mediaPlayer = created;
 				mediaPlayer.start();
 				mediaPlayer.setLooping(false);
 				isStop = false;
@@ -85,6 +89,10 @@ public class AudioPlayerService extends Service {
 	 */
 	@Override
 	public void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 }

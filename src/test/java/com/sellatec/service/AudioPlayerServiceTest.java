@@ -41,6 +41,15 @@ public class AudioPlayerServiceTest {
 		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player[0]).getState());
 	}
 
+	/** An audio url the player cannot open (no file behind it) plays nothing and does not crash the service. */
+	@Test
+	public void unplayableAudioDoesNotCrash() {
+		ServiceController<AudioPlayerService> service = Robolectric.buildService(AudioPlayerService.class).create();
+		service.withIntent(new Intent().putExtra("audio_url", MP3 + ".missing").putExtra("type", AudioPlayerService.PLAT_MUSIC)).startCommand(0, 1);
+		command(service, AudioPlayerService.STOP_MUSIC);
+		service.destroy();
+	}
+
 	private static void command(ServiceController<AudioPlayerService> service, int type) {
 		service.withIntent(new Intent().putExtra("audio_url", MP3).putExtra("type", type)).startCommand(0, 1);
 	}
