@@ -67,6 +67,9 @@ public class MainSearchAty extends BaseAty{
 			overridePendingTransition(R.anim.search_in_from_right, R.anim.no_anim);
 			break;
         case R.id.linear_cource:
+            if (data == null) {
+                break;
+            }
             Intent it2 = new Intent(this, MainActivity.class);
             // The "all" row passes the id of the root type, not of one sub-entry.
             it2.putExtra("trainingId", data.get(0).trainingTypeId);
@@ -136,13 +139,15 @@ public class MainSearchAty extends BaseAty{
 	
 	 @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-	     // Every key, not just Back, returns to MainActivity and closes this screen. The event is
+	     // Back returns to MainActivity and closes this screen. The event is
 	     // then still passed on.
+	     if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 	     Intent it = new Intent(this, MainActivity.class);
          it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
          startActivity(it);
          finish();
          overridePendingTransition(R.anim.no_anim, R.anim.search_out_from_right);
+	     }
         return super.onKeyDown(keyCode, event);
     }
 	

@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sellatec.Net;
+import com.sellatec.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,16 @@ public class TrainsSearchTest {
 		Net.await(() -> texts(list, R.id.txt_title).size() > 10);
 		assertEquals(12, new HashSet<>(texts(list, R.id.txt_title)).size());
 		assertEquals(12, texts(list, R.id.txt_title).size());
+	}
+
+	/** The "all" row tapped without the type list crashed. */
+	@Test
+	public void mainSearchAllRowWithoutTheTypesStays() throws Exception {
+		Net.login("zhangsan", "654321");
+		StubServer.start().state().remove("trainTypes"); // the type list fails to load
+		MainSearchAty aty = Robolectric.buildActivity(MainSearchAty.class).setup().get();
+		aty.findViewById(R.id.linear_cource).performClick();
+		assertFalse(aty.isFinishing());
 	}
 
 	@Test
