@@ -283,6 +283,9 @@ public class OfflineAty extends BaseAty implements VideoPlayer.CallBack, CourseD
                         @Override
                         public void run() {
 
+                            if (mlb == null || mlb.docList == null) {
+                                return;
+                            }
                             DownloadManager down = DownloadManager.getInstance(OfflineAty.this);
                             for (int i = 0; i < mlb.docList.size(); i++) {
                                 if(mlb.docList.get(i).url != null) {
@@ -416,9 +419,10 @@ public class OfflineAty extends BaseAty implements VideoPlayer.CallBack, CourseD
                         if (Math.abs(y - posy) > 30) {
                             if (y - posy > 0 && Math.abs(x - posx) < 10) {   //向下滑动，减小音量
 
-                                // posy is set only on ACTION_DOWN, so each move event applies the
-                                // whole distance since the press, at 0.03 steps per pixel: 100 px
-                                // gives 3. The compound assignment truncates toward zero, so from
+                                // posy moves to the current point once a whole step is reached, so
+                                // each move event applies only the distance since then, at 0.03
+                                // steps per pixel: 100 px gives 3. The compound assignment
+                                // truncates toward zero, so from
                                 // 7 a change of 1.2 gives 5 going down and 8 going up.
                                 currVolume -= Math.abs(y - posy) * 0.03;
                                 Log.i("Volume up","" + (y - posy) * 0.03);
@@ -434,6 +438,9 @@ public class OfflineAty extends BaseAty implements VideoPlayer.CallBack, CourseD
                             }
                             am.setStreamVolume(AudioManager.STREAM_MUSIC, currVolume, 0);
                             txt_volume.setText((int) (100 * ((float) currVolume / maxVolume)) + "%");
+                            if (Math.abs(y - posy) * 0.03 >= 1) {
+                                posy = y;
+                            }
                         }
                         break;
                     case MotionEvent.ACTION_UP:
@@ -489,6 +496,8 @@ public class OfflineAty extends BaseAty implements VideoPlayer.CallBack, CourseD
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        timer.cancel();
 
         if(aty_video != null){
             aty_video.setVisibility(View.GONE);
@@ -696,6 +705,7 @@ public class OfflineAty extends BaseAty implements VideoPlayer.CallBack, CourseD
                 surface.setBackgroundResource(R.color.transparent);
 
 
+                reSet();
                 if(deb.isSavePath){
                     play(deb.savePath);
                     // Remembered so the play button can restart this video. A finished local copy
