@@ -255,7 +255,7 @@ public class PracticeLibAty extends BaseAty {
 
                     case 1003:
                         listView.stopLoadMore();
-                        Log.d("dddd", "ming.li on state_more arraysize = " + arrayList.size());
+                        Log.d("dddd", "ming.li on state_more arraysize = " + (arrayList == null ? 0 : arrayList.size()));
                         if (arrayList != null && !arrayList.isEmpty()) {
                             listdata.addAll(arrayList);
                             adapter.notifyDataSetChanged();
