@@ -201,7 +201,7 @@ public class SearchAty extends BaseAty {
 							}
 							isFlag = false;
 						}
-						Log.i("SearchAty", "alex.lee on myTraining_search STATE_NORMAL tempList.size = " + tempList.size());
+						Log.i("SearchAty", "alex.lee on myTraining_search STATE_NORMAL tempList.size = " + (tempList == null ? 0 : tempList.size()));
 						if (tempList != null  && !tempList.isEmpty()) {
 							lists.addAll(tempList);
 							adapter = new PracticeLibAdapter(SearchAty.this, lists, true);
@@ -276,7 +276,7 @@ public class SearchAty extends BaseAty {
 							}
 							isFlag = false;
 						}
-						Log.i("SearchAty", "alex.lee on training_search STATE_NORMAL arrayList.size = " + arrayList.size());
+						Log.i("SearchAty", "alex.lee on training_search STATE_NORMAL arrayList.size = " + (arrayList == null ? 0 : arrayList.size()));
 						if (arrayList != null && !arrayList.isEmpty()) {
 							listdata.addAll(arrayList);
 							adapterdata = new ProductAdapter(SearchAty.this, listdata);
@@ -407,7 +407,7 @@ public class SearchAty extends BaseAty {
 			@Override
 			public void onLoadMore() {
 				state = 1003;
-				loadData(listdata.size(), 10, false, sortFiled);
+				loadData(("from_check".equals(from) || "from_mytrain".equals(from)) ? lists.size() : listdata.size(), 10, false, sortFiled);
 			}
 		});
 		
