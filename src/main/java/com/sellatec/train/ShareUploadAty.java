@@ -83,6 +83,10 @@ public class ShareUploadAty extends BaseAty {
 				imm.hideSoftInputFromWindow(edit_content.getWindowToken(), 0);
 				this.showBottoPopupWindow();
 			} else if ("上传".equals(txt_add.getText().toString())) {
+				if (filePath == null) {
+					Toast.makeText(this, "获取失败请重新选择!", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				try {
 					DialogUtil.progressDialogShow(this, "正在上传");
 					upload(new File(filePath));
@@ -168,10 +172,18 @@ public class ShareUploadAty extends BaseAty {
 				String[] filePathColumn = { MediaStore.Audio.Media.DATA };
 
 				Cursor cur = getContentResolver().query(data.getData(), filePathColumn, null, null, null);
-				cur.moveToFirst();
-				int columnIndex = cur.getColumnIndexOrThrow(filePathColumn[0]);
-				String filepath = cur.getString(columnIndex);
-				cur.close();
+				String filepath = null;
+				if (cur != null) {
+					int columnIndex = cur.getColumnIndex(filePathColumn[0]);
+					if (cur.moveToFirst() && columnIndex >= 0) {
+						filepath = cur.getString(columnIndex);
+					}
+					cur.close();
+				}
+				if (filepath == null) {
+					Toast.makeText(this, "获取失败请重新选择!", Toast.LENGTH_SHORT).show();
+					return;
+				}
 
 				filePath = filepath;
 
@@ -226,6 +238,13 @@ public class ShareUploadAty extends BaseAty {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				handler.sendEmptyMessage(1001);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				handler.sendEmptyMessage(1001);
 			}
 
 			@Override

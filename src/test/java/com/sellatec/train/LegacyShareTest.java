@@ -101,6 +101,11 @@ public class LegacyShareTest {
 		}
 
 		@Override
+		public int getColumnIndex(String column) {
+			return 0;
+		}
+
+		@Override
 		public String getString(int column) {
 			return path;
 		}
@@ -146,6 +151,20 @@ public class LegacyShareTest {
 		ListAdapter a = rows(4); // the new share of a user already listed, once
 		assertEquals("周末促销心得", title(a, 0));
 		assertEquals(7, ((ShareBean) a.getItem(0)).type);
+	}
+
+	/** A provider that gives no file path crashed the upload screen. */
+	@Test
+	public void aPickedFileWithoutAPathAsksToPickAgain() throws Exception {
+		ShareUploadAty up = Robolectric.buildActivity(ShareUploadAty.class).setup().get();
+		up.findViewById(R.id.txt_add).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnCamera).performClick();
+		Intent chooser = shadowOf(up).getNextStartedActivityForResult().intent;
+		Uri picked = Uri.parse("content://com.example.files/document/43");
+		shadowOf(up.getContentResolver()).setCursor(picked, new PickedFile(null));
+		shadowOf(up).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals("获取失败请重新选择!", ShadowToast.getTextOfLatestToast());
+		assertEquals("添加附件", ((TextView) up.findViewById(R.id.txt_add)).getText().toString());
 	}
 
 	@Test
