@@ -298,10 +298,20 @@ import java.util.List;
                             case 2:
                             case 4:
                                 Toast.makeText(ActivityForFavoriteList.this, "已取消收藏", Toast.LENGTH_LONG).show();
-                                // Removes by the index recorded when the unfavorite menu was
-                                // tapped. Both lists drop the same position, so they stay aligned.
-                                lists.remove(currentItemIndex);
-                                groupList.remove(currentItemIndex);
+                                // Removes the item whose training id was recorded when the
+                                // unfavorite menu was tapped. Both lists drop the same position,
+                                // so they stay aligned.
+                                int removeIndex = -1;
+                                for (int i = 0; i < lists.size(); i++) {
+                                    if (currentTrainingid != null && currentTrainingid.equals(lists.get(i).trainingid)) {
+                                        removeIndex = i;
+                                        break;
+                                    }
+                                }
+                                if (removeIndex >= 0 && removeIndex < groupList.size()) {
+                                    lists.remove(removeIndex);
+                                    groupList.remove(removeIndex);
+                                }
                                 if (adapter != null) {
                                     adapter.notifyDataSetChanged();
                                 }
@@ -516,8 +526,8 @@ import java.util.List;
         
         @Override public void onClick(View v) {
             Logger.i("ActivityForFavorite", "alex.lee on childClickListener view.getId = " + v.getId());
-            // Records which row's menu was tapped. The rename dialog and the unfavorite response,
-            // which arrives later, both read this index, so it is set before any case below runs.
+            // Records which row's menu was tapped. Rename (dialog and reply) and delete read this
+            // index, so it is set before any case below runs.
             currentItemIndex = holder.groupPosition;
             switch (v.getId()) {
                 case R.id.menu_rename:

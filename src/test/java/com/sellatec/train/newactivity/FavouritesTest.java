@@ -176,6 +176,19 @@ public class FavouritesTest {
 		assertEquals("9002", folderOf("2002"));
 	}
 
+	/** The unfavourite reply removed the row of the last menu tapped, not the unfavourited one. */
+	@Test
+	public void unfavouriteRemovesItsRowThoughAnotherRowsMenuIsTappedFirst() throws Exception {
+		Net.login("zhangsan", "654321");
+		ActivityForFavoriteList aty = Robolectric.buildActivity(ActivityForFavoriteList.class, new Intent().putExtra("currentFolderId", "9002")).setup().get();
+		ExpandableListView rows = aty.findViewById(R.id.favorite_list);
+		Net.await(() -> titles(rows).size() == 2);
+		menu(rows, 0, R.id.menu_unfavorite);
+		menu(rows, 1, R.id.menu_remove_to); // before the reply arrives
+		Net.await(() -> titles(rows).size() == 1);
+		assertEquals(List.of("4G流量套餐介绍"), titles(rows));
+	}
+
 	@Test
 	public void rootAsFolderContentsRenamesOpensAndDeletesFolder() throws Exception {
 		Net.login("zhangsan", "654321");
