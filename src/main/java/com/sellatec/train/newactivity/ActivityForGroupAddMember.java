@@ -117,7 +117,7 @@ public class ActivityForGroupAddMember extends BaseAty {
 			// Messages are told apart by string resource ids, not plain constants.
 			case R.string.action_search_user:
 				ArrayList<BeanForGroupMember> data = (ArrayList<BeanForGroupMember>) msg.obj;
-				// An empty result clears memberList without notifying the adapter.
+				// An empty result clears memberList and the adapter is notified of it.
 				if (memberList != null && !memberList.isEmpty()) {
 					memberList.clear();
 				}
@@ -133,6 +133,8 @@ public class ActivityForGroupAddMember extends BaseAty {
 					} else {
 						adapter.notifyDataSetChanged();
 					}
+				} else if (adapter != null) {
+					adapter.notifyDataSetChanged();
 				}
 				break;
 			case R.string.action_group_add_user:
