@@ -81,6 +81,9 @@ public class ActivityForGroupContent extends BaseAty {
                         case 1001:
                             if (null != assessmentList && !assessmentList.isEmpty()) {
                                 assessmentList.clear();
+                                if (null != adapterForGroupExam) {
+                                    adapterForGroupExam.notifyDataSetChanged();
+                                }
                             }
                             if (null != list && !list.isEmpty()) {
                                 assessmentList.addAll(list);
@@ -142,6 +145,9 @@ public class ActivityForGroupContent extends BaseAty {
                         case 1001:
                             if (null != trainList && !trainList.isEmpty()) {
                                 trainList.clear();
+                                if (null != adapterForTrain) {
+                                    adapterForTrain.notifyDataSetChanged();
+                                }
                             }
                             if (null != list && !list.isEmpty()) {
                                 trainList.addAll(list);
