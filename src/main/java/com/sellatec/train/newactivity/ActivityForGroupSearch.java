@@ -139,6 +139,8 @@ public class ActivityForGroupSearch extends BaseAty {
 						listView.setAdapter(adapterdata);
 						adapterdata.notifyDataSetChanged();
 					}
+				}else if (adapterdata!=null) {
+					adapterdata.notifyDataSetChanged();
 				};
 				break;
 			case R.string.action_join_in_group:

@@ -58,6 +58,19 @@ public class GroupSearchTest {
 		assertEquals("广州服务骨干群", ((BeanForGroup) mine.getAdapter().getItem(1)).groupname);
 	}
 
+	/** A search with no match kept the rows of the search before. */
+	@Test
+	public void aSearchWithNoMatchEmptiesTheList() throws Exception {
+		Net.login("zhangsan", "654321");
+		ActivityForGroupSearch aty = Robolectric.buildActivity(ActivityForGroupSearch.class).setup().get();
+		search(aty, "广州", 1);
+		((EditText) aty.findViewById(R.id.edit_input)).setText("无此群");
+		aty.findViewById(R.id.txt_search).performClick();
+		ListView list = aty.findViewById(R.id.list_view);
+		Net.await(() -> list.getAdapter().getCount() == 0);
+		assertEquals(0, list.getChildCount());
+	}
+
 	@Test
 	public void aJoinedGroupHidesItsButtonOnlyOnItsOwnRow() throws Exception {
 		Net.login("zhangsan", "654321");
