@@ -157,7 +157,7 @@ public class ActivityForMain extends BaseAty {
             String[] split = roleName.split("-");
             int length = split.length;
             sb.append(split[0]);
-            if (length > 1 && length < 3) {
+            if (length > 1 && length <= 3) {
                 sb.append(",");
                 sb.append(split[0] + "-" + split[1]);
             }
@@ -194,7 +194,7 @@ public class ActivityForMain extends BaseAty {
             roleNameT.setName(split[0]);
             tags[1] = roleNameT;
 
-            if (length > 1 && length < 3) {
+            if (length > 1 && length <= 3) {
                 roleNameT = new Tag();
                 roleNameT.setName(split[0] + "-" + split[1]);
                 tags[2] = roleNameT;
