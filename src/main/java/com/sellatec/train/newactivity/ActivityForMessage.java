@@ -42,7 +42,7 @@ public class ActivityForMessage extends BaseAty {
       // passed in loadData.
       if (msg.what == R.string.message_notice_list) {
         ArrayList<BeanForNotice> arrayList = (ArrayList<BeanForNotice>) msg.obj;
-        Log.i("ActivityForMessage", "dev_member on handler arrayList.size=" + arrayList.size());
+        Log.i("ActivityForMessage", "dev_member on handler arrayList.size=" + (arrayList == null ? 0 : arrayList.size()));
         // This branch replaces the whole list, and an empty reply empties it.
         if (1001 == state) {
           if (arrayList == null || arrayList.isEmpty()) {
