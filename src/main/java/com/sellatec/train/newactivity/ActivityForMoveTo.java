@@ -102,7 +102,7 @@ public class ActivityForMoveTo extends BaseAty {
         } else {
           adapter.notifyDataSetChanged();
         }
-        Logger.i("ActivityForFavorite", "dev.user on handleMessage arrayListsize = " + arrayList.size());
+        Logger.i("ActivityForFavorite", "dev.user on handleMessage arrayListsize = " + (arrayList == null ? 0 : arrayList.size()));
         break;
 
       case R.string.favorite_moveto:
