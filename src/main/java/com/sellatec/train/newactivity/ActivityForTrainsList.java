@@ -206,8 +206,8 @@ public class ActivityForTrainsList extends BaseAty {
 			currentChannelName = intent.getStringExtra("current_channal_name");
 			trainingtypeid = intent.getStringExtra("current_training_id");
 			ArrayList<CourseFilterBean> channelNamelist = new ArrayList<CourseFilterBean>();
-			channelNamelist.addAll(channelBean.sons);
 			if (channelBean != null && channelBean.sons != null) {
+				channelNamelist.addAll(channelBean.sons);
 				if (adapterForChannelList == null) {
 					adapterForChannelList = new AdapterForSubChannelsList(this,
 							channelNamelist, currentChannelName);
@@ -232,8 +232,10 @@ public class ActivityForTrainsList extends BaseAty {
 			}
 			Log.i("ActivityForTrainsList", "dev1 on processBiz currentChannelName = "+currentChannelName);
 			Log.i("ActivityForTrainsList", "dev1 on processBiz trainingtypeid = "+trainingtypeid);
-			Log.i("ActivityForTrainsList", "dev1 on processBiz sons.size = "+channelBean.sons.size());
-			txt_title_train_list.setText(channelBean.name);
+			Log.i("ActivityForTrainsList", "dev1 on processBiz sons.size = "+(channelBean != null && channelBean.sons != null ? channelBean.sons.size() : 0));
+			if (channelBean != null) {
+				txt_title_train_list.setText(channelBean.name);
+			}
 		}
 		state = 1001;
 		isFlag = true;
