@@ -180,10 +180,18 @@ public class AdapterForDownloadList extends BaseAdapter implements Filterable {
 	 * Removal shifts later positions, so the stored positions no longer apply and are cleared.
 	 */
 	public void deleteMarkedItems() {
+		List<BeanForDownloadManagerItem> removed = new ArrayList<BeanForDownloadManagerItem>();
 		Iterator<BeanForDownloadManagerItem> it = list.iterator();
 		while (it.hasNext()) {
-			if (it.next().favoriteBean.isSigntoDel == true) {
+			BeanForDownloadManagerItem item = it.next();
+			if (item.favoriteBean.isSigntoDel == true) {
 				it.remove();
+				removed.add(item);
+			}
+		}
+		if (mOriginalValues != null) {
+			synchronized (mLock) {
+				mOriginalValues.removeAll(removed);
 			}
 		}
 		positionSet.clear();
@@ -192,6 +200,9 @@ public class AdapterForDownloadList extends BaseAdapter implements Filterable {
 
 	public void clearMark() {
 		positionSet.clear();
+		for (int i = 0; i < list.size(); i++) {
+			list.get(i).favoriteBean.isSigntoDel = false;
+		}
 		notifyDataSetChanged();
 	}
 
@@ -248,9 +259,9 @@ public class AdapterForDownloadList extends BaseAdapter implements Filterable {
 					BeanForDownloadManagerItem value = values.get(i);
 					Log.i("FavouriteBean Filter", value.toString());
 
-					// A title matches when it contains the lowercased query; startsWith is already
-					// covered by contains.
-					if (value.favoriteBean.title.startsWith(prefixString)|| value.favoriteBean.title.contains(prefixString)) {
+					// A title matches when its lowercased form contains the lowercased query; startsWith
+					// is already covered by contains.
+					if (value.favoriteBean.title.toLowerCase().startsWith(prefixString)|| value.favoriteBean.title.toLowerCase().contains(prefixString)) {
 						newValues.add(value);
 					} 
 				}
