@@ -139,6 +139,7 @@ public class AdapterForGroupExam extends BaseAdapter {
 				holder.txt_assessment_status.setTextColor(this.inflater.getContext().getResources()
 						.getColor(R.color.red));
 				holder.txt_assessment_status.setText(mContext.getResources().getString(R.string.txt_accessment_status_ok));
+				holder.txt_score.setVisibility(View.GONE);
 			}
 		}
 

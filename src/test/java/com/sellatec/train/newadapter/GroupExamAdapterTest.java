@@ -54,4 +54,16 @@ public class GroupExamAdapterTest {
 			assertEquals("未完成", text(open, R.id.txt_assessment_status));
 		}
 	}
+
+	/** A recycled row kept the score of the expired exam it showed before. */
+	@Test
+	public void recycledRowDropsTheOldScore() {
+		ArrayList<BeanForAssessment> beans = new ArrayList<>();
+		beans.add(bean("组内考试", 1, "0", "80"));
+		beans.add(bean("组内自测", 0, "0", "50"));
+		AdapterForGroupExam adapter = new AdapterForGroupExam(RuntimeEnvironment.getApplication(), beans);
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		assertEquals("已完成", text(row, R.id.txt_assessment_status));
+		assertEquals("", text(row, R.id.txt_score));
+	}
 }
