@@ -1,6 +1,7 @@
 package com.sellatec.train.newadapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,9 +18,10 @@ public class AdapterForSubChannelsList extends BaseAdapter {
 	private LayoutInflater inflater = null;
 	private ArrayList<CourseFilterBean> subChannels = null;
 	/**
-	 * The highlight for currentName is applied at most once in this adapter's life.
+	 * The row highlighted for currentName is chosen at most once in this adapter's life.
 	 */
 	private boolean isFirstTime = true;
+	private CourseFilterBean highlightedBean = null;
 	private String currentName = null;
 	private Context mContext = null;
 
@@ -67,6 +69,7 @@ public class AdapterForSubChannelsList extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.item_for_sub_channel_item, null);
 			holder = new ViewHolder();
 			holder.channelName = (TextView) convertView.findViewById(R.id.sub_channel_item);
+			holder.defaultColors = holder.channelName.getTextColors();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -75,8 +78,13 @@ public class AdapterForSubChannelsList extends BaseAdapter {
 		// Only the first bound row whose name equals currentName turns green. Later matches and a
 		// null currentName get no highlight.
 		if (currentName != null && currentName.equals(bean.name) && isFirstTime) {
-			holder.channelName.setTextColor(mContext.getResources().getColor(R.color.green));
+			highlightedBean = bean;
 			isFirstTime = false;
+		}
+		if (bean == highlightedBean) {
+			holder.channelName.setTextColor(mContext.getResources().getColor(R.color.green));
+		} else {
+			holder.channelName.setTextColor(holder.defaultColors);
 		}
 		holder.channelName.setText(bean.name);
 		return convertView;
@@ -85,5 +93,6 @@ public class AdapterForSubChannelsList extends BaseAdapter {
 	static class ViewHolder {
 		public TextView channelName;
 		public int trainTypeId;
+		public ColorStateList defaultColors;
 	}
 }
