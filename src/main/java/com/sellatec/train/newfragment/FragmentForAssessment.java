@@ -118,9 +118,11 @@ public class FragmentForAssessment extends BaseFragment
         if(event != null && event.isClose){
             SharedTools.setBoolean("key_first_kaoshi", false);
             
-            layout_accessment_sub_tab_kaoshi.setEnabled(true);
-            
-            layout_accessment_sub_tab_zice.setEnabled(true);
+            if (layout_accessment_sub_tab_kaoshi != null && layout_accessment_sub_tab_zice != null) {
+                layout_accessment_sub_tab_kaoshi.setEnabled(true);
+                
+                layout_accessment_sub_tab_zice.setEnabled(true);
+            }
             
             if(adapter != null){
                 lists.clear();
@@ -426,6 +428,10 @@ public class FragmentForAssessment extends BaseFragment
             else if (msg.what == R.string.examine_question_list)
             {
                 ArrayList questions = (ArrayList)msg.obj;
+                if (getActivity() == null)
+                {
+                    return;
+                }
                 // Posted sticky before the next screen starts, so that screen can pick up the
                 // bean, type and questions after it registers.
                 EventBus.getDefault().postSticky(new ExamEvent(currentBean, currentType, questions));
