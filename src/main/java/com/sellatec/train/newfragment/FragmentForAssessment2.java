@@ -294,6 +294,12 @@ public class FragmentForAssessment2 extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(broadcastReceiver);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		// Same page name as onResume so the MobclickAgent start and end calls pair.
