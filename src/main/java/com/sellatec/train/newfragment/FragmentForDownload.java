@@ -76,6 +76,12 @@ public class FragmentForDownload extends BaseFragment {
 				switchFragment(getResources().getString(R.string.txt_download_tab), mCurrentPosition);
 			}
 		} else if (id == R.id.layout_favorite_tab) {
+			if (isEditStatus) {
+				isEditStatus = false;
+				cancelClickStatus();
+				downloadFragment.setCheckBoxInvisible();
+				downloadFragment.clearMark();
+			}
 			button_edit_download.setVisibility(View.INVISIBLE);
 			mBeforePosition = mCurrentPosition;
 			mCurrentPosition = 0;
@@ -262,6 +268,7 @@ public class FragmentForDownload extends BaseFragment {
 			break;
 		}
 
+		if (mBeforePosition != mCurrentPosition)
 		switch (mBeforePosition) {
 		case 0:
 			layout_favorite_tab.setSelected(false);
