@@ -62,7 +62,7 @@ public class FragmentForDownload2 extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_for_main_download_2, container, false);
-        // The receiver is registered here and unregistered only in onDestroy.
+        // The receiver is registered here and unregistered in onDestroyView.
         registerBroadcast();
         initView(view);
         setLisenter();
@@ -248,11 +248,10 @@ public class FragmentForDownload2 extends BaseFragment {
      */
     private void getDownloadList() {
         totalList = OfflineManager.getInstance(getActivity()).getDownList(SharedTools.getString("userid", ""));
-        if (currentShowList == null)
-            currentShowList = new ArrayList<BeanForDownloadManagerItem>();
-        // The same list instance is cleared and refilled because the adapter was built around it,
-        // so notifyDataSetChanged picks up the new rows.
-        currentShowList.clear();
+        // Rows are collected in a new list; the handler clears and refills the same shown list
+        // instance on the main thread because the adapter was built around it, so
+        // notifyDataSetChanged picks up the new rows.
+        ArrayList<BeanForDownloadManagerItem> newList = new ArrayList<BeanForDownloadManagerItem>();
         if (totalList != null) {
             Logger.i("FragmentForDownload2", "download on getDownloadList totalList.size = " + totalList.size());
             for (FavouriteBean bean : totalList) {
@@ -268,17 +267,17 @@ public class FragmentForDownload2 extends BaseFragment {
                 switch (isFinish) {
                     default:
                         if (currentShowFinishedList && item.unfinishExtraCount == 0)
-                            currentShowList.add(item);
+                            newList.add(item);
                         if (!currentShowFinishedList && item.unfinishExtraCount > 0) {
                             item.getPercent();
-                            currentShowList.add(item);
+                            newList.add(item);
                         }
                 }
             }
-            if (currentShowList.isEmpty()) {
-                handler.sendEmptyMessage(3);
+            if (newList.isEmpty()) {
+                handler.obtainMessage(3, newList).sendToTarget();
             } else
-                handler.sendEmptyMessage(1);
+                handler.obtainMessage(1, newList).sendToTarget();
         } else {
             handler.sendEmptyMessage(2);
         }
@@ -322,7 +321,7 @@ public class FragmentForDownload2 extends BaseFragment {
             return;
         }
 
-        if (totalList == null || totalList.size() == 0) {
+        if (totalList == null || totalList.size() == 0 || currentShowList == null) {
             return;
         }
 
@@ -331,7 +330,8 @@ public class FragmentForDownload2 extends BaseFragment {
         // Only the first item whose attachment has this url is updated.
         for (BeanForDownloadManagerItem bean : currentShowList) {
 
-
+            if (bean.extrasBeans == null)
+                continue;
             for (DetailExtrasBean extrasBean : bean.extrasBeans) {
                 if (!url.equals(extrasBean.url))
                     continue;
@@ -413,6 +413,18 @@ public class FragmentForDownload2 extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mReceiver != null) {
+            getActivity().unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void showNewList(Object list) {
+        if (currentShowList == null)
+            currentShowList = new ArrayList<BeanForDownloadManagerItem>();
+        currentShowList.clear();
+        currentShowList.addAll((ArrayList<BeanForDownloadManagerItem>) list);
     }
 
     private void registerBroadcast() {
@@ -469,7 +481,7 @@ public class FragmentForDownload2 extends BaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-
+                    showNewList(msg.obj);
                     // Cases 1 and 3 do the same work. The adapter is created once on the first
                     // result and only refreshed afterwards.
                     if (adapter == null) {
@@ -488,6 +500,7 @@ public class FragmentForDownload2 extends BaseFragment {
 
 
                 case 3:
+                    showNewList(msg.obj);
                     if (adapter == null) {
                         adapter = new AdapterForDownloadList(
                                 getActivity(), currentShowList);
