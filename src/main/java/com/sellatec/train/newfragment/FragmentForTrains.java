@@ -113,8 +113,8 @@ public class FragmentForTrains extends BaseFragment {
                 filterDialog.show();
                 break;
             case R.id.trains_group_by_time:
-                // 1001 is STATE_NORMAL. Together with isFlag, it makes the response replace the
-                // list instead of appending to it.
+                // 1001 is STATE_NORMAL, which makes the response replace the list instead of
+                // appending to it.
                 state = 1001;
                 isFlag = true;
                 loadDataByTime = true;
@@ -573,14 +573,11 @@ public class FragmentForTrains extends BaseFragment {
                     // more, so the latest assignment decides how a response is applied.
                     switch (state) {
                         case STATE_NORMAL:
-                            // isFlag is set by a fresh load: the initial default, a tab tap or a
-                            // filter choice. Only the first normal response after that clears the
-                            // old rows, and later normal responses append.
-                            if (isFlag) {
-                                if (lists != null && !lists.isEmpty())
-                                    lists.clear();
-                                isFlag = false;
-                            }
+                            // Normal loads (the first one, a tab tap or a filter choice) always
+                            // start at offset 0, so every normal response replaces the old rows.
+                            if (lists != null && !lists.isEmpty())
+                                lists.clear();
+                            isFlag = false;
                             Log.i("FragmentForTrains",
                                     "j.smith on STATE_NORMAL lists.size = "
                                             + lists.size());
@@ -638,6 +635,9 @@ public class FragmentForTrains extends BaseFragment {
                     break;
                 case R.string.training_news_counts:
                     JSONObject json = (JSONObject) JSON.parse((String) msg.obj);
+                    if (json == null) {
+                        break;
+                    }
                     int countNewsMessage = json.getIntValue("count");
                     // A count of 0 hides the new-message badge, and any other value, including a
                     // negative one, shows it.

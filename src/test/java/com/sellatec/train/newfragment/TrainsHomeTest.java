@@ -192,6 +192,20 @@ public class TrainsHomeTest {
 		assertEquals("video", Constant.filter_mainpage);
 	}
 
+	/** Two sort taps in a row: the second page was added to the first, listing each course twice. */
+	@Test
+	public void twoQuickSortTapsListEachCourseOnce() throws Exception {
+		Net.login("zhangsan", "654321");
+		View home = home(main());
+		ListView list = home.findViewById(R.id.listview_for_train_list);
+		Net.await(() -> texts(list, R.id.txt_title).size() == 6);
+		home.findViewById(R.id.trains_group_by_hot).performClick();
+		home.findViewById(R.id.trains_group_by_time).performClick();
+		long until = System.currentTimeMillis() + 1500; // both pages arrive meanwhile
+		Net.await(() -> System.currentTimeMillis() > until);
+		assertEquals(6, texts(list, R.id.txt_title).size());
+	}
+
 	/** Offline, the filter dialog's request failed into a retry dialog that cast the dialog's context to an Activity. */
 	@Test
 	public void filterRetriesWhenOffline() throws Exception {
