@@ -56,6 +56,8 @@ public class DialogUtil {
 
 	public static void retryDialogShow(Context ctx, String msg,
 			final requestFailureListener listener) {
+		if (isFinishing(ctx))
+			return;
 		new AlertDialog.Builder(ctx).setTitle("提示").setMessage(msg)
 				.setCancelable(false)
 				.setPositiveButton("重试", new DialogInterface.OnClickListener() {
