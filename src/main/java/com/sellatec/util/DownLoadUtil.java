@@ -44,6 +44,7 @@ public class DownLoadUtil {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 				throw new Exception("download fail: " + conn.getResponseCode());
 			realSize = conn.getContentLength();
+			totalSize = 0;
 			if (!dir.exists())
 				dir.mkdirs();
 			is = conn.getInputStream();
