@@ -126,6 +126,12 @@ public class RequestDataUtils {
 					}
 
 					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
+					}
+
+					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						Message message = baseHandler.obtainMessage();
@@ -284,6 +290,8 @@ public class RequestDataUtils {
 							message.what = SERVER_ERROR;
 							message.obj = requestBean;
 							baseHandler.sendMessage(message);
+							if(requestBean.isShowProgressDialog&&requestBean.isAlertProgressDialog)
+							DialogUtil.progressDialogDismiss();
 						}
 
 					}
@@ -626,8 +634,9 @@ public class RequestDataUtils {
 							@Override
 							public void cancel() {
 								// The cancel reply has what = dataType, arg1 = -1, arg2 = 0 and
-								// obj null. mHandler is not null-checked here, unlike on the
-								// success path.
+								// obj null. As on the success path, it is sent only when
+								// mHandler is set.
+								if (request.mHandler != null)
 								request.mHandler.obtainMessage(
 										request.dataType, -1, 0)
 										.sendToTarget();
