@@ -211,7 +211,7 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener,
 		long tot = 0;
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			tot = mediaPlayer.getDuration();
-		} else {
+		} else if (mediaPlayer != null) {
 			tot = mediaPlayer.getDuration();
 		}
 		return tot;
@@ -243,10 +243,12 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener,
 		try {
 			if (surfaceHolder != null) {
 				canvas = surfaceHolder.lockCanvas();
-				canvas.drawColor(Color.BLACK);
+				if (canvas != null)
+					canvas.drawColor(Color.BLACK);
 			}
 		} finally {
-			surfaceHolder.unlockCanvasAndPost(canvas);
+			if (canvas != null)
+				surfaceHolder.unlockCanvasAndPost(canvas);
 		}
 		Log.i("onCompletion", "player.stop");
 	}
@@ -255,9 +257,10 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener,
 	public void onBufferingUpdate(MediaPlayer mp, int precent) { // 缓冲进度回调
 		if (skbProgress != null) {
 			skbProgress.setSecondaryProgress(precent);
-			long currentProgress = skbProgress.getMax()
+			long duration = mediaPlayer.getDuration();
+			long currentProgress = duration > 0 ? skbProgress.getMax()
 					* mediaPlayer.getCurrentPosition()
-					/ mediaPlayer.getDuration();
+					/ duration : 0;
 			Log.e(currentProgress + "% play", precent + "% buffer");
 		}
 		if (cb != null)
