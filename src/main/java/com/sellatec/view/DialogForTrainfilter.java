@@ -178,6 +178,7 @@ public class DialogForTrainfilter extends BaseDialog {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_reset:
+			if(filterGroupList != null)
 			for(BeanForFilterGroup group : filterGroupList){
 				if(group.groupValue != null){
 					for(BeanForFilter filter: group.groupValue){
