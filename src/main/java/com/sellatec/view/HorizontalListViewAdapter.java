@@ -62,6 +62,8 @@ public class HorizontalListViewAdapter extends BaseAdapter {
         CircleImageView circleImageView = listdata.get(position);
     	if(circleImageView != null && circleImageView.getImageBitmap() != null){
     		holder.img_photo.setImageBitmap(circleImageView.getImageBitmap());
+    	}else{
+    		holder.img_photo.setImageDrawable(null);
     	}
     	// Visibility is set in both branches because a recycled row may still carry the sign from
     	// another position.
