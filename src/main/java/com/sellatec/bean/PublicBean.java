@@ -12,19 +12,18 @@ public class PublicBean implements Serializable {
 	}
 
     /**
-     * Identity is trainingid only, so notices with different noticeid but the same trainingid are
-     * equal.
+     * Identity is noticeid, so two notices about the same course (trainingid) are distinct.
      */
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof PublicBean)) {
             return false;
         }
-        return trainingid.equals(((PublicBean)o).trainingid);
+        return noticeid.equals(((PublicBean)o).noticeid);
     }
 
     @Override
     public int hashCode() {
-        return trainingid.hashCode();
+        return noticeid.hashCode();
     }
 }
