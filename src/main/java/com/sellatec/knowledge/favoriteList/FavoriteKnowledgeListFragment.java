@@ -91,12 +91,14 @@ public class FavoriteKnowledgeListFragment extends NewBaseFragment implements Fa
         if (state == STATE_REFRESH) {
             lists.clear();
         }
-        // A null or empty page changes neither lists nor the adapter. A page with items gets a new
-        // adapter over the same lists.
+        // A null or empty page changes neither lists nor the adapter. The adapter over lists is
+        // built with the first page that has items.
         if (lastNewKnowledgeList != null && !lastNewKnowledgeList.isEmpty()) {
             lists.addAll(lastNewKnowledgeList);
-            adapter = new KnowledgeListAdapter(getActivity(), lists);
-            xListView.setAdapter(adapter);
+            if (adapter == null) {
+                adapter = new KnowledgeListAdapter(getActivity(), lists);
+                xListView.setAdapter(adapter);
+            }
             xListView.setPullLoadEnable(false);
         }
         // Load-more is enabled only when more than 5 items have built up: 5 items leaves it off, 6
