@@ -116,8 +116,10 @@ public class SearchResultListActivity extends NewBaseActivity implements SearchR
         }
         if (content != null && !content.isEmpty()) {
             lists.addAll(content);
-            adapter = new KnowledgeListAdapter(SearchResultListActivity.this, lists);
-            xListView.setAdapter(adapter);
+            if (adapter == null) {
+                adapter = new KnowledgeListAdapter(SearchResultListActivity.this, lists);
+                xListView.setAdapter(adapter);
+            }
             xListView.setPullLoadEnable(false);
         }
         if (lists.size() > 5) {
