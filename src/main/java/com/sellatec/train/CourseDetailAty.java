@@ -538,6 +538,7 @@ public class CourseDetailAty extends BaseAty implements VideoPlayer.CallBack,Cou
         // handleProgress check before touching it.
         stop();
         release();
+        timer.cancel();
         if (mReceiver != null) {
             unregisterReceiver(mReceiver);
         }
@@ -1177,7 +1178,7 @@ public class CourseDetailAty extends BaseAty implements VideoPlayer.CallBack,Cou
         @Override
         public void handleMessage(Message msg) {
             if (!isSurfaceCreated) {
-                surfaceHandler.sendMessageDelayed(msg, 500);
+                surfaceHandler.sendMessageDelayed(Message.obtain(msg), 500);
             } else {
                 playUrl((String) msg.obj);
             }
@@ -1189,8 +1190,8 @@ public class CourseDetailAty extends BaseAty implements VideoPlayer.CallBack,Cou
         super.onResume();
         MobclickAgent.onPageStart("CourseDetailAty");
         MobclickAgent.onResume(this);
-        // Resumes from the position that pause saved.
-        if (isPaused) {
+        // Resumes from the position that pause saved, only if onPause paused running playback.
+        if (isPaused && isplay) {
             isPaused = false;
             play(mLastPlayUrl);
         }
@@ -1275,6 +1276,8 @@ public class CourseDetailAty extends BaseAty implements VideoPlayer.CallBack,Cou
             }
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
+            Log.e("CourseDetailAty", "playUrl failed", e);
+            onComplateLoading();
         }
     }
 
