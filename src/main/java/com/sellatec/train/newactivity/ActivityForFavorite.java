@@ -593,9 +593,18 @@ public class ActivityForFavorite extends BaseAty
 
                                 // lists and groupList are parallel by index, so the same position
                                 // is removed from both. onGroupClick and the menu actions read
-                                // lists with a group position and rely on this alignment.
-                                lists.remove(currentItemIndex);
-                                groupList.remove(currentItemIndex);
+                                // lists with a group position and rely on this alignment. The row
+                                // is found by the unfavorited id, as other rows may be tapped
+                                // before the reply.
+                                for (int i = 0; i < lists.size(); i++)
+                                {
+                                    if (currentTrainingid.equals(lists.get(i).trainingid))
+                                    {
+                                        lists.remove(i);
+                                        groupList.remove(i);
+                                        break;
+                                    }
+                                }
 
                                 if (adapter != null)
                                 {
@@ -984,7 +993,7 @@ public class ActivityForFavorite extends BaseAty
             Logger.i("ActivityForFavorite", "wei.zhang on childClickListener view.getId = "
                 + v.getId());
             // The index is taken from the row's group position before any action. The rename
-            // dialog callback and the later server responses in mHandler act on currentItemIndex
+            // dialog callback and the later rename and delete responses act on currentItemIndex
             // rather than on the holder, which may be rebound to another row by then.
             currentItemIndex = holder.groupPosition;
             switch (v.getId())
@@ -1034,7 +1043,7 @@ public class ActivityForFavorite extends BaseAty
                     FavouriteBean bean = lists.get(holder.groupPosition);
 
                     // The id is kept for the pending request. The response handler removes the row
-                    // at currentItemIndex, not by this id.
+                    // with this id.
                     currentTrainingid = bean.trainingid;
 
                     doUnfavorite(currentTrainingid);
