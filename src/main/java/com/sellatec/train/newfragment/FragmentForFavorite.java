@@ -119,8 +119,8 @@ public class FragmentForFavorite extends BaseFragment {
 	private EditText new_folder_input;
 	private ArrayList<FavouriteBean> lists = new ArrayList<FavouriteBean>();
 	/**
-	 * Group index of the last menu tap, or -1 before any tap. Responses to rename, delete and
-	 * unfavourite read it when they arrive, so a new tap before the reply would redirect them.
+	 * Group index of the last menu tap, or -1 before any tap. Responses to rename and delete read
+	 * it when they arrive; the unfavourite response finds its row by currentTrainingid.
 	 */
 	private int currentItemIndex = -1;
 	private String currentTrainingid;
@@ -143,14 +143,19 @@ public class FragmentForFavorite extends BaseFragment {
 				FavouriteStatusBean bean = (FavouriteStatusBean) msg.obj;
 				if (bean != null) {
 					switch (bean.status) {
-					// Statuses 2 and 4 both remove the row from lists and groupList at the same
-					// index so the two stay aligned.
+					// Statuses 2 and 4 both remove the unfavourited row from lists and groupList at
+					// the same index so the two stay aligned.
 					case 2:
 					case 4:
 						Toast.makeText(getActivity(), "已取消收藏",
 						        Toast.LENGTH_LONG).show();
-						lists.remove(currentItemIndex);
-						groupList.remove(currentItemIndex);
+						for (int i = 0; i < lists.size(); i++) {
+							if (currentTrainingid.equals(lists.get(i).trainingid)) {
+								lists.remove(i);
+								groupList.remove(i);
+								break;
+							}
+						}
 						if (adapter != null)
 							adapter.notifyDataSetChanged();
 						String tempTrainId = currentTrainingid;
