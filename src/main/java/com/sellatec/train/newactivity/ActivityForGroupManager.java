@@ -262,6 +262,8 @@ public class ActivityForGroupManager extends BaseAty {
 					}else {
 						adapter.notifyDataSetChanged();
 					}
+				}else if (adapter!=null) {
+					adapter.notifyDataSetChanged();
 				};
 				txt_group_for_person_count.setText(String.format("共 %s 人", memberList.size()));
 				break;
@@ -290,6 +292,8 @@ public class ActivityForGroupManager extends BaseAty {
 					}else {
 						adapter.notifyDataSetChanged();
 					}
+				}else if (adapter!=null) {
+					adapter.notifyDataSetChanged();
 				};
 				break;
 			case R.string.action_group_delete_user:
