@@ -178,7 +178,7 @@ public class ActivityForTrainsList extends BaseAty {
 			return;
 		}
 		sortFiled = sortField.bean.field;
-		// State 1001 together with isFlag makes the first response clear lists before adding rows.
+		// State 1001 makes the response clear lists before adding rows.
 		state = 1001;
 		isFlag = true;
 		loadData(trainingtypeid, 0, 10, sortFiled);
@@ -363,8 +363,7 @@ public class ActivityForTrainsList extends BaseAty {
 	}
 
 	/**
-	 * When true, the next fresh-load response clears lists before adding rows; it is set back to
-	 * false right after.
+	 * Set by each fresh load and set back to false by its response.
 	 */
 	private boolean isFlag = true;
 	/**
@@ -431,12 +430,11 @@ public class ActivityForTrainsList extends BaseAty {
 				ArrayList<DataBean> list = (ArrayList<DataBean>) mesg.obj;
 				switch (state) {
 				case 1001:
-					if (isFlag) {
-						if (lists != null && !lists.isEmpty()) {
-							lists.clear();
-						}
-						isFlag = false;
+					// Fresh loads always start at offset 0, so every one replaces the rows.
+					if (lists != null && !lists.isEmpty()) {
+						lists.clear();
 					}
+					isFlag = false;
 					if (list != null && !list.isEmpty()) {
 						lists.addAll(list);
 						trainsAdapter = new ProductAdapter(
