@@ -458,8 +458,9 @@ public class ActivityForTrainsList extends BaseAty {
 						// The batch is skipped only when every item is already in lists; otherwise
 						// its new items are prepended.
 						if (!lists.containsAll(list)) {
-							list.removeAll(lists);
-							lists.addAll(0, list);
+							ArrayList<DataBean> fresh = new ArrayList<DataBean>(list);
+							fresh.removeAll(lists);
+							lists.addAll(0, fresh);
 						}
 						if (trainsAdapter == null) {
 							trainsAdapter = new ProductAdapter(
