@@ -883,6 +883,8 @@ public class OfflineAty extends BaseAty implements VideoPlayer.CallBack, CourseD
             mediaPlayer.prepareAsync();
 
         } catch (Exception e) {
+            Log.e("OfflineAty", "playUrl failed", e);
+            onComplateLoading();
         }
     }
 
