@@ -206,6 +206,9 @@ public class CourseDetailAty extends BaseAty implements VideoPlayer.CallBack,Cou
                 doDianzan(is_dianzan);
                 break;
             case R.id.img_favourite:
+                if (mlb == null) {
+                    break;
+                }
                 if (mlb.favorite) {	// 取消收藏
                     cancelFavorite();
                 } else { // 添加收藏
@@ -233,6 +236,9 @@ public class CourseDetailAty extends BaseAty implements VideoPlayer.CallBack,Cou
                 }, 2000);
                 break;
             case R.id.img_download:
+                if (mlb == null || mlb.docList == null) {
+                    break;
+                }
                 if (mlb.docList.size() < 1) {
                     Toast.makeText(this, "当前没有附件", Toast.LENGTH_SHORT)
                             .show();
