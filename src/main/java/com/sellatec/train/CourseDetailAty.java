@@ -206,6 +206,9 @@ public class CourseDetailAty extends BaseAty implements VideoPlayer.CallBack,Cou
                 doDianzan(is_dianzan);
                 break;
             case R.id.img_favourite:
+                if (mlb == null) {
+                    break;
+                }
                 if (mlb.favorite) {	// 取消收藏
                     cancelFavorite();
                 } else { // 添加收藏
@@ -233,6 +236,9 @@ public class CourseDetailAty extends BaseAty implements VideoPlayer.CallBack,Cou
                 }, 2000);
                 break;
             case R.id.img_download:
+                if (mlb == null || mlb.docList == null) {
+                    break;
+                }
                 if (mlb.docList.size() < 1) {
                     Toast.makeText(this, "当前没有附件", Toast.LENGTH_SHORT)
                             .show();
@@ -538,6 +544,7 @@ public class CourseDetailAty extends BaseAty implements VideoPlayer.CallBack,Cou
         // handleProgress check before touching it.
         stop();
         release();
+        timer.cancel();
         if (mReceiver != null) {
             unregisterReceiver(mReceiver);
         }
@@ -1177,7 +1184,7 @@ public class CourseDetailAty extends BaseAty implements VideoPlayer.CallBack,Cou
         @Override
         public void handleMessage(Message msg) {
             if (!isSurfaceCreated) {
-                surfaceHandler.sendMessageDelayed(msg, 500);
+                surfaceHandler.sendMessageDelayed(Message.obtain(msg), 500);
             } else {
                 playUrl((String) msg.obj);
             }
@@ -1189,8 +1196,8 @@ public class CourseDetailAty extends BaseAty implements VideoPlayer.CallBack,Cou
         super.onResume();
         MobclickAgent.onPageStart("CourseDetailAty");
         MobclickAgent.onResume(this);
-        // Resumes from the position that pause saved.
-        if (isPaused) {
+        // Resumes from the position that pause saved, only if onPause paused running playback.
+        if (isPaused && isplay) {
             isPaused = false;
             play(mLastPlayUrl);
         }
@@ -1275,6 +1282,8 @@ public class CourseDetailAty extends BaseAty implements VideoPlayer.CallBack,Cou
             }
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
+            Log.e("CourseDetailAty", "playUrl failed", e);
+            onComplateLoading();
         }
     }
 

@@ -178,7 +178,7 @@ public class ActivityForTrainsList extends BaseAty {
 			return;
 		}
 		sortFiled = sortField.bean.field;
-		// State 1001 together with isFlag makes the first response clear lists before adding rows.
+		// State 1001 makes the response clear lists before adding rows.
 		state = 1001;
 		isFlag = true;
 		loadData(trainingtypeid, 0, 10, sortFiled);
@@ -206,8 +206,8 @@ public class ActivityForTrainsList extends BaseAty {
 			currentChannelName = intent.getStringExtra("current_channal_name");
 			trainingtypeid = intent.getStringExtra("current_training_id");
 			ArrayList<CourseFilterBean> channelNamelist = new ArrayList<CourseFilterBean>();
-			channelNamelist.addAll(channelBean.sons);
 			if (channelBean != null && channelBean.sons != null) {
+				channelNamelist.addAll(channelBean.sons);
 				if (adapterForChannelList == null) {
 					adapterForChannelList = new AdapterForSubChannelsList(this,
 							channelNamelist, currentChannelName);
@@ -232,8 +232,10 @@ public class ActivityForTrainsList extends BaseAty {
 			}
 			Log.i("ActivityForTrainsList", "dev1 on processBiz currentChannelName = "+currentChannelName);
 			Log.i("ActivityForTrainsList", "dev1 on processBiz trainingtypeid = "+trainingtypeid);
-			Log.i("ActivityForTrainsList", "dev1 on processBiz sons.size = "+channelBean.sons.size());
-			txt_title_train_list.setText(channelBean.name);
+			Log.i("ActivityForTrainsList", "dev1 on processBiz sons.size = "+(channelBean != null && channelBean.sons != null ? channelBean.sons.size() : 0));
+			if (channelBean != null) {
+				txt_title_train_list.setText(channelBean.name);
+			}
 		}
 		state = 1001;
 		isFlag = true;
@@ -361,8 +363,7 @@ public class ActivityForTrainsList extends BaseAty {
 	}
 
 	/**
-	 * When true, the next fresh-load response clears lists before adding rows; it is set back to
-	 * false right after.
+	 * Set by each fresh load and set back to false by its response.
 	 */
 	private boolean isFlag = true;
 	/**
@@ -429,12 +430,11 @@ public class ActivityForTrainsList extends BaseAty {
 				ArrayList<DataBean> list = (ArrayList<DataBean>) mesg.obj;
 				switch (state) {
 				case 1001:
-					if (isFlag) {
-						if (lists != null && !lists.isEmpty()) {
-							lists.clear();
-						}
-						isFlag = false;
+					// Fresh loads always start at offset 0, so every one replaces the rows.
+					if (lists != null && !lists.isEmpty()) {
+						lists.clear();
 					}
+					isFlag = false;
 					if (list != null && !list.isEmpty()) {
 						lists.addAll(list);
 						trainsAdapter = new ProductAdapter(
@@ -458,8 +458,9 @@ public class ActivityForTrainsList extends BaseAty {
 						// The batch is skipped only when every item is already in lists; otherwise
 						// its new items are prepended.
 						if (!lists.containsAll(list)) {
-							list.removeAll(lists);
-							lists.addAll(0, list);
+							ArrayList<DataBean> fresh = new ArrayList<DataBean>(list);
+							fresh.removeAll(lists);
+							lists.addAll(0, fresh);
 						}
 						if (trainsAdapter == null) {
 							trainsAdapter = new ProductAdapter(
