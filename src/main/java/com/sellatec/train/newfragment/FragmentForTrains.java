@@ -113,9 +113,8 @@ public class FragmentForTrains extends BaseFragment {
                 filterDialog.show();
                 break;
             case R.id.trains_group_by_time:
-                // 1001 is STATE_NORMAL, which makes the response replace the list instead of
-                // appending to it.
-                state = 1001;
+                // STATE_NORMAL makes the response replace the list instead of appending to it.
+                state = STATE_NORMAL;
                 isFlag = true;
                 loadDataByTime = true;
                 trains_group_by_time
@@ -125,7 +124,7 @@ public class FragmentForTrains extends BaseFragment {
                 loadData(trainingtypeid, 0, 10, sortFiled);
                 break;
             case R.id.trains_group_by_hot:
-                state = 1001;
+                state = STATE_NORMAL;
                 isFlag = true;
                 loadDataByTime = false;
                 trains_group_by_hot
@@ -264,7 +263,7 @@ public class FragmentForTrains extends BaseFragment {
         getChannels();
         // state must be set before loadData, because the handler reads it when the list response
         // arrives.
-        state = 1001;
+        state = STATE_NORMAL;
         // The first load asks for 20 rows with the progress bar, while the tab and filter reloads
         // ask for 10.
         loadData(trainingtypeid, 0, 20, sortFiled);
@@ -317,7 +316,7 @@ public class FragmentForTrains extends BaseFragment {
         trainListView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                state = 1002;
+                state = STATE_REFRESH;
                 // Refresh reloads from offset 0 without the progress bar, and the rows are
                 // replaced only once a non-empty page arrives.
                 loadData(trainingtypeid, 0, 20, false, sortFiled);
@@ -325,7 +324,7 @@ public class FragmentForTrains extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-                state = 1003;
+                state = STATE_MORE;
                 // Uses the number of rows held as the start offset, so with 20 rows held the next
                 // page is requested from 20.
                 loadData(trainingtypeid, lists.size(), 20, false, sortFiled);
@@ -569,8 +568,9 @@ public class FragmentForTrains extends BaseFragment {
                 case R.string.training_list_product:
                     ArrayList<DataBean> products = (ArrayList<DataBean>) msg.obj;
                     // state is read when the list response arrives, not when the request was sent.
-                    // It holds 1001 for a normal load, 1002 for a pull refresh and 1003 for load
-                    // more, so the latest assignment decides how a response is applied.
+                    // It holds STATE_NORMAL for a normal load, STATE_REFRESH for a pull refresh and
+                    // STATE_MORE for load more, so the latest assignment decides how a response is
+                    // applied.
                     switch (state) {
                         case STATE_NORMAL:
                             // Normal loads (the first one, a tab tap or a filter choice) always
