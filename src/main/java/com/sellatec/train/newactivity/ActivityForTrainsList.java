@@ -124,7 +124,6 @@ public class ActivityForTrainsList extends BaseAty {
 			break;
 		case R.id.trains_group_by_time:
 			state = 1001;
-			isFlag = true;
 			loadDataByTime = true;
 			trains_group_by_time.setTextColor(getResources().getColor(
 					R.color.green));
@@ -134,7 +133,6 @@ public class ActivityForTrainsList extends BaseAty {
 			break;
 		case R.id.trains_group_by_hot:
 			state = 1001;
-			isFlag = true;
 			loadDataByTime = false;
 			trains_group_by_hot.setTextColor(getResources().getColor(
 					R.color.green));
@@ -180,7 +178,6 @@ public class ActivityForTrainsList extends BaseAty {
 		sortFiled = sortField.bean.field;
 		// State 1001 makes the response clear lists before adding rows.
 		state = 1001;
-		isFlag = true;
 		loadData(trainingtypeid, 0, 10, sortFiled);
 	}
 
@@ -238,7 +235,6 @@ public class ActivityForTrainsList extends BaseAty {
 			}
 		}
 		state = 1001;
-		isFlag = true;
 		loadData(trainingtypeid, 0, 10, null);
 	}
 
@@ -294,7 +290,6 @@ public class ActivityForTrainsList extends BaseAty {
 				trainingtypeid = channelBean.sons.get(position).trainingTypeId;
 				currentQudaoIndex = position;
 				state = 1001;
-				isFlag = true;
 				// Reuses the current sort field, so the chosen sort order carries over to the new
 				// channel.
 				loadData(trainingtypeid, 0, 10, sortFiled);
@@ -363,10 +358,6 @@ public class ActivityForTrainsList extends BaseAty {
 	}
 
 	/**
-	 * Set by each fresh load and set back to false by its response.
-	 */
-	private boolean isFlag = true;
-	/**
 	 * Chooses the endpoint: training_list_product when true, training_list_hot when false. The
 	 * response comes back under the same id.
 	 */
@@ -422,7 +413,6 @@ public class ActivityForTrainsList extends BaseAty {
 					addFieldLayout();
 				}
 				state = 1001;
-				isFlag = true;
 				loadData(trainingtypeid, 0, 10, sortFiled);
 				break;
 			case  R.string.training_list_hot:
@@ -434,7 +424,6 @@ public class ActivityForTrainsList extends BaseAty {
 					if (lists != null && !lists.isEmpty()) {
 						lists.clear();
 					}
-					isFlag = false;
 					if (list != null && !list.isEmpty()) {
 						lists.addAll(list);
 						trainsAdapter = new ProductAdapter(
@@ -496,7 +485,6 @@ public class ActivityForTrainsList extends BaseAty {
 				Constant.filter_trainlistpage = sortFiled;
 				if(sortFiled != null){
 					state = 1001;
-					isFlag = true;
 					loadData(trainingtypeid, 0, 10, sortFiled);
 				}
 				break;

@@ -80,7 +80,6 @@ public class FragmentForTrains extends BaseFragment {
     private ArrayList<BeanForEssence> essences = null;
     private Banner train_essence_show_banner = null;
     private String sortFiled = null;
-    private boolean isFlag = true;
     private List<String> essenceUrls = new ArrayList<String>();
     private ImageView icon_new_message;
     MyCircleDialog dialog;
@@ -115,7 +114,6 @@ public class FragmentForTrains extends BaseFragment {
             case R.id.trains_group_by_time:
                 // STATE_NORMAL makes the response replace the list instead of appending to it.
                 state = STATE_NORMAL;
-                isFlag = true;
                 loadDataByTime = true;
                 trains_group_by_time
                         .setTextColor(getResources().getColor(R.color.green));
@@ -125,7 +123,6 @@ public class FragmentForTrains extends BaseFragment {
                 break;
             case R.id.trains_group_by_hot:
                 state = STATE_NORMAL;
-                isFlag = true;
                 loadDataByTime = false;
                 trains_group_by_hot
                         .setTextColor(getResources().getColor(R.color.green));
@@ -577,7 +574,6 @@ public class FragmentForTrains extends BaseFragment {
                             // start at offset 0, so every normal response replaces the old rows.
                             if (lists != null && !lists.isEmpty())
                                 lists.clear();
-                            isFlag = false;
                             Log.i("FragmentForTrains",
                                     "j.smith on STATE_NORMAL lists.size = "
                                             + lists.size());
@@ -656,7 +652,6 @@ public class FragmentForTrains extends BaseFragment {
                     Constant.filter_mainpage = sortFiled;
                     if (sortFiled != null) {
                         state = STATE_NORMAL;
-                        isFlag = true;
                         loadData(trainingtypeid, 0, 10, sortFiled);
                     }
                     break;
