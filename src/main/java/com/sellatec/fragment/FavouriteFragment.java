@@ -110,13 +110,13 @@ public class FavouriteFragment extends BaseFragment {
 			@Override
 			public void onRefresh() {
 				// Pull gestures pass false for dia; the two-argument overload always passes true.
-				state = 1002;
+				state = STATE_REFRESH;
 				loadData(0, 20, false);
 			}
 
 			@Override
 			public void onLoadMore() {
-				state = 1003;
+				state = STATE_MORE;
 				// The next page starts at the number of items already held. For example, with 20
 				// loaded the request is start=20, count=20.
 				loadData(lists.size(), 20, false);
@@ -173,7 +173,7 @@ public class FavouriteFragment extends BaseFragment {
 								// Reload: a non-empty response replaces the list, an empty one
 								// clears it, and null keeps it. Load-more is enabled only when
 								// more than 5 items are held.
-								if (1001 == state) {
+								if (STATE_NORMAL == state) {
 									if (object != null && !object.isEmpty()) {
 										lists.clear();
 										lists.addAll(object);
@@ -192,7 +192,7 @@ public class FavouriteFragment extends BaseFragment {
 									if (adapter != null) {
 										adapter.notifyDataSetChanged();
 									}
-								} else if (1002 == state) {
+								} else if (STATE_REFRESH == state) {
 									listView.stopRefresh();
 									if (object == null || object.isEmpty()) {
 										return;
@@ -218,7 +218,7 @@ public class FavouriteFragment extends BaseFragment {
 											listView.setPullLoadEnable(true);
 										}
 									}
-								} else if (1003 == state) {
+								} else if (STATE_MORE == state) {
 									listView.stopLoadMore();
 									// A null or empty page turns load-more off until a reload or
 									// refresh turns it on again.
@@ -252,7 +252,7 @@ public class FavouriteFragment extends BaseFragment {
 			img_new.setVisibility(View.VISIBLE);
 		}
 		// Every resume reloads the first page in state 1001 and replaces the list.
-		state = 1001;
+		state = STATE_NORMAL;
 		loadData(0, 20);
 	}
 }

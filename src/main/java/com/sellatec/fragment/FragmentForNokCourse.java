@@ -28,7 +28,7 @@ public class FragmentForNokCourse extends BaseCheckFragment {
 								// Runs for every response to this request, before the state check,
 								// even when obj is null or empty.
 								setCheckIndex(2);
-								if (1001 == state) {
+								if (STATE_NORMAL == state) {
 									// In state 1001 a null or empty response keeps the current
 									// items; a non-empty one builds a new adapter over lists.
 									if (object != null && !object.isEmpty()) {
@@ -47,7 +47,7 @@ public class FragmentForNokCourse extends BaseCheckFragment {
 									if (adapter != null) {
 										adapter.notifyDataSetChanged();
 									}
-								} else if (1002 == state) {
+								} else if (STATE_REFRESH == state) {
 									mListView.stopRefresh();
 									if (object == null || object.isEmpty()) {
 										return;
@@ -71,7 +71,7 @@ public class FragmentForNokCourse extends BaseCheckFragment {
 											mListView.setPullLoadEnable(true);
 										}
 									}
-								} else if (1003 == state) {
+								} else if (STATE_MORE == state) {
 									mListView.stopLoadMore();
 									// A null or empty page turns load-more off.
 									if (object == null || object.isEmpty()) {

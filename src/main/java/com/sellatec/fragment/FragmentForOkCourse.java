@@ -28,7 +28,7 @@ public class FragmentForOkCourse extends BaseCheckFragment {
 								// Runs for every response to this request, before the state check,
 								// even when obj is null or empty.
 								setCheckIndex(1);
-								if (1001 == state) {
+								if (STATE_NORMAL == state) {
 									if (object != null && !object.isEmpty()) {
 										lists.clear();
 										lists.addAll(object);
@@ -51,7 +51,7 @@ public class FragmentForOkCourse extends BaseCheckFragment {
 									if (adapter != null) {
 										adapter.notifyDataSetChanged();
 									}
-								} else if (1002 == state) {
+								} else if (STATE_REFRESH == state) {
 									mListView.stopRefresh();
 									if (object == null || object.isEmpty()) {
 										return;
@@ -74,7 +74,7 @@ public class FragmentForOkCourse extends BaseCheckFragment {
 											mListView.setPullLoadEnable(true);
 										}
 									}
-								} else if (1003 == state) {
+								} else if (STATE_MORE == state) {
 									mListView.stopLoadMore();
 									// A null or empty page turns load-more off.
 									if (object == null || object.isEmpty()) {

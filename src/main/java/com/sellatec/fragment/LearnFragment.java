@@ -147,14 +147,14 @@ public class LearnFragment extends BaseFragment{
 			
 			@Override
 			public void onRefresh() {
-				state = 1002;
+				state = STATE_REFRESH;
 				loadData(0, 20, false);
 				
 			}
 			
 			@Override
 			public void onLoadMore() {
-				state = 1003;
+				state = STATE_MORE;
 				// The next page starts at the current size: with 20 items loaded, this asks for 20
 				// more from offset 20.
 				loadData(lists.size(), 20, false);
@@ -189,7 +189,7 @@ public class LearnFragment extends BaseFragment{
 		public void handleMessage(Message msg) {
 			if(msg.what == R.string.learn_list){
 				ArrayList<LearnBean> temp = (ArrayList<LearnBean>)msg.obj;
-				if(1001 == state){
+				if(STATE_NORMAL == state){
 					// A null or empty reply keeps the current list and adapter as they are.
 					if(null !=  temp && !temp.isEmpty()){
 						lists.clear();
@@ -206,7 +206,7 @@ public class LearnFragment extends BaseFragment{
 					}
 					if(null != adapter)
 						adapter.notifyDataSetChanged();
-				}else if(1002 == state){
+				}else if(STATE_REFRESH == state){
 					listView.stopRefresh();
 					if(null !=  temp && !temp.isEmpty()){	
 							// Only the items that LearnBean equality does not find in lists are
@@ -228,7 +228,7 @@ public class LearnFragment extends BaseFragment{
 							listView.setPullLoadEnable(true);
 						}
 					}
-				}else if(1003 == state){
+				}else if(STATE_MORE == state){
 					listView.stopLoadMore();
 					if(null !=  temp && !temp.isEmpty()){
 						if(temp.size() > 0){
@@ -261,7 +261,7 @@ public class LearnFragment extends BaseFragment{
 			img_new.setVisibility(View.VISIBLE);
 		}
 		// Every resume reloads the first 20 items in replace mode, without a progress indicator.
-		state = 1001;
+		state = STATE_NORMAL;
 		loadData(0, 20, false);
 	}
 }

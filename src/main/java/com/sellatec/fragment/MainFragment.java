@@ -113,7 +113,7 @@ public class MainFragment extends BaseFragment{
 			if(msg.what == R.string.training_list_product){
 				ArrayList<DataBean>temp = (ArrayList<DataBean>)msg.obj;
 				switch (state) {
-				case 1001:
+				case STATE_NORMAL:
 					// isFlag is static and shared by every instance. When it is set, the next 1001
 					// reply in any instance empties the list before adding to it.
 					if(isFlag){
@@ -140,7 +140,7 @@ public class MainFragment extends BaseFragment{
 					if(null != adapter)
 						adapter.notifyDataSetChanged();
 					break;
-				case 1002:
+				case STATE_REFRESH:
 					listView.stopRefresh();					
 					if(null !=  temp && !temp.isEmpty()){	
 							// Only the items that DataBean equality does not find already
@@ -163,7 +163,7 @@ public class MainFragment extends BaseFragment{
 						}
 					}
 					break;
-				case 1003:
+				case STATE_MORE:
 					listView.stopLoadMore();
 					// An empty or null page turns paging off.
 					if(null !=  temp && !temp.isEmpty()){	
@@ -217,13 +217,13 @@ public class MainFragment extends BaseFragment{
 			
 			@Override
 			public void onRefresh() {
-				state = 1002;
+				state = STATE_REFRESH;
 				loadData(trainingtypeid, 0, 20, false);
 			}
 			
 			@Override
 			public void onLoadMore() {
-				state = 1003;
+				state = STATE_MORE;
 				// The offset is the current list size; with 40 items shown, this requests 20 more
 				// from offset 40.
 				loadData(trainingtypeid, lists.size(), 20, false);

@@ -43,7 +43,7 @@ public class MyTrainFragment extends BaseFragment {
 	 * The handler reads state when the reply arrives. A reply is therefore handled according to
 	 * the latest action, not the one that sent its request.
 	 */
-	private int state = 1001;// 为1001表示加载数据，为1002表示下拉刷新数据，为1003表示上拉加载数据
+	private int state = STATE_NORMAL;// 为1001表示加载数据，为1002表示下拉刷新数据，为1003表示上拉加载数据
 	/**
 	 * This is the first page size. Each load-more adds the number of rows received, and the result
 	 * becomes the next start offset.
@@ -111,14 +111,14 @@ public class MyTrainFragment extends BaseFragment {
 		listView.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				state = 1002;
+				state = STATE_REFRESH;
 				 // A refresh reloads from offset 0 and asks for requestNum rows, which may have
 				 // grown past 20. No loading dialog is shown.
 				 loadData(0, requestNum,false); 
 			}
 			@Override
 			public void onLoadMore() {
-				state = 1003;
+				state = STATE_MORE;
 				 // Example: on the first load-more, start is 20 and count is 40.
 				 loadData(requestNum, requestNum + 20,false); 
 			}
@@ -148,7 +148,7 @@ public class MyTrainFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			//更新数据
 			if (msg.what == R.string.myTraining_list) {
-				if (1001 == state) {
+				if (STATE_NORMAL == state) {
 					list =  (ArrayList<DataBean>) msg.obj;
 					// An empty first load leaves adapter null and shows nothing.
 					if (list == null || list.isEmpty()) {
@@ -165,7 +165,7 @@ public class MyTrainFragment extends BaseFragment {
 					
 				}
 				// 下拉刷新
-				else if (1002 == state) {
+				else if (STATE_REFRESH == state) {
 					listView.stopRefresh();
 					listNew =  (ArrayList<DataBean>) msg.obj;
 					if (listNew == null || listNew.isEmpty()) {
@@ -194,7 +194,7 @@ public class MyTrainFragment extends BaseFragment {
 
 				}
 				// 上拉加载
-				else if (1003 == state) {
+				else if (STATE_MORE == state) {
 					listView.stopLoadMore();
 					listNew =  (ArrayList<DataBean>) msg.obj;
 					if (listNew == null || listNew.isEmpty()) {

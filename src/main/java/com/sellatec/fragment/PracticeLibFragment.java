@@ -27,7 +27,7 @@ public class  PracticeLibFragment extends BaseCheckFragment {
     			// Every response resets the check index to 0.
     			setCheckIndex(0);
 				
-				if (1001 == state) {
+				if (STATE_NORMAL == state) {
 					if (list !=null && !list.isEmpty()) {
 						// The first-load branch replaces lists rather than appending to it.
 						lists.clear();
@@ -45,7 +45,7 @@ public class  PracticeLibFragment extends BaseCheckFragment {
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
 					}
-				} else if(1002 == state) {
+				} else if(STATE_REFRESH == state) {
 					mListView.stopRefresh();
 					if (list != null && !list.isEmpty()) {
 						// Only the items of a refreshed page that lists does not already contain
@@ -67,7 +67,7 @@ public class  PracticeLibFragment extends BaseCheckFragment {
 							mListView.setPullLoadEnable(true);
 						}
 					}
-				} else if(1003 == state) {
+				} else if(STATE_MORE == state) {
 					mListView.stopLoadMore();
 					if (list == null || list.isEmpty()) {
 						mListView.setPullLoadEnable(false);

@@ -65,7 +65,7 @@ public class ProductFragment extends BaseFragment{
     			ArrayList<DataBean> list = (ArrayList<DataBean>) msg.obj;
 				// state selects how the page is merged. onRefresh sets 1002 and onLoadMore sets
 				// 1003.
-				if (1001 == state) {
+				if (STATE_NORMAL == state) {
 					if (list !=null && !list.isEmpty()) {
 						// The first-load page is appended to lists, not swapped in.
 						lists.addAll(list);
@@ -83,7 +83,7 @@ public class ProductFragment extends BaseFragment{
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
 					}
-				} else if(1002 == state) {
+				} else if(STATE_REFRESH == state) {
 					listView.stopRefresh();
 					if (list != null && !list.isEmpty()) {
 						// Only the items of a refreshed page that lists does not already contain are prepended.
@@ -105,7 +105,7 @@ public class ProductFragment extends BaseFragment{
 							listView.setPullLoadEnable(true);
 						}
 					}
-				} else if(1003 == state) {
+				} else if(STATE_MORE == state) {
 					listView.stopLoadMore();
 					// A null or empty page disables load-more, which ends paging.
 					if (list == null || list.isEmpty()) {
@@ -170,12 +170,12 @@ public class ProductFragment extends BaseFragment{
 		listView.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {	
-				state = 1002;
+				state = STATE_REFRESH;
 				loadData(0, 20, false);
 			}
 			@Override
 			public void onLoadMore() {
-				state = 1003;
+				state = STATE_MORE;
 				// The next page starts at the count already held. For example, with 40 items
 				// loaded it requests start 40 and count 20.
 				loadData(lists.size(), 20,false);

@@ -101,14 +101,14 @@ public class PublicFragment extends BaseFragment{
 			public void onRefresh() {
 				// The state value picks the handler branch: 1002 means the reply belongs to a
 				// pull-to-refresh.
-				state = 1002;
+				state = STATE_REFRESH;
 				loadData(0, 20, false);
 			}
 
 			@Override
 			public void onLoadMore() {
 				// 1003 means the reply is handled as the next page and appended to lists.
-				state = 1003;
+				state = STATE_MORE;
 				// Start is the current size, so with 40 items held the next page asks for start
 				// 40, count 20.
 				loadData(lists.size(), 20, false);//加载更多时，不移除之前的元素
@@ -137,7 +137,7 @@ public class PublicFragment extends BaseFragment{
 		public void handleMessage(Message msg) {
 			if (msg.what==R.string.notice_list) {
 				ArrayList<PublicBean> listTemp = (ArrayList<PublicBean>)msg.obj;
-				if(state == 1001){
+				if(state == STATE_NORMAL){
 					if(listTemp != null && !listTemp.isEmpty()){
 						lists.clear();
 						lists.addAll(listTemp);
@@ -154,7 +154,7 @@ public class PublicFragment extends BaseFragment{
 					}
 					if(adapter!=null)
 						adapter.notifyDataSetChanged();
-				}else if(state == 1002){
+				}else if(state == STATE_REFRESH){
 					listview.stopRefresh();
 					if(listTemp != null && !listTemp.isEmpty()){
 						// When any refreshed item is not already held, the items not yet held are
@@ -177,7 +177,7 @@ public class PublicFragment extends BaseFragment{
 							listview.setPullLoadEnable(true);
 						}
 					}
-				}else if(state == 1003){
+				}else if(state == STATE_MORE){
 					listview.stopLoadMore();
 					if(listTemp != null && !listTemp.isEmpty()){
 						if(listTemp.size() > 0){

@@ -49,7 +49,7 @@ public class ShareFragment extends BaseFragment {
     private PopupWindow mPopupWindow;
     private boolean isflag;
     /*--上下拉刷新的标识符 --*/
-  	protected int state_my =1001;
+  	protected int state_my =STATE_NORMAL;
      
     Handler handler = new Handler() {
 		 
@@ -60,7 +60,7 @@ public class ShareFragment extends BaseFragment {
 				 ArrayList<ShareBean> list = (ArrayList<ShareBean>) msg.obj;
 				 // The value of state picks the branch: 1001 replaces the list, 1002 merges a
 				 // refresh at the top, and 1003 appends a page at the bottom.
-				 if (1001 == state) {//第一次进来，1001是第一次进来的标识符。
+				 if (STATE_NORMAL == state) {//第一次进来，1001是第一次进来的标识符。
 					 if (list != null && !list.isEmpty()) {
 						 shareList.clear();
 						 shareList.addAll(list);
@@ -79,7 +79,7 @@ public class ShareFragment extends BaseFragment {
 					  
 					 if (adapter != null)
 						 adapter.notifyDataSetChanged();
-				 } else if (1002 == state)  {//下拉刷新  xlistview定义了刷新接口 ，下拉刷新的时候 
+				 } else if (STATE_REFRESH == state)  {//下拉刷新  xlistview定义了刷新接口 ，下拉刷新的时候 
 					 listView.stopRefresh();//调用stoprefresh 把listview的头部变成初始状态
 					 if (list != null && !list.isEmpty()) {
 						 // Only the items of the page not already in the list (by equals) are
@@ -102,7 +102,7 @@ public class ShareFragment extends BaseFragment {
 						 	 listView.setPullLoadEnable(true); 
 						 } 
 					 }  
-				 } else if (1003 == state) { //加载更多 xlistView的接口 加载更多的时候移到底部的时候非第一次进来调用。
+				 } else if (STATE_MORE == state) { //加载更多 xlistView的接口 加载更多的时候移到底部的时候非第一次进来调用。
 					 // The footer is stopped even on an empty reply. A null or empty page means no
 					 // more data, so load-more is switched off.
 					 listView.stopLoadMore(); 
@@ -123,7 +123,7 @@ public class ShareFragment extends BaseFragment {
 				ArrayList<ShareBean> list_my = (ArrayList<ShareBean>) msg.obj;
 				// This mirrors the share_list case but uses myList and state_my. The 1001 path
 				// installs a new adapter over myList.
-				if (1001 == state_my) {//第一次进来，1001是第一次进来的标识符。
+				if (STATE_NORMAL == state_my) {//第一次进来，1001是第一次进来的标识符。
 					 if (list_my != null && !list_my.isEmpty()) {
 						 myList.clear();
 						 myList.addAll(list_my);
@@ -140,7 +140,7 @@ public class ShareFragment extends BaseFragment {
 					  
 					 if (adapter != null)
 						 adapter.notifyDataSetChanged();
-				 } else if (1002 == state_my)  {//下拉刷新  xlistview定义了刷新接口 ，下拉刷新的时候 
+				 } else if (STATE_REFRESH == state_my)  {//下拉刷新  xlistview定义了刷新接口 ，下拉刷新的时候 
 					 listView.stopRefresh();//调用stoprefresh 把listview的头部变成初始状态
 					 if (list_my != null && !list_my.isEmpty()) {
 						 ArrayList<ShareBean> fresh = new ArrayList<ShareBean>(list_my);
@@ -158,7 +158,7 @@ public class ShareFragment extends BaseFragment {
 						 	 listView.setPullLoadEnable(true); 
 						 } 
 					 }  
-				 } else if (1003 == state_my) { //加载更多 xlistView的接口 加载更多的时候移到底部的时候非第一次进来调用。
+				 } else if (STATE_MORE == state_my) { //加载更多 xlistView的接口 加载更多的时候移到底部的时候非第一次进来调用。
 					 listView.stopLoadMore(); 
 					 if (list_my != null && !list_my.isEmpty()) {
 						 myList.addAll(list_my);//数据往myList底下add
@@ -194,9 +194,8 @@ public class ShareFragment extends BaseFragment {
 			break; 
 		case R.id.img_upload: 
 			Intent intent = new Intent(getActivity(), ShareUploadAty.class);
-			// Request code 0 equals REQ_CODE, which onActivityResult checks before reloading my
-			// shares.
-			getActivity().startActivityForResult(intent, 0);
+			// onActivityResult checks REQ_CODE before reloading my shares.
+			getActivity().startActivityForResult(intent, REQ_CODE);
 			getActivity().overridePendingTransition(R.anim.search_in_from_right, R.anim.no_anim);
 			break;  
 		case R.id.linear_tip:
@@ -207,14 +206,14 @@ public class ShareFragment extends BaseFragment {
 			// isflag makes item clicks read from myList. state_my is set back to the first-load
 			// branch, so the reply binds the adapter to myList.
 			isflag = true;
-			state_my = 1001;
+			state_my = STATE_NORMAL;
 			myLoadData(0, 20);
 			dismissPopup();
 			txt_title.setText("我的分享");
 			break;
 		case R.id.txt_share: 
 			isflag = false;
-			state = 1001;
+			state = STATE_NORMAL;
 			loadData(0, 20);
 			dismissPopup();
 			txt_title.setText("分享社区");
@@ -292,10 +291,10 @@ public class ShareFragment extends BaseFragment {
 				// The mode flag is set before the request so the handler takes the refresh branch
 				// for the matching list. show=false keeps the request quiet during a pull.
 				if(txt_title.getText().equals("分享社区")){
-					state = 1002;
+					state = STATE_REFRESH;
 					loadData(0, 20,false);
 				}else{
-					state_my = 1002;
+					state_my = STATE_REFRESH;
 					myLoadData(0, 20,false); 
 				}
 			}
@@ -303,12 +302,12 @@ public class ShareFragment extends BaseFragment {
 			@Override
 			public void onLoadMore() { 
 				if(txt_title.getText().equals("分享社区")){
-					state = 1003;
+					state = STATE_MORE;
 					// The current size is the offset of the next page. With 40 rows loaded, this
 					// requests start=40, count=20.
 					loadData(shareList.size(), 20,false);
 				}else{
-					state_my = 1003;
+					state_my = STATE_MORE;
 					myLoadData(myList.size(), 20,false);
 				}
 				
@@ -421,10 +420,10 @@ public class ShareFragment extends BaseFragment {
 		// Each resume refreshes the visible list from 0 with count 20 through the refresh branch,
 		// so results are merged at the top rather than replacing the list.
 		if(txt_title.getText().equals("分享社区")){
-			state = 1002;
+			state = STATE_REFRESH;
 			loadData(0, 20,false);
 		}else{
-			state_my = 1002;
+			state_my = STATE_REFRESH;
 			myLoadData(0, 20,false); 
 		}
 	}

@@ -206,13 +206,13 @@ public class PracticeLibAty extends BaseAty {
             @Override
             public void onRefresh() {
                 // 1002 makes the handler replace the list with the first page.
-                state = 1002;
+                state = STATE_REFRESH;
                 loadData(0, 10);
             }
 
             @Override
             public void onLoadMore() {
-                state = 1003;
+                state = STATE_MORE;
                 Log.d("ming.li", "ming.li on onLoadMore listdatasieze = " + listdata.size());
                 // Appends from the current size, so the next page starts right after the rows
                 // already shown.
@@ -233,7 +233,7 @@ public class PracticeLibAty extends BaseAty {
             if (msg.what == R.string.examine_question_list) {
                 ArrayList<QuestionBean> arrayList = (ArrayList<QuestionBean>) msg.obj;
                 switch (state) {
-                    case 1002:
+                    case STATE_REFRESH:
                         listView.stopRefresh();
                         // An empty or null result leaves the rows already shown untouched.
                         if (arrayList != null && !arrayList.isEmpty()) {
@@ -253,7 +253,7 @@ public class PracticeLibAty extends BaseAty {
 
                         break;
 
-                    case 1003:
+                    case STATE_MORE:
                         listView.stopLoadMore();
                         Log.d("dddd", "ming.li on state_more arraysize = " + (arrayList == null ? 0 : arrayList.size()));
                         if (arrayList != null && !arrayList.isEmpty()) {
@@ -274,7 +274,7 @@ public class PracticeLibAty extends BaseAty {
                             }
                         }
                         break;
-                    case 1001:
+                    case STATE_NORMAL:
 
                         if (arrayList != null && !arrayList.isEmpty()) {
                             listdata.addAll(arrayList);

@@ -114,7 +114,7 @@ public class SearchAty extends BaseAty {
 				if (imm.isActive()) {
 					imm.hideSoftInputFromWindow(edit_input.getWindowToken(), 0);
 				}
-				state = 1001;
+				state = STATE_NORMAL;
 				isFlag = true;
 				loadData(0, 10, null);
 			} else {
@@ -134,7 +134,7 @@ public class SearchAty extends BaseAty {
 			break;
 
 		case R.id.search_group_by_time:
-			state = 1001;
+			state = STATE_NORMAL;
 			isFlag = true;
 			loadDataByTime = true;
 			search_group_by_time.setTextColor(getResources().getColor(R.color.green));
@@ -145,7 +145,7 @@ public class SearchAty extends BaseAty {
 			break;
 
 		case R.id.search_group_by_hot:
-			state = 1001;
+			state = STATE_NORMAL;
 			isFlag = true;
 			loadDataByTime = false;
 			search_group_by_hot.setTextColor(getResources().getColor(R.color.green));
@@ -192,7 +192,7 @@ public class SearchAty extends BaseAty {
 			case R.string.myTraining_search: {
 				ArrayList<BeanForAssessment> tempList = (ArrayList<BeanForAssessment>)msg.obj;
 				switch (state) {
-					case 1001: {
+					case STATE_NORMAL: {
 						// The first result after a new search or re-sort empties the old list.
 						// Later 1001 results append until another search sets isFlag again.
 						if(isFlag){
@@ -222,7 +222,7 @@ public class SearchAty extends BaseAty {
 						break;
 					}
 					
-					case 1002: {
+					case STATE_REFRESH: {
 						listView.stopRefresh();
 						// An empty refresh response keeps the current list and pull-load setting
 						// unchanged.
@@ -249,7 +249,7 @@ public class SearchAty extends BaseAty {
 						break;
 					}
 					
-					case 1003: {
+					case STATE_MORE: {
 						listView.stopLoadMore();
 						// An empty load-more page means nothing is left, so load-more is switched
 						// off.
@@ -269,7 +269,7 @@ public class SearchAty extends BaseAty {
 			case R.string.training_search: {
 				ArrayList<DataBean> arrayList = (ArrayList<DataBean>)msg.obj;
 				switch (state) {
-					case 1001: {
+					case STATE_NORMAL: {
 						if(isFlag){
 							if(listdata != null && !listdata.isEmpty()){
 								listdata.clear();
@@ -295,7 +295,7 @@ public class SearchAty extends BaseAty {
 						break;
 					}
 					
-					case 1002: {
+					case STATE_REFRESH: {
 						listView.stopRefresh();
 						if (arrayList != null && !arrayList.isEmpty()) {
 							listdata.clear();
@@ -319,7 +319,7 @@ public class SearchAty extends BaseAty {
 					
 					// Same merge rules as the branch for myTraining_search, but applied to
 					// listdata and adapterdata.
-					case 1003: {
+					case STATE_MORE: {
 						listView.stopLoadMore();
 						if (arrayList != null && !arrayList.isEmpty()) {
 							listdata.addAll(arrayList);
@@ -339,7 +339,7 @@ public class SearchAty extends BaseAty {
 			case 1020: {
 				sortFiled = (String)msg.obj;
 				if (sortFiled != null) {
-					state = 1001;
+					state = STATE_NORMAL;
 					isFlag = true;
 					loadData(0, 10, sortFiled);
 				}
@@ -398,7 +398,7 @@ public class SearchAty extends BaseAty {
 		listView.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				state = 1002;
+				state = STATE_REFRESH;
 					// Passes false for the flag, unlike the three-argument overload, which always
 					// passes true.
 					loadData(0, 10, false, sortFiled);
@@ -406,7 +406,7 @@ public class SearchAty extends BaseAty {
 
 			@Override
 			public void onLoadMore() {
-				state = 1003;
+				state = STATE_MORE;
 				loadData(("from_check".equals(from) || "from_mytrain".equals(from)) ? lists.size() : listdata.size(), 10, false, sortFiled);
 			}
 		});

@@ -71,12 +71,12 @@ public class SearchResultListActivity extends NewBaseActivity implements SearchR
         xListView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                state = 1002;
+                state = STATE_REFRESH;
             }
 
             @Override
             public void onLoadMore() {
-                state = 1003;
+                state = STATE_MORE;
                 // 加载下一页
                 String text = editInput.getText().toString().trim();
                 mActionsListener.searchKnowledge(text, mPaging.getNextPage(), mPaging.getCount());

@@ -121,12 +121,12 @@ public class ActivityForAllTrainChannel extends BaseAty {
 		trainListView.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				state = 1002; 
+				state = STATE_REFRESH; 
 			}
 
 			@Override
 			public void onLoadMore() {
-				state = 1003;
+				state = STATE_MORE;
 			}
 		});
 		

@@ -66,7 +66,7 @@ public class ActivityForAssessmentList extends BaseAty {
 				ArrayList<BeanForAssessment> data = (ArrayList<BeanForAssessment>) msg.obj;
 				// checkIndex is later copied into the tapped bean's checktype.
 				setCheckIndex(1);
-				if (ActivityForAssessmentList.this.state == 1001) {
+				if (ActivityForAssessmentList.this.state == STATE_NORMAL) {
 					if (data != null && !data.isEmpty()) {
 						lists.clear();
 						lists.addAll(data);
@@ -111,7 +111,7 @@ public class ActivityForAssessmentList extends BaseAty {
 
 					if (adapter != null)
 						adapter.notifyDataSetChanged();
-				} else if (ActivityForAssessmentList.this.state == 1002) {
+				} else if (ActivityForAssessmentList.this.state == STATE_REFRESH) {
 					mListView.stopRefresh();
 					if (data != null && !data.isEmpty()) {
 						lists.clear();
@@ -152,7 +152,7 @@ public class ActivityForAssessmentList extends BaseAty {
 
 					}
 
-				} else if (ActivityForAssessmentList.this.state == 1003) {
+				} else if (ActivityForAssessmentList.this.state == STATE_MORE) {
 					// The spinner stops first; a null or empty page marks the end, so load-more is
 					// turned off.
 					mListView.stopLoadMore();
@@ -233,7 +233,7 @@ public class ActivityForAssessmentList extends BaseAty {
 				break;
 			}
 			checkType = 1;
-			state = 1001;
+			state = STATE_NORMAL;
 			loadData(0, 10, true);
 		}
 	}
@@ -287,7 +287,7 @@ public class ActivityForAssessmentList extends BaseAty {
 		type_checkstyle = intent.getIntExtra("type_checkstyle", type_nok);
 
 		checkType = 1;
-		state = 1001;
+		state = STATE_NORMAL;
 		loadData(0, 10, true);
 	}
 
@@ -331,13 +331,13 @@ public class ActivityForAssessmentList extends BaseAty {
 		mListView.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				state = 1002;
+				state = STATE_REFRESH;
 				loadData(0, 10, false);
 			}
 
 			@Override
 			public void onLoadMore() {
-				state = 1003;
+				state = STATE_MORE;
 				// The offset is the current row count, so with 10 rows shown the next request
 				// starts at 10.
 				loadData(lists.size(), 10, false);

@@ -78,7 +78,7 @@ public class ActivityForGroupContent extends BaseAty {
                         // A first load always clears old rows, even when the new page is empty.
                         // Load-more is offered only when more than 5 rows are present, so with 5
                         // or fewer it stays off.
-                        case 1001:
+                        case STATE_NORMAL:
                             if (null != assessmentList && !assessmentList.isEmpty()) {
                                 assessmentList.clear();
                                 if (null != adapterForGroupExam) {
@@ -104,7 +104,7 @@ public class ActivityForGroupContent extends BaseAty {
                         // A refresh replaces the rows only when the server returned something, so
                         // an empty refresh keeps the current rows. Load-more stays on when the
                         // page has at least 5 rows.
-                        case 1002:
+                        case STATE_REFRESH:
                             assessment_list.stopRefresh();
                             if (null != list && !list.isEmpty()) {
                                 assessmentList.clear();
@@ -124,7 +124,7 @@ public class ActivityForGroupContent extends BaseAty {
                             break;
                         // Load-more appends the page; an empty page means the end was reached, so
                         // further loading is switched off.
-                        case 1003:
+                        case STATE_MORE:
                             assessment_list.stopLoadMore();
                             if (null != list && !list.isEmpty()) {
                                 assessmentList.addAll(list);
@@ -142,7 +142,7 @@ public class ActivityForGroupContent extends BaseAty {
                     ArrayList list = (ArrayList) msg.obj;
                     train_list.setVisibility(View.VISIBLE);
                     switch (state) {
-                        case 1001:
+                        case STATE_NORMAL:
                             if (null != trainList && !trainList.isEmpty()) {
                                 trainList.clear();
                                 if (null != adapterForTrain) {
@@ -166,7 +166,7 @@ public class ActivityForGroupContent extends BaseAty {
                                 train_list.setPullLoadEnable(false);
                             }
                             break;
-                        case 1002:
+                        case STATE_REFRESH:
                             train_list.stopRefresh();
                             if (null != list && !list.isEmpty()) {
                                 trainList.clear();
@@ -185,7 +185,7 @@ public class ActivityForGroupContent extends BaseAty {
                                 }
                             }
                             break;
-                        case 1003:
+                        case STATE_MORE:
                             train_list.stopLoadMore();
                             if (null != list && !list.isEmpty()) {
                                 trainList.addAll(list);
@@ -366,13 +366,13 @@ public class ActivityForGroupContent extends BaseAty {
             @Override
             public void onRefresh() {
                 // A refresh always asks for the first page again: offset 0, 10 rows.
-                state = 1002;
+                state = STATE_REFRESH;
                 HttpRequestHelper.requestForGetContentListByGroup(ActivityForGroupContent.this, handler, R.string.action_get_train_list_by_group, currentGroupId, 0, 10, true);
             }
 
             @Override
             public void onLoadMore() {
-                state = 1003;
+                state = STATE_MORE;
                 // The next page starts at the number of rows already held. With 10 rows shown, the
                 // request is offset 10, count 10.
                 HttpRequestHelper.requestForGetContentListByGroup(ActivityForGroupContent.this, handler, R.string.action_get_train_list_by_group, currentGroupId, trainList.size(), 10, true);
@@ -399,13 +399,13 @@ public class ActivityForGroupContent extends BaseAty {
             public void onRefresh() {
                 // Same paging as the training list, with the assessment action id so the handler
                 // routes the response to the assessment branch.
-                state = 1002;
+                state = STATE_REFRESH;
                 HttpRequestHelper.requestForGetContentListByGroup(ActivityForGroupContent.this, handler, R.string.action_get_assessment_list_by_group, currentGroupId, 0, 10, true);
             }
 
             @Override
             public void onLoadMore() {
-                state = 1003;
+                state = STATE_MORE;
                 HttpRequestHelper.requestForGetContentListByGroup(ActivityForGroupContent.this, handler, R.string.action_get_assessment_list_by_group, currentGroupId, assessmentList.size(), 10, true);
             }
         });
@@ -434,7 +434,7 @@ public class ActivityForGroupContent extends BaseAty {
         }
         // state must be set before the request so the response is merged as a first load that
         // clears the old rows.
-        this.state = 1001;
+        this.state = STATE_NORMAL;
         currentType = type;
         // Any type other than type_kaoshi, including an unknown value, requests the training list.
         HttpRequestHelper.requestForGetContentListByGroup(this, handler, currentType == type_kaoshi ? R.string.action_get_assessment_list_by_group : R.string.action_get_train_list_by_group, currentGroupId, 0, 10, true);

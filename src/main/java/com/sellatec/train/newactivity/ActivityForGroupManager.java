@@ -214,7 +214,7 @@ public class ActivityForGroupManager extends BaseAty {
 		// fetched again. The old rows are cleared at once so they are not shown while the request
 		// is pending.
 		super.onResume();
-		state = 1001;
+		state = STATE_NORMAL;
 		HttpRequestHelper.requestForGetGroupMemList(this, handler, currentGroupId, true);
 		if (memberList!=null&&!memberList.isEmpty()) {
 			memberList.clear();

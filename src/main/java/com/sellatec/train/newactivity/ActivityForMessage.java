@@ -44,7 +44,7 @@ public class ActivityForMessage extends BaseAty {
         ArrayList<BeanForNotice> arrayList = (ArrayList<BeanForNotice>) msg.obj;
         Log.i("ActivityForMessage", "dev_member on handler arrayList.size=" + (arrayList == null ? 0 : arrayList.size()));
         // This branch replaces the whole list, and an empty reply empties it.
-        if (1001 == state) {
+        if (STATE_NORMAL == state) {
           if (arrayList == null || arrayList.isEmpty()) {
             messageList.clear();
           } else {
@@ -67,7 +67,7 @@ public class ActivityForMessage extends BaseAty {
           }
           if (adapter != null)
             adapter.notifyDataSetChanged();
-        } else if (1002 == state) {
+        } else if (STATE_REFRESH == state) {
           // On refresh an empty reply keeps the notices already shown.
           messages_list.stopRefresh();
           if (arrayList == null || arrayList.isEmpty())
@@ -87,7 +87,7 @@ public class ActivityForMessage extends BaseAty {
             messages_list.setPullLoadEnable(true);
           }
 
-        } else if (1003 == state) {
+        } else if (STATE_MORE == state) {
           messages_list.stopLoadMore();
           // An empty next page ends paging; a non-empty one is appended after the existing
           // notices.
@@ -167,13 +167,13 @@ public class ActivityForMessage extends BaseAty {
 
       @Override
       public void onRefresh() {
-        state = 1002;
+        state = STATE_REFRESH;
         loadData(0, 10, false);
       }
 
       @Override
       public void onLoadMore() {
-        state = 1003;
+        state = STATE_MORE;
         // The next page starts after the notices already held; with 20 loaded, start is 20 and
         // count is 10.
         loadData(messageList.size(), 10, false);

@@ -123,7 +123,7 @@ public class ActivityForTrainsList extends BaseAty {
 			df.show();
 			break;
 		case R.id.trains_group_by_time:
-			state = 1001;
+			state = STATE_NORMAL;
 			loadDataByTime = true;
 			trains_group_by_time.setTextColor(getResources().getColor(
 					R.color.green));
@@ -132,7 +132,7 @@ public class ActivityForTrainsList extends BaseAty {
 			loadData(trainingtypeid, 0, 10, sortFiled);
 			break;
 		case R.id.trains_group_by_hot:
-			state = 1001;
+			state = STATE_NORMAL;
 			loadDataByTime = false;
 			trains_group_by_hot.setTextColor(getResources().getColor(
 					R.color.green));
@@ -177,7 +177,7 @@ public class ActivityForTrainsList extends BaseAty {
 		}
 		sortFiled = sortField.bean.field;
 		// State 1001 makes the response clear lists before adding rows.
-		state = 1001;
+		state = STATE_NORMAL;
 		loadData(trainingtypeid, 0, 10, sortFiled);
 	}
 
@@ -234,7 +234,7 @@ public class ActivityForTrainsList extends BaseAty {
 				txt_title_train_list.setText(channelBean.name);
 			}
 		}
-		state = 1001;
+		state = STATE_NORMAL;
 		loadData(trainingtypeid, 0, 10, null);
 	}
 
@@ -289,7 +289,7 @@ public class ActivityForTrainsList extends BaseAty {
 				previousChannelView = view;
 				trainingtypeid = channelBean.sons.get(position).trainingTypeId;
 				currentQudaoIndex = position;
-				state = 1001;
+				state = STATE_NORMAL;
 				// Reuses the current sort field, so the chosen sort order carries over to the new
 				// channel.
 				loadData(trainingtypeid, 0, 10, sortFiled);
@@ -333,7 +333,7 @@ public class ActivityForTrainsList extends BaseAty {
 			@Override
 			public void onRefresh() {
 				// State 1002 makes the response prepend rows instead of replacing them.
-				state = 1002;
+				state = STATE_REFRESH;
 				loadData(trainingtypeid, 0, 10, false, sortFiled);
 			}
 
@@ -341,7 +341,7 @@ public class ActivityForTrainsList extends BaseAty {
 			public void onLoadMore() {
 				// Continues from the rows already held; with 10 rows loaded the request asks for
 				// start=10, count=10.
-				state = 1003;
+				state = STATE_MORE;
 				loadData(trainingtypeid, lists.size(), 10, false,
 						sortFiled);
 			}
@@ -412,14 +412,14 @@ public class ActivityForTrainsList extends BaseAty {
 					sortFiled = sortfieldList.get(0).field;
 					addFieldLayout();
 				}
-				state = 1001;
+				state = STATE_NORMAL;
 				loadData(trainingtypeid, 0, 10, sortFiled);
 				break;
 			case  R.string.training_list_hot:
 			case  R.string.training_list_product:
 				ArrayList<DataBean> list = (ArrayList<DataBean>) mesg.obj;
 				switch (state) {
-				case 1001:
+				case STATE_NORMAL:
 					// Fresh loads always start at offset 0, so every one replaces the rows.
 					if (lists != null && !lists.isEmpty()) {
 						lists.clear();
@@ -441,7 +441,7 @@ public class ActivityForTrainsList extends BaseAty {
 						trainsAdapter.notifyDataSetChanged();
 					}
 					break;
-				case 1002:
+				case STATE_REFRESH:
 					trainsListView.stopRefresh();
 					if (list != null && !list.isEmpty()) {
 						// The batch is skipped only when every item is already in lists; otherwise
@@ -467,7 +467,7 @@ public class ActivityForTrainsList extends BaseAty {
 						}
 					}
 					break;
-				case 1003:
+				case STATE_MORE:
 					trainsListView.stopLoadMore();
 					if (list != null && !list.isEmpty()) {
 						lists.addAll(list);
@@ -484,7 +484,7 @@ public class ActivityForTrainsList extends BaseAty {
 				// is stored but does not reload the list.
 				Constant.filter_trainlistpage = sortFiled;
 				if(sortFiled != null){
-					state = 1001;
+					state = STATE_NORMAL;
 					loadData(trainingtypeid, 0, 10, sortFiled);
 				}
 				break;

@@ -129,7 +129,7 @@ public class FragmentForAssessment extends BaseFragment
                 adapter.notifyDataSetChanged();
                 // state must be set before the request, because the handler reads it when the
                 // response arrives to choose replace, refresh or append.
-                state = 1001;
+                state = STATE_NORMAL;
                 getAssessmentList(currentType, 0, 20, true);
             }
         }
@@ -209,7 +209,7 @@ public class FragmentForAssessment extends BaseFragment
         // instead of its type argument.
         invalidate(type);
         // the other tab's rows replace these, even after a refresh or load-more
-        state = 1001;
+        state = STATE_NORMAL;
         getAssessmentList(type, 0, 20, true);
     }
     
@@ -296,7 +296,7 @@ public class FragmentForAssessment extends BaseFragment
             @Override
             public void onRefresh()
             {
-                state = 1002;
+                state = STATE_REFRESH;
                 
                 getAssessmentList(currentType, 0, 20, false);
             }
@@ -304,7 +304,7 @@ public class FragmentForAssessment extends BaseFragment
             @Override
             public void onLoadMore()
             {
-                state = 1003;
+                state = STATE_MORE;
                 
                 // The next page starts after the rows already shown, e.g. 20 rows loaded gives
                 // start 20 and count 20.
@@ -328,7 +328,7 @@ public class FragmentForAssessment extends BaseFragment
                 
                 // 1001 is a full reload: the list is replaced, and emptied when the result is
                 // empty.
-                if (state == 1001)
+                if (state == STATE_NORMAL)
                 {
                     if (beans == null || beans.isEmpty())
                     {
@@ -369,7 +369,7 @@ public class FragmentForAssessment extends BaseFragment
                     }
                     
                 }
-                else if (state == 1002)
+                else if (state == STATE_REFRESH)
                 {
                     mListView.stopRefresh();
                     // An empty refresh keeps the rows already shown.
@@ -405,7 +405,7 @@ public class FragmentForAssessment extends BaseFragment
                         }
                     }
                 }
-                else if (state == 1003)
+                else if (state == STATE_MORE)
                 {
                     mListView.stopLoadMore();
                     // An empty page ends paging by turning load more off.
@@ -492,7 +492,7 @@ public class FragmentForAssessment extends BaseFragment
                     }
                 }
                 
-                state = 1001;
+                state = STATE_NORMAL;
                 getAssessmentList(currentType, 0, 20, true);
             }
         };
@@ -529,7 +529,7 @@ public class FragmentForAssessment extends BaseFragment
             if(data != null && adapter != null){
                 lists.clear();
                 adapter.notifyDataSetChanged();
-                state = 1001;
+                state = STATE_NORMAL;
                 getAssessmentList(currentType, 0, 20, true);
             }
         }

@@ -88,7 +88,7 @@ public class FragmentForAssessment2 extends BaseFragment {
 		}
 		// Set before loadData, which sends checkType as the request's type.
 		checkType = type;
-		state = 1001;
+		state = STATE_NORMAL;
 		loadData(0, 20, true);
 	}
 
@@ -106,13 +106,13 @@ public class FragmentForAssessment2 extends BaseFragment {
 	@Override
 	protected void processBiz() {
 		checkType = 1;
-		state = 1001;
+		state = STATE_NORMAL;
 		layout_accessment_ok_tab.setSelected(true);
 		loadData(0, 20, true);
 	}
 
 	public void reload() {
-		state = 1001;
+		state = STATE_NORMAL;
 		loadData(0, 20, true);
 	}
 
@@ -133,7 +133,7 @@ public class FragmentForAssessment2 extends BaseFragment {
 				lists = (ArrayList<BeanForAssessment>) msg.obj;
 				// From here on, beans opened from the list get checktype 1.
 				setCheckIndex(1);
-				if (1001 == state) {
+				if (STATE_NORMAL == state) {
 					if (lists == null || lists.isEmpty()) {
 						FragmentForAssessment2.this.lists.clear();
 					} else {
@@ -174,7 +174,7 @@ public class FragmentForAssessment2 extends BaseFragment {
 					}
 					if (adapter != null)
 						adapter.notifyDataSetChanged();
-				} else if (1002 == state) {
+				} else if (STATE_REFRESH == state) {
 					mListView.stopRefresh();
 					// An empty refresh leaves the shown items as they were.
 					if (lists == null || lists.isEmpty()) {
@@ -195,7 +195,7 @@ public class FragmentForAssessment2 extends BaseFragment {
 							mListView.setPullLoadEnable(true);
 						}
 					}
-				} else if (1003 == state) {
+				} else if (STATE_MORE == state) {
 					mListView.stopLoadMore();
 					// An empty page ends paging by disabling load more.
 					if (lists == null || lists.isEmpty()) {
@@ -257,12 +257,12 @@ public class FragmentForAssessment2 extends BaseFragment {
 		mListView.setPullRefreshEnable(true);
 		mListView.setXListViewListener(new XListView.IXListViewListener() {
 			public void onRefresh() {
-				state = 1002;
+				state = STATE_REFRESH;
 				loadData(0, 20, false);
 			}
 
 			public void onLoadMore() {
-				state = 1003;
+				state = STATE_MORE;
 				// The next page starts after the items already held: with 20 shown, start is 20
 				// and count 20.
 				loadData(lists.size(), 20, false);
@@ -289,7 +289,7 @@ public class FragmentForAssessment2 extends BaseFragment {
 	};
 
 	public void refreshScoreData() {
-		state = 1001;
+		state = STATE_NORMAL;
 		loadData(0, 20, false);
 	}
 

@@ -47,7 +47,7 @@ public class FragmentForGroup extends BaseFragment {
                 // state is read when the reply arrives, so it reflects whichever request was
                 // started last.
                 switch (FragmentForGroup.this.state) {
-                    case 1001:
+                    case STATE_NORMAL:
                         if (!(FragmentForGroup.this.groupList == null || FragmentForGroup.this.groupList.isEmpty())) {
                             FragmentForGroup.this.groupList.clear();
                         }
@@ -78,7 +78,7 @@ public class FragmentForGroup extends BaseFragment {
                             FragmentForGroup.this.group_listview.setPullLoadEnable(false);
                             return;
                         }
-                    case 1002:
+                    case STATE_REFRESH:
                         // Stopped first so the refresh header closes even when the reply is empty.
                         FragmentForGroup.this.group_listview.stopRefresh();
                         // A null or empty refresh reply keeps the groups already shown.
@@ -103,7 +103,7 @@ public class FragmentForGroup extends BaseFragment {
                             }
                         }
                         return;
-                    case 1003:
+                    case STATE_MORE:
                         FragmentForGroup.this.group_listview.stopLoadMore();
                         // An empty page means there is nothing more to load, so load more is
                         // turned off.
@@ -157,7 +157,7 @@ public class FragmentForGroup extends BaseFragment {
     }
 
     protected void processBiz() {
-        this.state = 1001;
+        this.state = STATE_NORMAL;
         HttpRequestHelper.requestForGetGroupList(getActivity(), this.handler, R.string.action_get_group_list, 0, 10, true);
         List<BeanForGroup> list = this.groupList;
         if (list != null && !list.isEmpty()) {
@@ -194,12 +194,12 @@ public class FragmentForGroup extends BaseFragment {
             public void onRefresh() {
                 // state must be set before the request so the handler treats the reply as a
                 // refresh.
-                FragmentForGroup.this.state = 1002;
+                FragmentForGroup.this.state = STATE_REFRESH;
                 HttpRequestHelper.requestForGetGroupList(FragmentForGroup.this.getActivity(), FragmentForGroup.this.handler, R.string.action_get_group_list, 0, 10, true);
             }
 
             public void onLoadMore() {
-                FragmentForGroup.this.state = 1003;
+                FragmentForGroup.this.state = STATE_MORE;
                 // Load more passes the current list size where the other requests pass 0. With 10
                 // groups shown, the next request starts at 10.
                 HttpRequestHelper.requestForGetGroupList(FragmentForGroup.this.getActivity(), FragmentForGroup.this.handler, R.string.action_get_group_list, FragmentForGroup.this.groupList.size(), 10, true);

@@ -234,7 +234,7 @@ public class FragmentForPersonalCenter extends BaseFragment {
 
             case R.id.personal_password_update_layout:
                 Intent pwdintent = new Intent(getActivity(), UpdatePwdAty.class);
-                startActivityForResult(pwdintent,10011);
+                startActivityForResult(pwdintent,update_REQUEST_password);
                 getActivity().overridePendingTransition(R.anim.search_in_from_right, R.anim.no_anim);
                 break;
 
