@@ -141,7 +141,7 @@ public class LearnAdapter extends BaseAdapter implements Filterable {
 				ArrayList<LearnBean> newValues = new ArrayList<LearnBean>(count);
 
 				for (int i = 0; i < count; i++) {
-					LearnBean value = (LearnBean) values.get(i);
+					LearnBean value = values.get(i);
 					Log.i("LearnBean Filter", value.toString());
 					String titleLower = value.title.toLowerCase();
 					// Matches without regard to case when the title contains the query anywhere.

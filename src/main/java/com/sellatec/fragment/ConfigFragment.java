@@ -182,7 +182,7 @@ public class ConfigFragment extends BaseFragment {
 					int position, long arg3) {
 				hlva.setSelectIndex(position);
 				hlva.notifyDataSetChanged();
-				CircleImageView view2 = (CircleImageView) data.get(position);
+				CircleImageView view2 = data.get(position);
 
 				// 保存选中的图片到share
 				SharedTools.setInt("resourceid", view2.getImageResourceId());

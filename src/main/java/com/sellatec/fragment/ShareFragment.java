@@ -259,10 +259,10 @@ public class ShareFragment extends BaseFragment {
 					// Click positions are one ahead of list indices, so position 1 maps to index
 					// 0. The list is chosen by isflag, falling back to shareList.
 					if (position > 0 && position <= myList.size())
-						bean = (ShareBean) myList.get(position - 1);
+						bean = myList.get(position - 1);
 				}else if(shareList != null && !shareList.isEmpty()){
 					if (position > 0 && position <= shareList.size())
-						bean = (ShareBean) shareList.get(position - 1);
+						bean = shareList.get(position - 1);
 				}
 				if (bean == null)
 					return;

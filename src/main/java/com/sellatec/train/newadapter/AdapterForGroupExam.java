@@ -48,7 +48,7 @@ public class AdapterForGroupExam extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return this.list == null ? null : (Object) this.list.get(position);
+		return this.list == null ? null : this.list.get(position);
 	}
 
 	@Override

@@ -175,7 +175,7 @@ public class FragmentForGroup extends BaseFragment {
         this.group_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // the list has a header row, so item positions are offset by one
-                BeanForGroup bfg = (BeanForGroup) FragmentForGroup.this.groupList.get(i - 1);
+                BeanForGroup bfg = FragmentForGroup.this.groupList.get(i - 1);
                 if (bfg != null) {
                     Intent intent = new Intent();
                     intent.putExtra("group_id", bfg.groupid);
