@@ -309,11 +309,6 @@ public class ActivityForFavorite extends BaseAty
      */
     private List<BeanForGroup> groupList = new ArrayList<BeanForGroup>();
 
-    /**
-     * 是否需要创建文件夹
-     */
-    private boolean is_need_create_folder = false;
-
     private EditText new_folder_input;
 
     private LinearLayout new_folder_layout;
@@ -610,7 +605,6 @@ public class ActivityForFavorite extends BaseAty
                                 {
                                     adapter.notifyDataSetChanged();
                                 }
-                                String currentTrainingId_copy = currentTrainingid;
                                 break;
 
                             default:
@@ -703,8 +697,6 @@ public class ActivityForFavorite extends BaseAty
                 default:
                     break;
             }
-
-            boolean needCreateFolder = is_need_create_folder;
 
         }
     };

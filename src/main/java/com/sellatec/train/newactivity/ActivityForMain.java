@@ -93,7 +93,6 @@ public class ActivityForMain extends BaseAty {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case R.string.user_bind_client_id:
-                    String clientId = String.valueOf(msg.obj);
                     break;
                 case R.string.check_version:
                     mVb = (VersionBean) msg.obj;

@@ -63,7 +63,6 @@ public class AdapterForGroupExam extends BaseAdapter {
 		BeanForAssessment bean = null;
 		// Stays 0 when the countdown is missing or not a number, which the check below treats as
 		// timed out.
-		String assessType = "";
 		long currentCountdown = 0;
 
 		if (convertView == null && this.inflater != null) {
@@ -86,7 +85,6 @@ public class AdapterForGroupExam extends BaseAdapter {
 		bean = this.list.get(position);
 
 		if (bean != null) {
-			assessType = bean.area;
 
 			holder.txt_title.setText(bean.title);
 

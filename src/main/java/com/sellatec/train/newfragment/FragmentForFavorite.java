@@ -158,7 +158,6 @@ public class FragmentForFavorite extends BaseFragment {
 						}
 						if (adapter != null)
 							adapter.notifyDataSetChanged();
-						String tempTrainId = currentTrainingid;
 						break;
 					case 6:
 						Toast.makeText(getActivity(), bean.annotation,
