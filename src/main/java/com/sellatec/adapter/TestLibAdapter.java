@@ -98,8 +98,8 @@ public class TestLibAdapter extends BaseAdapter{
 	                    i.putExtra("flag", "refresh");   
 	                    ((PracticeLibAty)mcontext).sendBroadcast(i);
 	                    
-						Context scoreInflater = inflater.getContext();
-						Intent it = new Intent(scoreInflater, ScoreAty.class);
+						Context scoreContext = inflater.getContext();
+						Intent it = new Intent(scoreContext, ScoreAty.class);
 						
 						//set the examine title before passing the score on
 						resultBean.examineTitle = checkBean.title;

@@ -203,7 +203,7 @@ public class ConfigFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onCerter() {
+			public void onCenter() {
 				// 禁止左滑菜单，中间滑动模式支持ListView左右滑动
 				((MainActivity)getActivity()).mSlidingMenu
 						.setTouchModeAbove(2);

@@ -38,7 +38,7 @@ public class MenuFragment extends BaseFragment implements MainActivity.onCallBac
 	public HeadImageView mPhoto;
 	private ImageView img_data, img_me, img_learn, img_check, img_favour, img_download, img_public, img_share, img_service, img_new;
 	/**
-	 * Filled only by initView, in row order. isShow compares every entry, so a marker missing from
+	 * Filled only by initView, in row order. showOnlyMarker compares every entry, so a marker missing from
 	 * here is never shown or hidden by a click.
 	 */
 	private ArrayList<ImageView> list = new ArrayList<ImageView>();
@@ -155,49 +155,49 @@ public class MenuFragment extends BaseFragment implements MainActivity.onCallBac
 		switch (v.getId()) {
 		case R.id.linear_data://资料库
 			swithFragment(MainFragment.class);
-			isShow(img_data);
+			showOnlyMarker(img_data);
 			break;
 			
 		case R.id.linear_me://我的培训
 			swithFragment(LearnFragment.class);
-			isShow(img_me);
+			showOnlyMarker(img_me);
 			break;
 			
 		case R.id.linear_learn://我的学习
 			swithFragment(LearnFragment.class);
-			isShow(img_learn);
+			showOnlyMarker(img_learn);
 			break;
 			
 		case R.id.linear_check://我的考试
 			swithFragment(CheckFragment.class);
-			isShow(img_check);
+			showOnlyMarker(img_check);
 			break;
 			
 		case R.id.linear_favour://我的讨论
 			swithFragment(FavouriteFragment.class);
-			isShow(img_favour);
+			showOnlyMarker(img_favour);
 			break;
 			
 		case R.id.linear_download://我的下载
 			swithFragment(OfflineFragment.class);
-			isShow(img_download);
+			showOnlyMarker(img_download);
 			break;
 			
 		case R.id.linear_public://公用板块
 			swithFragment(PublicFragment.class);
-			isShow(img_public);
+			showOnlyMarker(img_public);
 			break;
 			
 			
 		case R.id.linear_share://我的分享
 			swithFragment(ShareFragment.class);
-			isShow(img_share);
+			showOnlyMarker(img_share);
 			break;
 			
 			
 		case R.id.linear_service://服务存档
 			swithFragment(StoreFragment.class);
-			isShow(img_service);
+			showOnlyMarker(img_service);
 			break;
 			
 		// Settings has no marker, so the previous marker stays visible.
@@ -231,7 +231,7 @@ public class MenuFragment extends BaseFragment implements MainActivity.onCallBac
 
 	
 	//只显示选中项的标记，隐藏其他
-	public void isShow(ImageView img) {
+	public void showOnlyMarker(ImageView img) {
 		// Matching is by view id, so every marker needs a distinct id. If the argument's id
 		// matches nothing, all markers are hidden.
 		for (ImageView imageView : list) {

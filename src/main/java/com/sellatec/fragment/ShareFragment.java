@@ -47,7 +47,7 @@ public class ShareFragment extends BaseFragment {
     private LinearLayout linear_tip;
     private RelativeLayout rel_bar;
     private PopupWindow mPopupWindow;
-    private boolean isflag;
+    private boolean showingMyShares;
     /*--上下拉刷新的标识符 --*/
   	protected int state_my =STATE_NORMAL;
      
@@ -203,16 +203,16 @@ public class ShareFragment extends BaseFragment {
 			break; 
 			
 		case R.id.txt_myshare: 
-			// isflag makes item clicks read from myList. state_my is set back to the first-load
+			// showingMyShares makes item clicks read from myList. state_my is set back to the first-load
 			// branch, so the reply binds the adapter to myList.
-			isflag = true;
+			showingMyShares = true;
 			state_my = STATE_NORMAL;
 			myLoadData(0, 20);
 			dismissPopup();
 			txt_title.setText("我的分享");
 			break;
 		case R.id.txt_share: 
-			isflag = false;
+			showingMyShares = false;
 			state = STATE_NORMAL;
 			loadData(0, 20);
 			dismissPopup();
@@ -255,9 +255,9 @@ public class ShareFragment extends BaseFragment {
 				Bundle bundle = new Bundle();
 				
 				ShareBean bean = null;
-				if(isflag&&myList!=null&&!myList.isEmpty()){
+				if(showingMyShares&&myList!=null&&!myList.isEmpty()){
 					// Click positions are one ahead of list indices, so position 1 maps to index
-					// 0. The list is chosen by isflag, falling back to shareList.
+					// 0. The list is chosen by showingMyShares, falling back to shareList.
 					if (position > 0 && position <= myList.size())
 						bean = myList.get(position - 1);
 				}else if(shareList != null && !shareList.isEmpty()){

@@ -248,9 +248,9 @@ public class SystemTools {
 		return time.replace("-", "/");
 	}
 
-	public static int getBitmapResourceId(int count) {
+	public static int getBitmapResourceId(int index) {
 		int bitmapResourceId;
-		switch (count) {
+		switch (index) {
 		case 1:
 			bitmapResourceId = R.drawable.example1;
 			break;

@@ -20,7 +20,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	public interface OnScrollBorderListener {
 		void onLeftBorder();
 
-		void onCerter();
+		void onCenter();
 
 		void onRightBorder();
 	}
@@ -198,7 +198,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			} else if (border == BORDER_RIGHT) {
 				mBorderListener.onRightBorder();
 			} else {
-				mBorderListener.onCerter();
+				mBorderListener.onCenter();
 			}
 		}
 		mBorder = border;

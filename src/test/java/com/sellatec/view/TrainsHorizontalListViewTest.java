@@ -48,7 +48,7 @@ public class TrainsHorizontalListViewTest {
 				events.add("left");
 			}
 
-			public void onCerter() {
+			public void onCenter() {
 				events.add("centre");
 			}
 

@@ -264,7 +264,7 @@ public class ActivityForMain extends BaseAty {
 
     @Override
     protected void processBiz() {
-        isNewVersion();
+        checkNewVersion();
         mCurrentFragmentTag = getResources().getString(
                 R.string.txt_main_tab_train);
         mCurrentPosition = 0;
@@ -665,7 +665,7 @@ public class ActivityForMain extends BaseAty {
     /**
      * 检测新版本
      */
-    private void isNewVersion() {
+    private void checkNewVersion() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("ticket", SharedTools.getString("ticket", ""));
         params.put("os", "2");
@@ -673,7 +673,7 @@ public class ActivityForMain extends BaseAty {
             params.put("osType", "11");
         else
             params.put("osType", "1");
-        Log.i("ActivityForMain", "dev.user on isNewVersion");
+        Log.i("ActivityForMain", "dev.user on checkNewVersion");
         params.put("username", SharedTools.getString("username", ""));
         RequestBaseBean requestBean = new RequestBaseBean(this,
                 R.string.check_version, params, handler, false);

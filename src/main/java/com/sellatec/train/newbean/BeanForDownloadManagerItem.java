@@ -50,7 +50,7 @@ public class BeanForDownloadManagerItem implements Serializable{
 	     * 
 	     * 用来记录course的下载进度
 	     */
-	    public void getPercent()
+	    public void updatePercent()
 	    {
 	        // Whole-number percentage, e.g. 4 extras with 1 unfinished gives (4 - 1) * 100 / 4 =
 	        // 75. A null list leaves percent unchanged.

@@ -194,16 +194,16 @@ public class FragmentForDownload extends BaseFragment {
 		}
 	}
 
-	private void switchFragment(String tag, int flag) {
+	private void switchFragment(String tag, int position) {
 		// Tapping the tab that is already shown does nothing.
 		if (TextUtils.equals(mCurrentFragmentTag, tag)) {
 			return;
 		}
 		BaseFragment fragment = (BaseFragment) getFragmentManager().findFragmentByTag(tag);
 		Log.i("assessmentFragment", "alex.lee on switchFragment tag = " + tag);
-		Log.i("assessmentFragment", "alex.lee on switchFragment flag = " + flag);
+		Log.i("assessmentFragment", "alex.lee on switchFragment position = " + position);
 		if (fragment == null) {
-			switch (flag) {
+			switch (position) {
 			case 0:
 				if (favoriteFragment == null) {
 					favoriteFragment = new FragmentForFavorite();
@@ -216,7 +216,7 @@ public class FragmentForDownload extends BaseFragment {
 				}
 				fragment = downloadFragment;
 				break;
-			// If no fragment exists under the tag and the flag is not 0 or 1, the switch is
+			// If no fragment exists under the tag and the position is not 0 or 1, the switch is
 			// abandoned.
 			default:
 				return;

@@ -269,7 +269,7 @@ public class FragmentForDownload2 extends BaseFragment {
                         if (currentShowFinishedList && item.unfinishExtraCount == 0)
                             newList.add(item);
                         if (!currentShowFinishedList && item.unfinishExtraCount > 0) {
-                            item.getPercent();
+                            item.updatePercent();
                             newList.add(item);
                         }
                 }
@@ -351,7 +351,7 @@ public class FragmentForDownload2 extends BaseFragment {
                         showToast(bean.favoriteBean.title + "下载完成!");
 
                     } else
-                        bean.getPercent();
+                        bean.updatePercent();
                     break;
                 }
             }

@@ -152,7 +152,7 @@ public class FragmentForDownloadOK extends BaseFragment {
 						}
 						item.percent = 100;
 						if (!item.extrasBeans.isEmpty()) {
-							item.getPercent();
+							item.updatePercent();
 						}
 						items.add(item);
 					}
