@@ -147,20 +147,18 @@ public class DownloadManager {
 	public boolean finishDownload(String url) {
 		url = getSaveUrl(url);
 		Cursor cursor = mDb.query(DBHelper.TBL_DOWNLOAD_STATUE, null,URL+" =?", new String[]{url}, null, null, null);
-		try {
-			if(cursor!=null&& cursor.moveToFirst()){
-				// The status column is declared as text, so it is read as a string and parsed. A null
-				// value there would make parseInt throw.
-				int status = Integer.parseInt(cursor.getString(cursor.getColumnIndex(STATUS)));
-				if (status == 2
-						|| status == 3) {
-					return true;
-				}
+		boolean finished = false;
+		if(cursor!=null&& cursor.moveToFirst()){
+			// The status column is declared as text, so it is read as a string and parsed. A null
+			// value there would make parseInt throw.
+			int status = Integer.parseInt(cursor.getString(cursor.getColumnIndex(STATUS)));
+			if (status == 2
+					|| status == 3) {
+				finished = true;
 			}
-			return false;
-		} finally {
-			closeCursor(cursor);
 		}
+		closeCursor(cursor);
+		return finished;
 	}
 
 	/**

@@ -301,16 +301,12 @@ import java.util.List;
                                 // Removes the item whose training id was recorded when the
                                 // unfavorite menu was tapped. Both lists drop the same position,
                                 // so they stay aligned.
-                                int removeIndex = -1;
                                 for (int i = 0; i < lists.size(); i++) {
-                                    if (currentTrainingid != null && currentTrainingid.equals(lists.get(i).trainingid)) {
-                                        removeIndex = i;
+                                    if (currentTrainingid.equals(lists.get(i).trainingid)) {
+                                        lists.remove(i);
+                                        groupList.remove(i);
                                         break;
                                     }
-                                }
-                                if (removeIndex >= 0 && removeIndex < groupList.size()) {
-                                    lists.remove(removeIndex);
-                                    groupList.remove(removeIndex);
                                 }
                                 if (adapter != null) {
                                     adapter.notifyDataSetChanged();
