@@ -38,8 +38,8 @@ public class MenuFragment extends BaseFragment implements MainActivity.onCallBac
 	public HeadImageView mPhoto;
 	private ImageView img_data, img_me, img_learn, img_check, img_favour, img_download, img_public, img_share, img_service, img_new;
 	/**
-	 * Filled only by initView, in row order. showOnlyMarker compares every entry, so a marker missing from
-	 * here is never shown or hidden by a click.
+	 * Filled only by initView, in row order. showOnlyMarker compares every entry, so a marker
+	 * missing from here is never shown or hidden by a click.
 	 */
 	private ArrayList<ImageView> list = new ArrayList<ImageView>();
 	

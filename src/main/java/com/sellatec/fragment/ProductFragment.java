@@ -86,7 +86,8 @@ public class ProductFragment extends BaseFragment{
 				} else if(STATE_REFRESH == state) {
 					listView.stopRefresh();
 					if (list != null && !list.isEmpty()) {
-						// Only the items of a refreshed page that lists does not already contain are prepended.
+						// Only the items of a refreshed page that lists does not already contain are
+						// prepended.
 						if(!lists.containsAll(list)){
 							ArrayList<DataBean> fresh = new ArrayList<DataBean>(list);
 							fresh.removeAll(lists);
