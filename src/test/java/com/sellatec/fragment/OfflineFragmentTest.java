@@ -43,8 +43,8 @@ public class OfflineFragmentTest {
 		DownloadFlowTest.newProcess();
 	}
 
-	@Test
-	public void offlineListOpensAndDeletes() throws Exception {
+	/** Logs in, downloads two courses and opens the download list on them. */
+	static OfflineFragment openWithTwoCourses() throws Exception {
 		Net.login("zhangsan", "654321");
 		DownloadFlowTest.download("2001");
 		DownloadFlowTest.download("2002");
@@ -55,6 +55,14 @@ public class OfflineFragmentTest {
 		OfflineFragment page = (OfflineFragment) main.getSupportFragmentManager().findFragmentByTag(OfflineFragment.class.getName());
 		ListView list = page.getView().findViewById(R.id.listView);
 		Net.await(() -> list.getAdapter() != null && rows(list).getCount() == 2);
+		return page;
+	}
+
+	@Test
+	public void offlineListOpensAndDeletes() throws Exception {
+		OfflineFragment page = openWithTwoCourses();
+		MainActivity main = (MainActivity) page.getActivity();
+		ListView list = page.getView().findViewById(R.id.listView);
 
 		EditText search = page.getView().findViewById(R.id.edit_data);
 		search.setText("套餐");
@@ -93,15 +101,8 @@ public class OfflineFragmentTest {
 	/** A tick stays with its course while a search narrows the list, and a deleted course stays gone. */
 	@Test
 	public void searchKeepsTicksAndDeletions() throws Exception {
-		Net.login("zhangsan", "654321");
-		DownloadFlowTest.download("2001");
-		DownloadFlowTest.download("2002");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.switchCenter(OfflineFragment.class);
-		ShadowLooper.idleMainLooper();
-		View page = main.getSupportFragmentManager().findFragmentByTag(OfflineFragment.class.getName()).getView();
+		View page = openWithTwoCourses().getView();
 		ListView list = page.findViewById(R.id.listView);
-		Net.await(() -> list.getAdapter() != null && rows(list).getCount() == 2);
 		EditText search = page.findViewById(R.id.edit_data);
 		page.findViewById(R.id.btn_edit).performClick();
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0); // ticks 2001
