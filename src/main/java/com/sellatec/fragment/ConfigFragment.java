@@ -49,7 +49,7 @@ public class ConfigFragment extends BaseFragment {
 	private ImageView img_new;
 	private TextView txt_title;
 	private RelativeLayout mRel_version, mRel_aboutus, mRel_change_password,
-			mRel_logout;
+			mRel_clearbuffer, mRel_logout;
 	private ArrayList<CircleImageView> data;
 
 	private HorizontalListView hlv;
@@ -132,6 +132,7 @@ public class ConfigFragment extends BaseFragment {
 		mRel_aboutus = (RelativeLayout) rootView.findViewById(R.id.rel_aboutus);
 		mRel_change_password = (RelativeLayout) rootView
 				.findViewById(R.id.rel_change_password);
+		mRel_clearbuffer = (RelativeLayout) rootView.findViewById(R.id.rel_clearbuffer);
 		mRel_logout = (RelativeLayout) rootView.findViewById(R.id.rel_logout);
 		hlv = (HorizontalListView) rootView
 				.findViewById(R.id.horizontalListView1);
@@ -174,6 +175,7 @@ public class ConfigFragment extends BaseFragment {
 		mRel_version.setOnClickListener(this);
 		mRel_aboutus.setOnClickListener(this);
 		mRel_change_password.setOnClickListener(this);
+		mRel_clearbuffer.setOnClickListener(this);
 		mRel_logout.setOnClickListener(this);
 
 		hlv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -69,8 +69,10 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -103,7 +105,7 @@ public class CourseDetailAty extends BaseAty implements VideoPlayer.CallBack,Cou
     private boolean downStatus = false;
     private int mIndex = -1;
     private FrameLayout aty_video;
-    private ArrayList<String> extrasUrl = new ArrayList<String>();
+    private List<String> extrasUrl = Collections.synchronizedList(new ArrayList<String>());
     private ServiceManager mServiceManager;
 
     private boolean mToastVisible_down = true;
@@ -1068,7 +1070,10 @@ public class CourseDetailAty extends BaseAty implements VideoPlayer.CallBack,Cou
                 img_play.setBackgroundResource(R.drawable.play_pause);
                 surface.setBackgroundResource(R.color.transparent);
                 // The local file is preferred. Whichever source is used is kept in mLastPlayUrl
-                // for the play button and onResume.
+                // for the play button and onResume. Another video starts from its beginning.
+                if (!TextUtils.equals(mLastPlayUrl, extrasBean.isSavePath ? extrasBean.savePath : extrasBean.url)) {
+                    reSet();
+                }
                 if (extrasBean.isSavePath) {// 文件下载完成
                     play(extrasBean.savePath);
                     mLastPlayUrl = extrasBean.savePath;

@@ -148,7 +148,7 @@ public class LoginAty extends BaseAty {
 				SharedTools.setString("rolename", bean.rolename);
 				SharedTools.setString("qudao", bean.qudao);
 				SharedTools.setString("user_type", bean.userType);
-				SharedTools.setString("bak_pwd", password);
+				SharedTools.setString("bak_pwd", SharedTools.digest(password));
 				userType = bean.userType;
 				// 获取用户信息(userid)
 				HashMap<String, String> map = new HashMap<String, String>();

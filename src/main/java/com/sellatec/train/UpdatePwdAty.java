@@ -152,7 +152,7 @@ public class UpdatePwdAty extends BaseAty {
         public void handleMessage(android.os.Message msg) {
             if (msg.what == R.string.user_modifypw) {
                 Toast.makeText(getLayoutInflater().getContext(), "成功修改密码", Toast.LENGTH_SHORT).show();
-                SharedTools.setString("bak_pwd", edit_new.getText().toString());
+                SharedTools.setString("bak_pwd", SharedTools.digest(edit_new.getText().toString()));
                 edit_old.setText("");
                 edit_new.setText("");
                 edit_confirmnew.setText("");

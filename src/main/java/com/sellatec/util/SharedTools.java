@@ -3,6 +3,10 @@ package com.sellatec.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
 /**
  * 本地配置存取，所有数据保存在同一个SharedPreferences文件中
  */
@@ -45,5 +49,18 @@ public class SharedTools {
 
 	public static synchronized void setLong(String key, long value) {
 		sp().edit().putLong(key, value).apply();
+	}
+
+	/** Passwords are stored only as this SHA-256 digest, in hex, never as typed. */
+	public static String digest(String text) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.sellatec.fragment;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -40,8 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import static org.junit.Assert.*;
@@ -154,7 +157,7 @@ public class LegacyFragmentsTest {
 	}
 
 	@Test
-	public void settingsAvatarVersionAboutPasswordAndLogout() throws Exception {
+	public void settingsAvatarVersionAboutPasswordCacheAndLogout() throws Exception {
 		View v = open(R.id.linear_set);
 		HorizontalListView hlv = v.findViewById(R.id.horizontalListView1);
 		// first visit: the first picture is marked, and so stored
@@ -174,6 +177,12 @@ public class LegacyFragmentsTest {
 		assertEquals(AboutUsAty.class.getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
 		v.findViewById(R.id.rel_change_password).performClick();
 		assertEquals(UpdatePwdAty.class.getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
+		File cached = new File(aty.getCacheDir(), "page.tmp");
+		assertTrue(cached.createNewFile());
+		v.findViewById(R.id.rel_clearbuffer).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(cached.exists());
 		v.findViewById(R.id.rel_logout).performClick();
 		assertEquals(LoginAty.class.getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(aty.isFinishing());

@@ -118,7 +118,7 @@ public class AccountFlowTest {
 		((EditText) pwd.findViewById(R.id.edit_old)).setText("123456");
 		pwd.findViewById(R.id.btn_confirm).performClick();
 		Net.await(() -> "成功修改密码".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("Train#2026", SharedTools.getString("bak_pwd", null));
+		assertEquals(SharedTools.digest("Train#2026"), SharedTools.getString("bak_pwd", null));
 		ShadowDialog.reset();
 		main("10");
 		assertNull(prompt());

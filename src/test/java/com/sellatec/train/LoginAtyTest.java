@@ -52,7 +52,7 @@ public class LoginAtyTest {
 		assertEquals("zhangsan", SharedTools.getString("username", null));
 		assertFalse(SharedTools.getString("ticket", "").isEmpty());
 		assertEquals("a-b", SharedTools.getString("rolename", null));
-		assertEquals("654321", SharedTools.getString("bak_pwd", null));
+		assertEquals("481f6cc0511143ccdd7e2d1b1b94faf0a700a8b49cd13922a70b5ae28acaa8c5", SharedTools.getString("bak_pwd", null)); // SHA-256 of the password, never as typed
 		assertFalse(SharedTools.getString("userid", "").isEmpty());
 		assertFalse(SharedTools.getBoolean("key_need_login", true));
 	}
@@ -88,6 +88,6 @@ public class LoginAtyTest {
 		aty.findViewById(R.id.btn_login).performClick();
 		Net.await(() -> shadowOf(aty).peekNextStartedActivity() != null);
 		assertEquals(ActivityForMain.class.getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("", SharedTools.getString("bak_pwd", null));
+		assertEquals(SharedTools.digest(""), SharedTools.getString("bak_pwd", null));
 	}
 }

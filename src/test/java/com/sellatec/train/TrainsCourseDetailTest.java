@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sellatec.Net;
 import com.sellatec.stubserver.StubServer;
@@ -18,6 +19,7 @@ import com.sellatec.train.newactivity.ActivityForMain;
 import com.sellatec.train.newactivity.ActivityForTrainsList;
 import com.sellatec.train.newactivity.ActivityForShowPicture;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrainsCourseDetailTest {
+
+	@Before
+	public void setUp() throws Exception {
+		DownloadFlowTest.newProcess(); // a video opened in one case is read in the next one's database too
+	}
 
 	static JSONObject course(String id) {
 		for (Object o : StubServer.start().state().getJSONArray("courses"))
@@ -165,6 +172,29 @@ public class TrainsCourseDetailTest {
 
 		play.performClick();
 		Net.await(() -> players.get(0).isPlaying());
+		assertTrue(players.get(0).getCurrentPosition() < 500);
+	}
+
+	/** With one video paused part-way, opening another video of the course resumed the first. */
+	@Test
+	public void anotherVideoPlaysInsteadOfThePausedOne() throws Exception {
+		String first = "https://api.training.example/4g/files/plan-intro.mp4", second = "https://api.training.example/4g/files/plan-more.mp4";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first), new ShadowMediaPlayer.MediaInfo(10000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second), new ShadowMediaPlayer.MediaInfo(10000, 0));
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		Net.login("zhangsan", "654321");
+		JSONArray docs = course("2001").getJSONArray("docList");
+		docs.add(((JSONObject) docs.getJSONObject(0).clone()).fluentPut("docId", "3003").fluentPut("url", second));
+		CourseDetailAty aty = open(main(), 5, "4G流量套餐介绍");
+		ListView extras = aty.findViewById(R.id.lv_extras);
+		extras.performItemClick(null, 0, 0);
+		Net.await(() -> !players.isEmpty() && players.get(0).isPlaying());
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		aty.findViewById(R.id.img_play).performClick(); // pause
+		extras.performItemClick(null, 2, 0);
+		Net.await(() -> players.get(0).isPlaying());
+		assertEquals(DataSource.toDataSource(second), shadowOf(players.get(0)).getDataSource());
 		assertTrue(players.get(0).getCurrentPosition() < 500);
 	}
 }

@@ -202,20 +202,21 @@ public class ActivityForGroupContent extends BaseAty {
                     //随堂考，跳转
                     ArrayList queryList = (ArrayList) msg.obj;
                     // examineTypeId 0 maps to type_train and 1 to type_kaoshi; any other value
-                    // leaves currentType as it was.
+                    // keeps the current tab's type. currentType stays the tab onResume reloads.
+                    int examType = currentType;
                     if (currentBean != null) {
                         switch (currentBean.examineTypeId) {
                             case 0:
-                                currentType = type_train;
+                                examType = type_train;
                                 break;
                             case 1:
-                                currentType = type_kaoshi;
+                                examType = type_kaoshi;
                                 break;
                         }
                     }
                     // The event is posted sticky before the next screen starts, so that screen can
                     // still receive it after it registers.
-                    EventBus.getDefault().postSticky(new ExamEvent(currentBean, currentType, queryList));
+                    EventBus.getDefault().postSticky(new ExamEvent(currentBean, examType, queryList));
                     // An item with no fileUrl opens the exam screen directly; otherwise the video
                     // player is opened.
                     if (TextUtils.isEmpty(currentBean.fileUrl)) {

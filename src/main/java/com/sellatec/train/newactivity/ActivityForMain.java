@@ -248,7 +248,7 @@ public class ActivityForMain extends BaseAty {
         tab_group.setCompoundDrawables(null, drawable, null, null);
 
 
-        if (TextUtils.equals("123456", SharedTools.getString("bak_pwd", ""))) {
+        if (TextUtils.equals(SharedTools.digest("123456"), SharedTools.getString("bak_pwd", ""))) {
 
             final ActivityForMain main = this;
             AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.sellatec.train.newfragment.GroupListTest.openGroup;
 import static com.sellatec.train.newfragment.GroupListTest.text;
@@ -70,5 +71,24 @@ public class GroupContentTest {
 		assertEquals("201", event.assessment.examineId);
 		assertEquals(4, event.list.size());
 		assertEquals(ActivityForGroupContent.type_kaoshi, event.type_ceshi);
+	}
+
+	/** A practice test opened from the assessment tab brought the screen back on the training tab. */
+	@Test
+	public void practiceTestKeepsTheAssessmentTabOnReturn() throws Exception {
+		Intent open = openGroup("zhangsan", "654321", 1);
+		for (Object e : StubServer.start().state().getJSONArray("exams"))
+			if ("201".equals(((JSONObject) e).getString("examineId")))
+				((JSONObject) e).put("examineTypeId", 0);
+		ActivityController<ActivityForGroupContent> screen = Robolectric.buildActivity(ActivityForGroupContent.class, open).setup();
+		ActivityForGroupContent aty = screen.get();
+		aty.findViewById(R.id.layout_group_sub_tab_kaoshi).performClick();
+		XListView list = aty.findViewById(R.id.assessment_list);
+		Net.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 + 2);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		Net.await(() -> shadowOf(aty).peekNextStartedActivity() != null);
+		assertEquals(ActivityForGroupContent.type_train, EventBus.getDefault().getStickyEvent(ExamEvent.class).type_ceshi);
+		screen.pause().resume();
+		assertTrue(aty.findViewById(R.id.layout_group_sub_tab_kaoshi).isSelected());
 	}
 }
