@@ -85,7 +85,12 @@ public class DBHelper extends SQLiteOpenHelper {
             "state text, " +
             "type text, " +
             "url text, " +
-            "updatetime text, favorite text, isStudyed text, summary text, groupid text, tag text, " +
+            "updatetime text, " +
+            "favorite text, " +
+            "isStudyed text, " +
+            "summary text, " +
+            "groupid text, " +
+            "tag text, " +
             "createtime text); ";
 
     private static final String CREATE_DOWNLOAD_FILES = " create table download_extras_files " +
